@@ -35,7 +35,7 @@ public class CartList implements Comparable<CartList> {
     @Override
     public int compareTo(@NonNull CartList entity) {
         // Sorts ascending by date, so earlier dates come first. Both dates are parsed with
-        // TimeUtils.datePattern, and the difference in millis is narrowed to int.
-        return (int) (TimeUtils.parseToMillis(this.list.getDate(), TimeUtils.datePattern) - TimeUtils.parseToMillis(entity.getList().getDate(), TimeUtils.datePattern));
+        // TimeUtils.datePattern.
+        return Long.compare(TimeUtils.parseToMillis(this.list.getDate(), TimeUtils.datePattern), TimeUtils.parseToMillis(entity.getList().getDate(), TimeUtils.datePattern));
     }
 }

@@ -6,7 +6,7 @@ package com.teldaren.circlebuy.global;
  * apiRoot, and apiRoot before every URL built from it.
  */
 public class ApiUrls {
-    public static String baseUrl = "https://server.example:18080/sorder";
+    public static String baseUrl = System.getProperty("circlebuy.baseUrl", "https://server.example:18080/sorder");
 
     //基础URL
     public static String apiRoot = baseUrl;
@@ -24,6 +24,7 @@ public class ApiUrls {
     public static String resetPayPwdUrl = apiRoot + "/user/resetPayPwd";
     //获取餐厅列表接口
     public static String getCanteenListUrl = apiRoot + "/manager/getCanteenList";
+    public static String CANTEEN_LIST = getCanteenListUrl;
     //获取窗口列表接口
     public static String getWindowByCidUrl = apiRoot + "/food/getWindowByCid";
     //获取窗口菜单接口
@@ -32,8 +33,10 @@ public class ApiUrls {
     public static String verifyPayPwdUrl = apiRoot + "/user/verifyPayPwd";
     //获取班级列表接口
     public static String getSchoolClassListUrl = apiRoot + "/manager/getSchoolClassList";
+    public static String GRADE_LIST = getSchoolClassListUrl;
     //获取一周美食列表
     public static String getFoodTimeWeekUrl = apiRoot + "/food/getFoodTimeWeek";
+    public static String WEEK_LIST = getFoodTimeWeekUrl;
     //获取首页广告接口
     public static String getAdvListUrl = apiRoot + "/manager/getAdvList";
     //获取用户信息
@@ -44,6 +47,7 @@ public class ApiUrls {
     public static String deleteCartUrl = apiRoot + "/order/deleteCart";
     //获取购物车Id
     public static String getCartIdsUrl = apiRoot + "/order/getCartIds";
+    public static String CART_SELECTED = getCartIdsUrl;
     //获取购物车
     public static String getCartUrl = apiRoot + "/order/getCart";
     //编辑购物车
@@ -90,5 +94,6 @@ public class ApiUrls {
     public static String uploadFileUrl = apiRoot + "/file/uploadFile";
     //获取上传OSS服务参数
     public static String ossUrl = apiRoot + "/file/oss";
+    public static String photoUrl = ossUrl;
 
 }

@@ -51,7 +51,7 @@ public class MyApplication extends Application {
         PreferenceUtils.putString2(appContext, "phone", "");
         PreferenceUtils.putString2(appContext, "sname", "");
         PreferenceUtils.putInt2(appContext, "grade", 0);
-        PreferenceUtils.putString2(appContext, "isPayPassWord", "");
+        PreferenceUtils.putString2(appContext, "isPayPassWord", "0");
         PreferenceUtils.putInt2(appContext,"subPrice",0);
         PreferenceUtils.putString2(appContext,"username","");
         PreferenceUtils.putInt2(appContext, "status", -1);

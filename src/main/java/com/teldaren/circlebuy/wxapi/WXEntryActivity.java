@@ -27,6 +27,8 @@ import org.json.JSONObject;
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     private IWXAPI wxApi;
     private String wechatCode;  //微信code，后用于获取access_token
+    // WeChat's API host, a setting (system property circlebuy.wxApiUrl) like ApiUrls.baseUrl
+    private static final String WX_API_URL = System.getProperty("circlebuy.wxApiUrl", "https://api.weixin.qq.com");
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -123,12 +125,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
      */
     private void requestAccessToken() {
         LogUtil.debug("WXEntryActivity", "WXGetAccessToken.wechatCode: " + wechatCode);
-        String accessTokenUrl = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WECHAT_APP_ID&secret=YOUR_WECHAT_APP_SECRET&code=";
+        String accessTokenUrl = WX_API_URL + "/sns/oauth2/access_token?appid=YOUR_WECHAT_APP_ID&secret=YOUR_WECHAT_APP_SECRET&code=";
 
         String getAccessTokenUrl = accessTokenUrl + wechatCode + "&grant_type=authorization_code";
         OkHttpUtils.get().url(getAccessTokenUrl).build().execute(new StringCallback() {
             @Override
-            public void onResponse(Object o, int i) {
+            public void onResponse(String o, int i) {
                 parseAccessToken((String) o, i);
             }
 
@@ -148,12 +150,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
                     LogUtil.debug("WXEntryActivity", "openid: " + openid);
 
-                    OkHttpUtils.get().url("https://api.weixin.qq.com/sns/userinfo")
+                    OkHttpUtils.get().url(WX_API_URL + "/sns/userinfo")
                             .addParams("access_token", access_token)
                             .addParams("openid", openid)
                             .build().execute(new StringCallback() {
                         @Override
-                        public void onResponse(Object response, int id) {
+                        public void onResponse(String response, int id) {
                             parseUserInfo((String)response,id);
                         }
 

@@ -13,7 +13,8 @@ import com.alibaba.fastjson.JSON;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.listener.c;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.teldaren.circlebuy.R;
 import com.teldaren.circlebuy.domain.FoodListInfo;
@@ -120,18 +121,18 @@ public class BuyFoodActivity extends BaseActivity implements View.OnClickListene
         refreshLayout = findViewById(R.id.srl_content);
         refreshLayout.a(true);
         refreshLayout.b(80.0F);
-        refreshLayout.a(new ClassicsHeader(this));
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.a() {
+        refreshLayout.setRefreshHeader(new ClassicsHeader(this));
+        refreshLayout.a(new com.scwang.smartrefresh.layout.listener.a() {
             // This listener appends the next page (isRefresh false).
             @Override
             public void a(h refreshlayout) {
                 loadFoods(false);
             }
         });
-        refreshLayout.a(new c() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             // This listener reloads from page 1 (isRefresh true).
             @Override
-            public void a_(h refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 loadFoods(true);
             }
         });

@@ -46,15 +46,15 @@ public class CashActivity extends BaseActivity implements View.OnClickListener {
         initView();
         initPayDialog();
         wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     protected void onDestroy() {
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         super.onDestroy();
     }
@@ -80,7 +80,7 @@ public class CashActivity extends BaseActivity implements View.OnClickListener {
     private void initView() {
         initTitle("提现", true);
         amountInput = findViewById(R.id.et_price);
-        amountInput.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        amountInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         // Input is limited to at most 12 characters.
         InputFilter[] filters = {new DecimalInputFilter(12),
                 new InputFilter.LengthFilter(12)};
@@ -100,7 +100,7 @@ public class CashActivity extends BaseActivity implements View.OnClickListener {
         alipayLayout.setOnClickListener(this);
         wechatLayout = view.findViewById(R.id.ll_wechat);
         wechatLayout.setOnClickListener(this);
-        payDialog = new MaterialDialog.Builder(this).a(view, false).b();
+        payDialog = new MaterialDialog.Builder(this).customView(view, false).build();
     }
 
     @Override

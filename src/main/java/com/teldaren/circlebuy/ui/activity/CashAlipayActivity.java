@@ -81,7 +81,7 @@ public class CashAlipayActivity extends BaseActivity implements TextWatcher, Vie
                             // the other requests.
                             if (object.getInt("status") == 200) {
                                 ToastUtils.showShortToast("提现成功");
-                                EventBus.a().d(new WalletEvent(""));
+                                EventBus.getDefault().post(new WalletEvent(""));
                                 finish();
                             } else {
                                 ToastUtils.showShortToast(object.getString("info"));

@@ -86,7 +86,7 @@ public class CashWechatActivity extends BaseActivity implements TextWatcher, Vie
                             JSONObject object = new JSONObject(response);
                             if (object.getInt("status") == 200) {
                                 ToastUtils.showShortToast("提现成功");
-                                EventBus.getDefault().d(new WalletEvent(""));
+                                EventBus.getDefault().post(new WalletEvent(""));
                                 finish();
                             }else {
                                 ToastUtils.showShortToast(object.getString("info"));

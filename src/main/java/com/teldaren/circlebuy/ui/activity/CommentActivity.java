@@ -44,6 +44,10 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -97,7 +101,7 @@ public class CommentActivity extends BaseActivity implements TextWatcher, View.O
         initTitle("填写评价", true);
         totalLayout = (LinearLayout) findViewById(R.id.ll_total);
         RequestOptions options = new RequestOptions();
-        options.h().b(R.mipmap.img_morentupian).a(R.mipmap.img_morentupian);
+        options.centerCrop().placeholder(R.mipmap.img_morentupian).error(R.mipmap.img_morentupian);
         ImageView photoView = (ImageView) findViewById(R.id.iv_photo);
         Glide.with(this).load(ApiUrls.ossUrl + orderInfo.getPhoto()).apply(options).into(photoView);
         TextView nameText = (TextView) findViewById(R.id.tv_name);
@@ -267,7 +271,7 @@ public class CommentActivity extends BaseActivity implements TextWatcher, View.O
                             JSONObject object = new JSONObject(response);
                             if (object.getInt("code") == 200) {
                                 ToastUtils.showLongToast("评价成功");
-                                EventBus.getDefault().d(new OrderEvent(gyId, "订单已评价",position));
+                                EventBus.getDefault().post(new OrderEvent(gyId, "订单已评价",position));
                                 finish();
                             } else {
                                 ToastUtils.showShortToast(object.getString("msg"));
@@ -378,6 +382,21 @@ public class CommentActivity extends BaseActivity implements TextWatcher, View.O
                     ToastUtils.showShortToast("文件未找到");
                 }
             }
+        } else if (requestCode == PhotoPicker.REQUEST_CODE) { //选择的图片, as the system picker gives them
+            if (resultCode == RESULT_OK && data != null) {
+                List<Uri> uris = new ArrayList<>();
+                if (data.getClipData() != null) {
+                    for (int i = 0; i < data.getClipData().getItemCount(); i++) {
+                        uris.add(data.getClipData().getItemAt(i).getUri());
+                    }
+                } else if (data.getData() != null) {
+                    uris.add(data.getData());
+                }
+                for (int i = 0; i < uris.size() && selectedImages.size() < 3; i++) {
+                    selectedImages.add(copyToCache(uris.get(i)));
+                }
+                imageAdapter.notifyDataSetChanged();
+            }
         } else if (requestCode == 69) { //裁剪结束
             if (data != null) {
                 Uri uri = UCrop.getOutput(data);
@@ -388,6 +407,22 @@ public class CommentActivity extends BaseActivity implements TextWatcher, View.O
                 }
             }
         }
+    }
+
+    /**
+     * The grid and the preview show local files: a picked image is copied into the cache.
+     */
+    private String copyToCache(Uri uri) {
+        File file = new File(getCacheDir(), System.currentTimeMillis() + "_" + selectedImages.size() + ".jpg");
+        try (InputStream in = getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(file)) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return file.getPath();
     }
 
     @Override

@@ -86,18 +86,19 @@ public class FaceRecognitionActivity extends BaseActivity implements View.OnClic
         passwordView = (GridPasswordView) view.findViewById(R.id.pswView);
         passwordDialog = new MaterialDialog.Builder(this)
                 .customView(view, false)
-                .a(false)
-                .c("验证")
-                .a(getResources().getColor(R.color.blue_dark))
-                .d(R.color.gray_black)
-                .d("取消")
+                .cancelable(false)
+                .autoDismiss(false)
+                .positiveText("验证")
+                .positiveColor(getResources().getColor(R.color.blue_dark))
+                .negativeColorRes(R.color.gray_black)
+                .negativeText("取消")
                 .dismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         passwordView.a();
                     }
                 })
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         // Declining the password check closes the whole page, so the face image
@@ -105,7 +106,7 @@ public class FaceRecognitionActivity extends BaseActivity implements View.OnClic
                         finish();
                     }
                 })
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         // The dialog is dismissed before the request is sent. The error and
@@ -116,7 +117,7 @@ public class FaceRecognitionActivity extends BaseActivity implements View.OnClic
                         verifyWalletPassword(password);
                     }
                 })
-                .b();
+                .build();
         // Posting defers the dialog until rootLayout is attached to a window, which has not
         // happened yet during onCreate.
         rootLayout.post(new Runnable() {
@@ -131,21 +132,28 @@ public class FaceRecognitionActivity extends BaseActivity implements View.OnClic
         View view = View.inflate(this, R.layout.dialog_face, null);
         faceDialog = new MaterialDialog.Builder(this)
                 .customView(view, false)
-                .a(false)
-                .c("验证")
-                .a(getResources().getColor(R.color.blue_dark))
-                .d(R.color.gray_black)
-                .d("取消")
-                .a(new MaterialDialog.SingleButtonCallback(){
+                .autoDismiss(false)
+                .positiveText("验证")
+                .positiveColor(getResources().getColor(R.color.blue_dark))
+                .negativeColorRes(R.color.gray_black)
+                .negativeText("取消")
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
+                    @Override
+                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                        dialog.dismiss();
+                    }
+                })
+                .onPositive(new MaterialDialog.SingleButtonCallback(){
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         // Showing the popup dims the window to 0.5. Every way of closing it must
                         // set it back to 1.0.
+                        dialog.dismiss();
                         popupWindow.showAtLocation(rootLayout, Gravity.BOTTOM, 0, 0);
                         setBackgroundAlpha(FaceRecognitionActivity.this, 0.5f);
                     }
                 })
-                .b();
+                .build();
     }
 
     private void initPopupWindow(){
@@ -156,8 +164,6 @@ public class FaceRecognitionActivity extends BaseActivity implements View.OnClic
         photo.setOnClickListener(this);
         TextView picture = (TextView)view.findViewById(R.id.tv_picture);
         picture.setOnClickListener(this);
-        // With the gallery entry hidden, only the camera option can be chosen from this popup.
-        picture.setVisibility(View.GONE);
         //初始化PopupWindow
         popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         //设置弹出动画

@@ -140,13 +140,13 @@ public class MsgActivity extends BaseActivity implements BaseQuickAdapter.OnItem
 
 	@Override
 	public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
-		new MaterialDialog.Builder(this).a("提示").b("是否确定删除消息？").c("确定").b(R.color.blue_dark)
-				.a(new MaterialDialog.SingleButtonCallback() {
+		new MaterialDialog.Builder(this).title("提示").content("是否确定删除消息？").positiveText("确定").positiveColorRes(R.color.blue_dark)
+				.onPositive(new MaterialDialog.SingleButtonCallback() {
 					@Override
 					public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
 
 					}
-				}).d("取消").d(R.color.gray_black).c();
+				}).negativeText("取消").negativeColorRes(R.color.gray_black).show();
 		// Returning false leaves the long press unconsumed.
 		return false;
 	}

@@ -31,17 +31,16 @@ public class NotifyActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_notify);
-		// These fields are read only here; the switch listeners write preferences, not these
-		// fields.
-		voiceOn = PreferenceUtils.getBoolean2(this, "voice", true);
-		vibrateOn = PreferenceUtils.getBoolean2(this, "vibrate", true);
-		pushOn = PreferenceUtils.getBoolean2(this, "isPush", true);
 		initViews();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// Read on every resume, so the switches show what the listeners last wrote.
+		voiceOn = PreferenceUtils.getBoolean2(this, "voice", true);
+		vibrateOn = PreferenceUtils.getBoolean2(this, "vibrate", true);
+		pushOn = PreferenceUtils.getBoolean2(this, "isPush", true);
 		// Re-read on every resume because the user can toggle app notifications in system settings
 		// while this screen is in the background.
 		notificationsEnabled = NotificationManagerCompat.from(this).areNotificationsEnabled();

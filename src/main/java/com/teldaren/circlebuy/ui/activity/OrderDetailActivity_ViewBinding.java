@@ -20,12 +20,12 @@ public class OrderDetailActivity_ViewBinding implements Unbinder {
 	public OrderDetailActivity_ViewBinding(OrderDetailActivity target, View source) {
 		this.target = target;
 
-		target.tvName = Utils.a(source, R.id.tv_name, "field 'tvName'", TextView.class);
-		target.tvStatus = Utils.a(source, R.id.tv_status, "field 'tvStatus'", TextView.class);
-		target.tvDate = Utils.a(source, R.id.tv_date, "field 'tvDate'", TextView.class);
-		target.tvPrice = Utils.a(source, R.id.tv_price, "field 'tvPrice'", TextView.class);
-		target.tvTime = Utils.a(source, R.id.tv_time, "field 'tvTime'", TextView.class);
-		target.tvImage = Utils.a(source, R.id.iv_image, "field 'tvImage'", TextView.class);
+		target.tvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tvName'", TextView.class);
+		target.tvStatus = Utils.findRequiredViewAsType(source, R.id.tv_status, "field 'tvStatus'", TextView.class);
+		target.tvDate = Utils.findRequiredViewAsType(source, R.id.tv_date, "field 'tvDate'", TextView.class);
+		target.tvPrice = Utils.findRequiredViewAsType(source, R.id.tv_price, "field 'tvPrice'", TextView.class);
+		target.tvTime = Utils.findRequiredViewAsType(source, R.id.tv_time, "field 'tvTime'", TextView.class);
+		target.tvImage = Utils.findRequiredViewAsType(source, R.id.iv_image, "field 'tvImage'", TextView.class);
 	}
 
 	@Override

@@ -23,9 +23,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a_2;
-import com.afollestad.materialdialogs.b;
-import com.afollestad.materialdialogs.f;
+import com.alibaba.fastjson.JSON;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.alipay.sdk.app.PayTask;
 import com.bank.pay.BankUtil;
 import com.jungly.gridpasswordview.GridPasswordView;
@@ -69,7 +69,7 @@ public class PrepareOrderActivity extends BaseActivity implements View.OnClickLi
     private TextView priceView;
     private TextView totalPriceView;
     private TextView payView;
-    private f payDialog;
+    private MaterialDialog payDialog;
     private PopupWindow walletPopup;
     private GridPasswordView passwordView;
 
@@ -157,8 +157,6 @@ public class PrepareOrderActivity extends BaseActivity implements View.OnClickLi
         // charged match.
         if (MyApplication.getType() != 1) {
             useSubsidy = 1;
-            loadOrderInfo();
-            dismissLoadingDialog();
         }
 
         foodAdapter = new FoodPayAdapter(cartFoods);
@@ -186,9 +184,9 @@ public class PrepareOrderActivity extends BaseActivity implements View.OnClickLi
         bankAbc.setVisibility(View.GONE);
         // The dialog is built with the pay content view and is reused for every tap on the pay
         // button.
-        payDialog = new f.a(this)
-                .a(payContent, false)
-                .b();
+        payDialog = new MaterialDialog.Builder(this)
+                .customView(payContent, false)
+                .build();
     }
 
     private void initPopupWindow() {
@@ -272,7 +270,7 @@ public class PrepareOrderActivity extends BaseActivity implements View.OnClickLi
                                 LogUtil.log("PrepareOrderActivity", "subDate=" + subDate);
                                 LogUtil.log("PrepareOrderActivity", "subSidyPrice=" + subsidyPrice);
 
-                                List<CartFoodInfo> cartFoodInfos = a_2.parseArray(data.getString("list"), CartFoodInfo.class);
+                                List<CartFoodInfo> cartFoodInfos = JSON.parseArray(data.getString("list"), CartFoodInfo.class);
                                 LogUtil.log("PrepareOrderActivity", "cartFoodInfos=" + cartFoodInfos.size());
                                 // The list is cleared and refilled instead of replaced because the
                                 // adapter was built on this same list instance.
@@ -360,11 +358,14 @@ public class PrepareOrderActivity extends BaseActivity implements View.OnClickLi
             case 1:
                 // wxApi is created only in this branch and is used later in the WeChat order
                 // callback, so WeChat payment must always start through payByType(1). If the
-                // client is missing, no order is placed.
+                // client is missing, no order is placed and the result screen shows the failure.
                 wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
                 wxApi.registerApp("YOUR_WECHAT_APP_ID");
                 if (!wxApi.isWXAppInstalled()) {
                     ToastUtils.showLongToast("您还未安装微信客户端");
+                    Intent intent = new Intent(PrepareOrderActivity.this, WXPayEntryActivity.class);
+                    intent.putExtra("status", "failed");
+                    startActivity(intent);
                     return;
                 }
                 requestWechatPay(cartIds);
@@ -421,7 +422,7 @@ public class PrepareOrderActivity extends BaseActivity implements View.OnClickLi
                                 // other fields come from the parsed WXOrder.
                                 JSONObject data = new JSONObject(object.getString("data"));
                                 String myPackage = data.getString("package");
-                                WXOrder wxOrder = a_2.parseObject(object.getString("data"), WXOrder.class);
+                                WXOrder wxOrder = JSON.parseObject(object.getString("data"), WXOrder.class);
                                 PayReq request = new PayReq();
                                 request.appId = "YOUR_WECHAT_APP_ID";
                                 request.partnerId = wxOrder.getPartnerid();
@@ -720,20 +721,20 @@ public class PrepareOrderActivity extends BaseActivity implements View.OnClickLi
                 // dialog closed and nothing shown.
                 switch (MyApplication.getIsPayPassWord()) {
                     case "0":
-                        new f.a(PrepareOrderActivity.this)
-                                .a("钱包支付")
-                                .b("当前还没有设置钱包支付密码，请前往设置")
-                                .c("去设置")
-                                .b(R.color.blue_dark)
-                                .a(new f.j() {
+                        new MaterialDialog.Builder(PrepareOrderActivity.this)
+                                .title("钱包支付")
+                                .content("当前还没有设置钱包支付密码，请前往设置")
+                                .positiveText("去设置")
+                                .positiveColorRes(R.color.blue_dark)
+                                .onPositive(new MaterialDialog.SingleButtonCallback() {
                                     @Override
-                                    public void a(@NonNull f dialog, @NonNull b which) {
+                                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                         startActivity(new Intent(PrepareOrderActivity.this, WalletPasswordActivity.class));
                                     }
                                 })
-                                .d("取消")
-                                .d(R.color.gray_black)
-                                .c();
+                                .negativeText("取消")
+                                .negativeColorRes(R.color.gray_black)
+                                .show();
                         break;
                     case "1":
                         setBackgroundAlpha(this, 0.5f);

@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.a_2;
+import com.alibaba.fastjson.JSON;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.h;
@@ -148,7 +148,7 @@ public class ShopCommentActivity extends BaseActivity implements View.OnClickLis
         refreshLayout=findViewById(R.id.srl_comment);
         refreshLayout.a(true);
         refreshLayout.b(80.0F);
-        refreshLayout.a(new ClassicsHeader(this));
+        refreshLayout.setRefreshHeader(new ClassicsHeader(this));
         refreshLayout.a(new ClassicsFooter(this));
         // The first callback appends the next page. The second reloads from page 1.
         refreshLayout.a(new d() {
@@ -251,7 +251,7 @@ public class ShopCommentActivity extends BaseActivity implements View.OnClickLis
                                 if (new JSONObject(jsonObject.getString("data")).has("totalPage")) {
                                     totalPage = new JSONObject(jsonObject.getString("data")).getInt("totalPage");
                                 }
-                                List<CommentInfo> commentList = a_2.parseArray(jsonObject.getJSONObject("data").getString("list"), CommentInfo.class);
+                                List<CommentInfo> commentList = JSON.parseArray(jsonObject.getJSONObject("data").getString("list"), CommentInfo.class);
                                 if (isRefresh) {
                                     comments.clear();
                                     comments.addAll(commentList);

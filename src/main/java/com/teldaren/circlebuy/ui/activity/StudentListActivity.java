@@ -69,7 +69,7 @@ public class StudentListActivity extends BaseActivity {
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.srl_student);
         refreshLayout.a(true);
         refreshLayout.b(80.0F);
-        refreshLayout.a(new ClassicsHeader(this));
+        refreshLayout.setRefreshHeader(new ClassicsHeader(this));
         refreshLayout.a(new ClassicsFooter(this));
         // The first callback passes false, which appends the next page. a_ passes true, which
         // restarts from page 1.
@@ -109,7 +109,7 @@ public class StudentListActivity extends BaseActivity {
         OkHttpUtils.post().url(ApiUrls.getStuEatingInfoUrl)
                 .addParams("cid", cid + "")
                 .addParams("pageNum", pageNum + "")
-                .addParams("jsonString", "10")
+                .addParams("pageSize", "10")
                 .build().execute(new StringCallback() {
             @Override
             public void onResponse(String response, int id) {
@@ -174,7 +174,7 @@ public class StudentListActivity extends BaseActivity {
         });
     }
 
-    class StudentAdapter extends BaseQuickAdapter<Student> {
+    class StudentAdapter extends BaseQuickAdapter<Student, BaseViewHolder> {
 
         public StudentAdapter(@Nullable List<Student> data) {
             super(R.layout.activity_student_list_item, data);

@@ -65,7 +65,7 @@ public class TakeActivity extends BaseActivity {
     protected void onDestroy() {
         // Built from the gy_id and position extras, each 0 if absent, and handed over before
         // super.onDestroy.
-        EventBus.getDefault().d(new OrderEvent(gyId, position));
+        EventBus.getDefault().post(new OrderEvent(gyId, position));
         super.onDestroy();
     }
 }

@@ -11,9 +11,9 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.a.a.a_2;
-import com.afollestad.materialdialogs.b;
-import com.afollestad.materialdialogs.f;
+import com.alibaba.fastjson.JSON;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.aigestudio.wheelpicker.WheelPicker;
 import com.aigestudio.wheelpicker.widgets.WheelDayPicker;
 import com.aigestudio.wheelpicker.widgets.WheelMonthPicker;
@@ -41,8 +41,8 @@ import java.util.List;
 import okhttp3.Call;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -62,7 +62,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
     private List<WalletInfo> items = new ArrayList<>();
     private int totalPages;
 
-    private f dateDialog;
+    private MaterialDialog dateDialog;
     private WheelYearPicker yearPicker;
     private WheelMonthPicker monthPicker;
     private WheelDayPicker dayPicker;
@@ -70,6 +70,8 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
     private TextView monthLabel;
     private TextView dayLabel;
     private boolean subsidyShown = false;
+    // The date chosen in the dialog as its label shows it ("" for all trades), sent with the trade list request.
+    private String tradeDate = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,16 +79,16 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
         setContentView(R.layout.activity_wallet);
         initView();
         initDatePicker();
-        c.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDestroy() {
-        c.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
-    @m(a = ThreadMode.POSTING)
+    @Subscribe(threadMode = ThreadMode.POSTING)
     public void WalletMessage(WalletEvent walletEvent) {
         LogUtil.log("WalletActivity","EventBus钱包部分接收Msg");
         refreshLayout.p();
@@ -111,7 +113,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
         refreshLayout = findViewById(R.id.srl_wallet);
         refreshLayout.a(true);
         refreshLayout.b(80.0F);
-        refreshLayout.a(new ClassicsHeader(this));
+        refreshLayout.setRefreshHeader(new ClassicsHeader(this));
         refreshLayout.a(new ClassicsFooter(this));
         refreshLayout.a(new d() {
             @Override
@@ -213,13 +215,13 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
             }
         });
         yearButton.setChecked(true);
-        dateDialog = new f.a(this)
-                .a(dateView, false)
-                .c("确定")
-                .a(getResources().getColor(R.color.blue_dark))
-                .a(new f.j() {
+        dateDialog = new MaterialDialog.Builder(this)
+                .customView(dateView, false)
+                .positiveText("确定")
+                .positiveColor(getResources().getColor(R.color.blue_dark))
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(@NonNull f dialog, @NonNull b which) {
+                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         switch (dateTypeGroup.getCheckedRadioButtonId()) {
                             case R.id.rb_year:
                                 dateText.setText(String.valueOf(yearPicker.getCurrentYear() + "年"));
@@ -231,9 +233,11 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
                                 dateText.setText(String.valueOf(yearPicker.getCurrentYear() + "年" + monthPicker.getCurrentMonth() + "月" + dayPicker.getCurrentDay() + "日"));
                                 break;
                         }
+                        tradeDate = dateText.getText().toString();
+                        refreshLayout.p();
                     }
                 })
-                .b();
+                .build();
     }
 
     private void loadWallet(final boolean refresh) {
@@ -252,6 +256,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
                 .addParams("pageNum", pageNum + "")
                 .addParams("pageSize", "10")
                 .addParams("uid", MyApplication.getUid())
+                .addParams("date", tradeDate)
                 .build()
                 .execute(new StringCallback() {
                     @Override
@@ -280,7 +285,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
                                 if (new JSONObject(jsonObject.getString("data")).has("totalPage")) {
                                     totalPages = new JSONObject(jsonObject.getString("data")).getInt("totalPage");
                                 }
-                                List<WalletInfo> walletInfos = a_2.parseArray(jsonObject.getJSONObject("data").getString("list"), WalletInfo.class);
+                                List<WalletInfo> walletInfos = JSON.parseArray(jsonObject.getJSONObject("data").getString("list"), WalletInfo.class);
                                 if (refresh) {
                                     items.clear();
                                     items.addAll(walletInfos);
@@ -333,11 +338,11 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
                                 JSONObject data = jsonObject.getJSONObject("data");
                                 if (data.has("balance")) {
                                     balance = data.getDouble("balance");
-                                    balanceText.setText(new BigDecimal(String.valueOf(balance)).toPlainString());
                                 }
                                 if (data.has("subsidyPrice")) {
                                     subsidy = data.getDouble("subsidyPrice");
                                 }
+                                balanceText.setText(new BigDecimal(String.valueOf(subsidyShown ? subsidy : balance)).toPlainString());
                                 loadWallet(true);
                             }
                         } catch (JSONException e) {

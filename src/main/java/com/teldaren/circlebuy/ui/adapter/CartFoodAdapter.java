@@ -62,7 +62,7 @@ public class CartFoodAdapter extends BaseQuickAdapter<CartFoodInfo, BaseViewHold
     protected void bindFoodInfo(final BaseViewHolder holder, CartFoodInfo foodInfo) {
         ImageView ivImage = holder.getView(R.id.iv_image);
         RequestOptions options = new RequestOptions();
-        options.b(R.mipmap.img_morentupian).a(R.mipmap.img_morentupian);
+        options.placeholder(R.mipmap.img_morentupian).error(R.mipmap.img_morentupian);
         Glide.with(mContext).load(ApiUrls.ossUrl + foodInfo.getPhoto()).apply(options).into(ivImage);
         holder.setText(R.id.tv_name, foodInfo.getFoodName());
         holder.setText(R.id.tv_count, String.valueOf("x" + foodInfo.getNum()));

@@ -69,7 +69,7 @@ public class CommentAdapter extends BaseQuickAdapter<CommentInfo, BaseViewHolder
         String icon = commentInfo.getIcon();
         // An anonymous author gets the fixed anonymous avatar, whatever icon the comment carries.
         if ("匿名".equalsIgnoreCase(username)) {
-            Glide.with(mContext).load(R.mipmap.niming).apply(new RequestOptions().h()).
+            Glide.with(mContext).load(R.mipmap.niming).apply(new RequestOptions().centerCrop()).
                     into(circleImageView);
         } else {
             // An icon starting with "http" is loaded as is. Any other icon is treated as a path
@@ -77,12 +77,12 @@ public class CommentAdapter extends BaseQuickAdapter<CommentInfo, BaseViewHolder
             if (!TextUtils.isEmpty(icon)) {
                 if (icon.startsWith("http")) {
                     Glide.with(mContext).load(icon).apply(new RequestOptions().
-                            h().a(R.mipmap.niming).
-                            b(R.mipmap.niming)).into(circleImageView);
+                            centerCrop().error(R.mipmap.niming).
+                            placeholder(R.mipmap.niming)).into(circleImageView);
                 } else {
                     Glide.with(mContext).load(ApiUrls.ossUrl + icon).apply(new RequestOptions().
-                            h().a(R.mipmap.niming).
-                            b(R.mipmap.niming)).into(circleImageView);
+                            centerCrop().error(R.mipmap.niming).
+                            placeholder(R.mipmap.niming)).into(circleImageView);
                 }
             }
         }
@@ -141,9 +141,10 @@ public class CommentAdapter extends BaseQuickAdapter<CommentInfo, BaseViewHolder
         });
         rvImage.setAdapter(commentPictureAdapter);
         // A non-empty reply is shown as a single entry in rv_comment through an expanded
-        // MomentCommentAdapter.
+        // MomentCommentAdapter; a row without one clears what a recycled row showed.
         if (TextUtils.isEmpty(commentInfo.getReply())) {
             holder.setVisible(R.id.tv_feedback, false);
+            ((RecyclerView) holder.getView(R.id.rv_comment)).setAdapter(null);
         } else {
             holder.setVisible(R.id.tv_feedback, false);
             List<FeedBackInfo> feedBackInfos = new ArrayList<>();

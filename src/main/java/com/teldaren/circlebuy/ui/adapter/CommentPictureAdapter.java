@@ -50,9 +50,9 @@ public class CommentPictureAdapter extends RecyclerView.Adapter {
                 String url= pictures.get(position).getCm_photo();
                 //图片加载
                 RequestOptions options = new RequestOptions()
-                        .h()
-                        .a(R.mipmap.wode_morentouxiang)
-                        .b(R.mipmap.wode_morentouxiang);
+                        .centerCrop()
+                        .error(R.mipmap.wode_morentouxiang)
+                        .placeholder(R.mipmap.wode_morentouxiang);
                 // Uses the application context, so the load follows the application lifecycle
                 // rather than a screen's.
                 Glide.with(MyApplication.getAppContext())

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.e.a.b_2;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
 import com.teldaren.circlebuy.R;
 import com.teldaren.circlebuy.domain.DateInfo;
 import com.teldaren.circlebuy.util.LogUtil;
@@ -17,7 +17,7 @@ import com.teldaren.circlebuy.util.LogUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-public class DateAdapter extends RecyclerView.Adapter implements b_2 {
+public class DateAdapter extends RecyclerView.Adapter implements StickyRecyclerHeadersAdapter {
 
 
     private List<DateInfo> thisWeekDates = new ArrayList<>();
@@ -46,7 +46,7 @@ public class DateAdapter extends RecyclerView.Adapter implements b_2 {
 
     // Header id: 1 for this week, 2 for next week
     @Override
-    public long a(int position) {
+    public long getHeaderId(int position) {
         if (thisWeekDates.size() == 0) {
             return 2;
         }
@@ -57,12 +57,12 @@ public class DateAdapter extends RecyclerView.Adapter implements b_2 {
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
         return createWeekHolder(parent);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindWeekHolder((WeekHolder) holder, position);
     }
 
@@ -72,7 +72,7 @@ public class DateAdapter extends RecyclerView.Adapter implements b_2 {
     }
 
     public void bindWeekHolder(WeekHolder holder, int position) {
-        if (a(position) == 1) {
+        if (getHeaderId(position) == 1) {
             holder.titleText.setText("本周");
         } else {
             holder.titleText.setText("下周");

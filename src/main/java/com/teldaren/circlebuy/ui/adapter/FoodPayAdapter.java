@@ -37,7 +37,7 @@ public class FoodPayAdapter extends BaseQuickAdapter<CartFoodInfo, BaseViewHolde
     protected void bindPayFood(final BaseViewHolder holder, CartFoodInfo foodInfo) {
         ImageView ivImage = holder.getView(R.id.iv_image);
         RequestOptions options = new RequestOptions();
-        options.h().a(R.mipmap.img_morentupian).b(R.mipmap.img_morentupian);
+        options.centerCrop().error(R.mipmap.img_morentupian).placeholder(R.mipmap.img_morentupian);
         Glide.with(mContext).load(ApiUrls.ossUrl + foodInfo.getPhoto()).apply(options).into(ivImage);
         holder.setText(R.id.tv_name, foodInfo.getFoodName());
         // tv_count and tv_num both show the same count, one prefixed with "x".

@@ -52,7 +52,7 @@ public class OrderInfoAdapter extends BaseQuickAdapter<OrderInfo, BaseViewHolder
 
         ImageView ivImage = holder.getView(R.id.iv_image);
         RequestOptions options = new RequestOptions();
-        options.b(R.mipmap.img_morentupian).a(R.mipmap.img_morentupian).h();
+        options.placeholder(R.mipmap.img_morentupian).error(R.mipmap.img_morentupian).centerCrop();
         // Order photos are prefixed with ApiUrls.photoUrl, unlike the cart and food lists, which
         // use ossUrl.
         Glide.with(mContext).load(ApiUrls.photoUrl + orderInfo.getPhoto()).apply(options).into(ivImage);

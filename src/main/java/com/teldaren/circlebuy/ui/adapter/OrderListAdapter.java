@@ -72,9 +72,9 @@ public class OrderListAdapter extends BaseQuickAdapter<OrderInfo, BaseViewHolder
 
         ImageView image = (ImageView) holder.getView(R.id.iv_image);
         RequestOptions options = new RequestOptions();
-        options.b(R.mipmap.img_morentupian)
-                .a(R.mipmap.img_morentupian)
-                .h();
+        options.placeholder(R.mipmap.img_morentupian)
+                .error(R.mipmap.img_morentupian)
+                .centerCrop();
         // The photo field is appended to ApiUrls.ossUrl, so it holds a path relative to that base.
         Glide.with(mContext)
                 .load(ApiUrls.ossUrl + info.getPhoto())
@@ -125,6 +125,7 @@ public class OrderListAdapter extends BaseQuickAdapter<OrderInfo, BaseViewHolder
             case 1:
             case 2:
             case 3://待付款，待取餐可用退款和取消规则判断
+                holder.getView(R.id.tv_comment).setVisibility(View.GONE);
                 //退款与取消
                 int cancelEnable = info.getRefundEnable();
                 // refundEnable 0 hides cancel. A value of 1 shows it and registers it for the

@@ -69,7 +69,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
         final PhotoView photoView = rootView.findViewById(R.id.pv_gallery);
         final ProgressBar progressBar = rootView.findViewById(R.id.pb_gallery);
 
-        photoView.setOnPhotoTapListener(new com.teldaren.circlebuy.ui.adapter.OnPhotoTapListener() {
+        photoView.setOnPhotoTapListener(new com.github.chrisbanes.photoview.OnPhotoTapListener() {
             @Override
             public void onPhotoTap(ImageView view, float x, float y) {
                 photoTapListener.onPhotoTap();
@@ -80,7 +80,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
             File file = new File(cacheDir.getAbsolutePath() + separator + picture.getCm_photo());
             Glide.with(container.getContext())
                     .load(file)
-                    .apply(new RequestOptions().h())
+                    .apply(new RequestOptions().centerCrop())
                     .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model,
@@ -104,7 +104,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
         } else {
             Glide.with(container.getContext())
                     .load(ApiUrls.ossUrl + picture.getCm_photo())
-                    .apply(new RequestOptions().h())
+                    .apply(new RequestOptions().centerCrop())
                     .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model,

@@ -12,12 +12,13 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.a_2;
+import com.alibaba.fastjson.JSON;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.a;
-import com.scwang.smartrefresh.layout.listener.c;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.teldaren.circlebuy.R;
 import com.teldaren.circlebuy.domain.FoodListInfo;
@@ -172,11 +173,11 @@ public class BookingFragment extends LazyLoadFragment implements BaseQuickAdapte
         refreshLayout.a(true);
         refreshLayout.b(80.0F);
         //设置 Header 为 经典样式
-        refreshLayout.a(new ClassicsHeader(getActivity()));
+        refreshLayout.setRefreshHeader(new ClassicsHeader(getActivity()));
         //设置下拉和上拉的监听事件
-        refreshLayout.a(new c() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 loadFoodList(true);
             }
         });
@@ -190,7 +191,7 @@ public class BookingFragment extends LazyLoadFragment implements BaseQuickAdapte
 
         RecyclerView foodListView = (RecyclerView) rootView.findViewById(R.id.rv_content);
         foodListView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        foodListView.addItemDecoration(new GridDividerDecoration.Builder(getActivity()).setColorResource(R.color.gray).setSize(1).build());
+        foodListView.addItemDecoration(new GridDividerDecoration.Builder(getActivity()).setDividerColor(R.color.gray).setDividerSize(1).build());
 
 
         foodAdapter = new FoodManagerAdapter2(getActivity(), foodList);
@@ -231,7 +232,7 @@ public class BookingFragment extends LazyLoadFragment implements BaseQuickAdapte
         PostFormBuilder request = OkHttpUtils.post().url(ApiUrls.getWindowByCidUrl).addParams("cid", "" + MyApplication.defaultText);
         request.build().execute(new StringCallback() {
             @Override
-            public void onResponse(Object response, int id) {
+            public void onResponse(String response, int id) {
                 handleSchoolResponse((String) response, id);
             }
 
@@ -249,7 +250,7 @@ public class BookingFragment extends LazyLoadFragment implements BaseQuickAdapte
                     int code = jsonObject.getInt("code");
                     if (code == 200) {
                         String data = jsonObject.getString("data");
-                        schoolList = a_2.parseArray(data, SchoolInfo.class);
+                        schoolList = JSON.parseArray(data, SchoolInfo.class);
                         if (schoolList.size() > 0) {
                             schoolAdapter = new TypeIndexAdapter(getActivity(), schoolList);
                             schoolListView.setAdapter(schoolAdapter);
@@ -305,7 +306,7 @@ public class BookingFragment extends LazyLoadFragment implements BaseQuickAdapte
         builder.build().execute(new StringCallback() {
 
             @Override
-            public void onResponse(Object response, int id) {
+            public void onResponse(String response, int id) {
                 handleFoodListResponse((String) response, id);
             }
 
@@ -332,7 +333,7 @@ public class BookingFragment extends LazyLoadFragment implements BaseQuickAdapte
                         JSONObject jsonObject1 = new JSONObject(jsonObject.getString("data"));
                         String list = jsonObject1.getString("list");
                         List<FoodListInfo> foodLists =
-                                a_2.parseArray(list, FoodListInfo.class);
+                                JSON.parseArray(list, FoodListInfo.class);
 
                         if (isRefresh) {
                             foodList.clear();
@@ -425,7 +426,7 @@ public class BookingFragment extends LazyLoadFragment implements BaseQuickAdapte
 
         builder1.build().execute(new StringCallback() {
             @Override
-            public void onResponse(Object response, int id) {
+            public void onResponse(String response, int id) {
                 handleEditCartResponse((String) response, id);
             }
 

@@ -174,7 +174,7 @@ public class CodeFragment extends Fragment
 
                 switch (fragmentType) {
                     case 1:
-                        ((LoginActivity)(getActivity())).showRegisterFragment(studentId, phone);
+                        ((LoginActivity)(getActivity())).showRegisterFragment(phone, studentId);
                         break;
                     case 2:
                         ((LoginActivity)(getActivity())).showForgetPasswordFragment(phone);
@@ -249,6 +249,7 @@ public class CodeFragment extends Fragment
                                 startCountDown();
                                 serverCode = object.getString("data");
                             } else {
+                                sendCodeButton.setEnabled(true);
                                 errorText.setText(object.getString("msg"));
                             }
                         } catch (JSONException e) {

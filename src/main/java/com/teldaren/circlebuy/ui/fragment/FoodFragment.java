@@ -137,8 +137,8 @@ public class FoodFragment extends BaseFragment {
         refreshLayout = rootView.findViewById(R.id.srl_food);
         refreshLayout.a(true);
         refreshLayout.b(80.0F);
-        refreshLayout.a(new ClassicsHeader(getActivity()));
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.setRefreshHeader(new ClassicsHeader(getActivity()));
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 // A pull to refresh rebuilds the time tabs and refetches the banners.

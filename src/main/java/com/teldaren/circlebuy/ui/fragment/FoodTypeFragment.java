@@ -106,7 +106,7 @@ public class FoodTypeFragment extends BaseFragment implements View.OnClickListen
         iv6 = rootView.findViewById(R.id.iv6);
         tv6 = rootView.findViewById(R.id.tv6);
         RequestOptions options = new RequestOptions();
-        options.h();
+        options.centerCrop();
         // Index i fills tile i+1. Entries after the sixth are ignored. With fewer than six
         // entries, the remaining tiles keep whatever the layout shows. Tiles 4 to 6 all load
         // shouye_tese.
@@ -114,7 +114,7 @@ public class FoodTypeFragment extends BaseFragment implements View.OnClickListen
             TimeInfo info = typeInfos.get(i);
             switch (i) {
                 case 0:
-                    options.b(R.mipmap.shouye_zaocan).a(R.mipmap.shouye_zaocan);
+                    options.placeholder(R.mipmap.shouye_zaocan).error(R.mipmap.shouye_zaocan);
                     Glide.with(getActivity())
                             .load(R.mipmap.shouye_zaocan)
                             .apply(options)
@@ -122,7 +122,7 @@ public class FoodTypeFragment extends BaseFragment implements View.OnClickListen
                     tv1.setText(info.getName());
                     break;
                 case 1:
-                    options.b(R.mipmap.shouye_wucan).a(R.mipmap.shouye_wucan);
+                    options.placeholder(R.mipmap.shouye_wucan).error(R.mipmap.shouye_wucan);
                     Glide.with(getActivity())
                             .load(R.mipmap.shouye_wucan)
                             .apply(options)
@@ -130,7 +130,7 @@ public class FoodTypeFragment extends BaseFragment implements View.OnClickListen
                     tv2.setText(info.getName());
                     break;
                 case 2:
-                    options.b(R.mipmap.shouye_wancan).a(R.mipmap.shouye_wancan);
+                    options.placeholder(R.mipmap.shouye_wancan).error(R.mipmap.shouye_wancan);
                     Glide.with(getActivity())
                             .load(R.mipmap.shouye_wancan)
                             .apply(options)
@@ -138,7 +138,7 @@ public class FoodTypeFragment extends BaseFragment implements View.OnClickListen
                     tv3.setText(info.getName());
                     break;
                 case 3:
-                    options.b(R.mipmap.shouye_tese).a(R.mipmap.shouye_tese);
+                    options.placeholder(R.mipmap.shouye_tese).error(R.mipmap.shouye_tese);
                     Glide.with(getActivity())
                             .load(R.mipmap.shouye_tese)
                             .apply(options)
@@ -146,7 +146,7 @@ public class FoodTypeFragment extends BaseFragment implements View.OnClickListen
                     tv4.setText(info.getName());
                     break;
                 case 4:
-                    options.b(R.mipmap.shouye_tese).a(R.mipmap.shouye_tese);
+                    options.placeholder(R.mipmap.shouye_tese).error(R.mipmap.shouye_tese);
                     Glide.with(getActivity())
                             .load(R.mipmap.shouye_tese)
                             .apply(options)
@@ -154,7 +154,7 @@ public class FoodTypeFragment extends BaseFragment implements View.OnClickListen
                     tv5.setText(info.getName());
                     break;
                 case 5:
-                    options.b(R.mipmap.shouye_tese).a(R.mipmap.shouye_tese);
+                    options.placeholder(R.mipmap.shouye_tese).error(R.mipmap.shouye_tese);
                     Glide.with(getActivity())
                             .load(R.mipmap.shouye_tese)
                             .apply(options)

@@ -133,7 +133,7 @@ public class ForgetPasswordFragment extends Fragment implements TextWatcher, Vie
         LogUtil.log("ForgetPasswordFragment", "" + ApiUrls.forgetPasswordUrl);
         OkHttpUtils.post().url(ApiUrls.forgetPasswordUrl).addParams("phone", phone).addParams("password", password).addParams("type", "1").build().execute(new StringCallback() {
             @Override
-            public void onResponse(Object response, int id) {
+            public void onResponse(String response, int id) {
                 handleResetResponse((String) response, id);
             }
 

@@ -193,7 +193,7 @@ public class LoginFragment extends BaseFragment implements TextWatcher, View.OnC
         tv_forget.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((LoginActivity) getActivity()).switchFragment(2);
+                ((LoginActivity) getActivity()).showCodeFragment(2);
             }
         });
         // The register link gets a listener but is then hidden. INVISIBLE, unlike GONE, keeps its
@@ -202,7 +202,7 @@ public class LoginFragment extends BaseFragment implements TextWatcher, View.OnC
         tv_register.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((LoginActivity) getActivity()).switchFragment(1);
+                ((LoginActivity) getActivity()).showCodeFragment(1);
             }
         });
         /** 隐藏注册 */

@@ -119,10 +119,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         refreshLayout.b(80.0f);
         ClassicsHeader classicsHeader = new ClassicsHeader(getActivity());
         classicsHeader.b(getResources().getColor(R.color.white));
-        refreshLayout.a(classicsHeader);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.c() {
+        refreshLayout.setRefreshHeader(classicsHeader);
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a_(com.scwang.smartrefresh.layout.a.h refreshLayout) {
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 loadUserInfo();
             }
         });
@@ -145,8 +145,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         avatarView = rootView.findViewById(R.id.iv_avatar);
         avatarView.setOnClickListener(this);
         RequestOptions options = new RequestOptions();
-        options.b(R.mipmap.wode_morentouxiang);
-        options.h().a(R.mipmap.wode_morentouxiang);
+        options.placeholder(R.mipmap.wode_morentouxiang);
+        options.centerCrop().error(R.mipmap.wode_morentouxiang);
         // The stored icon is a path relative to ApiUrls.ossUrl. updateAvatar builds the same URL,
         // so both must agree.
         Glide.with(getActivity()).load(ApiUrls.ossUrl + MyApplication.getIcon()).apply(options).into(avatarView);
@@ -311,6 +311,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 gradeText.setText(grade + "年级" + classNum + "班");
                 // Any sex other than 1, including the initial 0, selects female.
                 genderGroup.check(sex == 1 ? R.id.rb_male : R.id.rb_female);
+                // A class picked in an earlier, cancelled session is dropped with its text.
+                gradeInfo = null;
             }
         });
         gradeText.setOnClickListener(new View.OnClickListener() {
@@ -323,7 +325,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 gradeDialog.show(getFragmentManager(), "");
             }
         });
-        gradeDialog.setOnGradeSelectedListener(new ReviewDialogFragment.OnGradeSelectedListener() {
+        gradeDialog.setListener(new ReviewDialogFragment.OnGradeSelectedListener() {
             @Override
             public void onGradeSelected(GradeInfo mGradeInfo) {
                 // The selection is kept so submitUserInfo can send its scid as the class id.
@@ -389,7 +391,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 .build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onResponse(Object response, int id) {
+                    public void onResponse(String response, int id) {
                         handleUserInfoResponse((String)response, id);
                     }
                     
@@ -479,7 +481,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 .build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onResponse(Object response, int id) {
+                    public void onResponse(String response, int id) {
                         handleSubmitResponse((String)response, id);
                     }
     
@@ -535,7 +537,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     .build()
                     .execute(new StringCallback() {
                         @Override
-                        public void onResponse(Object response, int id) {
+                        public void onResponse(String response, int id) {
                             handleUploadResponse((String)response, id);
                         }
     
@@ -562,6 +564,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                hideLoading();
                             }
                         }
                     });
@@ -583,7 +586,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 .build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onResponse(Object response, int id) {
+                    public void onResponse(String response, int id) {
                         handleAvatarUpdateResponse((String)response, id);
                     }
                     
@@ -604,7 +607,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                                 // the next initViews loads the new avatar.
                                 MyApplication.setIcon(url);
                                 LogUtil.log("MineFragment", url);
-                                Glide.with(getActivity()).load(ApiUrls.ossUrl + url).apply(new RequestOptions().h()).into(avatarView);
+                                Glide.with(getActivity()).load(ApiUrls.ossUrl + url).apply(new RequestOptions().centerCrop()).into(avatarView);
                             } else {
                                 ToastUtils.showShortToast(json.getString("msg"));
                             }

@@ -185,9 +185,9 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
                             if (code == 200) {
                                 String orderData = jsonObject.getString("data");
                                 //解析 Json 字符串
-                                com.c.a.e gson = new com.c.a.e();
-                                List<OrderInfo> list = gson.a(orderData, new com.c.a.c.a<List<OrderInfo>>() {
-                                }.b());
+                                com.google.gson.Gson gson = new com.google.gson.Gson();
+                                List<OrderInfo> list = gson.fromJson(orderData, new com.google.gson.reflect.TypeToken<List<OrderInfo>>() {
+                                }.getType());
                                 orderList.clear();
                                 orderList.addAll(list);
                                 orderAdapter.notifyDataSetChanged();
@@ -220,17 +220,17 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
             case R.id.tv_cancel://取消订单
 
                 new MaterialDialog.Builder(getActivity())
-                        .a("取消订单")
-                        .b("该订单将会失效并退回订单金额,确定要取消吗？")
-                        .c("确定")
-                        .a(getActivity().getResources().getColor(R.color.red_dark))
-                        .a(new MaterialDialog.SingleButtonCallback() {
+                        .title("取消订单")
+                        .content("该订单将会失效并退回订单金额,确定要取消吗？")
+                        .positiveText("确定")
+                        .positiveColor(getActivity().getResources().getColor(R.color.red_dark))
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 cancelOrder(order);
                             }
                         })
-                        .c();
+                        .show();
                 break;
             case R.id.tv_take://取餐
                 List<OrderInfo> infoList = new ArrayList<>();
@@ -260,11 +260,13 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-
+            case R.id.iv_refresh:
+                loadOrders();
+                break;
             case R.id.rl_date:
                 // The picker opens on the currently selected date, not always on today.
                 DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(this, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE));
-                datePickerDialog.b(getResources().getColor(R.color.blue_dark));
+                datePickerDialog.setAccentColor(getResources().getColor(R.color.blue_dark));
                 datePickerDialog.show(getActivity().getFragmentManager(), "选择订单日期");
                 break;
             default:
