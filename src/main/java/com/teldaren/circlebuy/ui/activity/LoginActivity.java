@@ -46,10 +46,8 @@ public class LoginActivity extends BaseActivity {
 
 	/* 显示验证码 */
 	public void showCodeFragment(int type) {
-		// This method and showForgetPasswordFragment go through getFragmentManager(), the others
-		// through getSupportFragmentManager(); the two managers track their fragments separately.
 		CodeFragment codeFragment = CodeFragment.newInstance(type);
-		getFragmentManager().beginTransaction().replace(R.id.fl_login, codeFragment).commit();
+		getSupportFragmentManager().beginTransaction().replace(R.id.fl_login, codeFragment).commit();
 	}
 
 	/* 显示登录 */
@@ -67,6 +65,6 @@ public class LoginActivity extends BaseActivity {
 	/* 显示忘记密码 */
 	public void showForgetPasswordFragment(String phone) {
 		ForgetPasswordFragment forgetPasswordFragment = ForgetPasswordFragment.newInstance(phone);
-		getFragmentManager().beginTransaction().replace(R.id.fl_login, forgetPasswordFragment).commit();
+		getSupportFragmentManager().beginTransaction().replace(R.id.fl_login, forgetPasswordFragment).commit();
 	}
 }

@@ -1,6 +1,6 @@
 package com.teldaren.circlebuy.ui.fragment;
 
-import android.app.Fragment;
+import android.support.v4.app.Fragment;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.Spannable;
