@@ -4,8 +4,8 @@
 # from src/main/res, src/main/assets (merged into <build>/assets), the manifest and the res/ and assets/ of every AAR.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-# optional argument: the build folder (default target)
-target=${1:-target}
+# argument: the build folder
+target=$1
 aars=$target/aars
 gen=$target/generated-sources/r
 mkdir -p "$target/classes" "$target/aar-res" "$gen" "$target/assets"
@@ -15,7 +15,7 @@ packages=()
 for aar in "$aars"/*.aar; do
   name=$(basename "$aar" .aar)
   unzip -qo "$aar" classes.jar -d "$target/aar-res/$name"
-  unzip -qo "$target/aar-res/$name/classes.jar" -d "$target/classes" -x 'META-INF/*' 2>/dev/null || [ $? -le 11 ]
+  unzip -qo "$target/aar-res/$name/classes.jar" -d "$target/classes" -x 'META-INF/*' 2>/dev/null || [ $? -eq 11 ]
   unzip -qo "$aar" 'assets/*' -d "$target" 2>/dev/null || [ $? -eq 11 ]
   if unzip -l "$aar" 'res/*' >/dev/null 2>&1; then
     unzip -qo "$aar" 'res/*' AndroidManifest.xml -d "$target/aar-res/$name"
@@ -23,7 +23,7 @@ for aar in "$aars"/*.aar; do
     packages+=("$(grep -o 'package="[^"]*"' "$target/aar-res/$name/AndroidManifest.xml" | head -1 | cut -d'"' -f2)")
   fi
 done
-extra=$(printf '%s\n' "${packages[@]}" | sort -u | grep -v '^com.teldaren.circlebuy$' | paste -sd: -)
+extra=$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd: -)
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml -A "$target/assets" "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \

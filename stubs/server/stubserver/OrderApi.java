@@ -20,11 +20,11 @@ class OrderApi {
 
     static Object handle(String path, Req r) {
         switch (path) {
-            case "/manager/getAdvList": return getAdvList(r);
-            case "/manager/getCanteenList": return getCanteenList(r);
+            case "/manager/getAdvList": return ok(all("ads", "sid", r.s("sid")));
+            case "/manager/getCanteenList": return ok(all("canteens", "sid", r.s("sid")));
             case "/manager/getSchoolClassList": return UserApi.classList(r);
             case "/food/getFoodTimeWeek": return getFoodTimeWeek();
-            case "/food/getWindowByCid": return getWindowByCid(r);
+            case "/food/getWindowByCid": return ok(all("windows", "cid", r.s("cid")));
             case "/food/getWindowFoodListByStu": return getWindowFoodListByStu(r);
             case "/order/addCart": return addCart(r);
             case "/order/getCartIds": return getCartIds(r);
@@ -48,27 +48,6 @@ class OrderApi {
 
     // ---------------------------------------------------------------- home, canteens, dates
 
-    static Object getAdvList(Req r) {
-        JSONArray list = new JSONArray();
-        for (Object o : t("ads")) {
-            JSONObject ad = (JSONObject) o;
-            if (r.s("sid").isEmpty() || r.s("sid").equals(ad.getString("sid"))) {
-                list.add(ad);
-            }
-        }
-        return ok(list);
-    }
-
-    static Object getCanteenList(Req r) {
-        JSONArray list = new JSONArray();
-        for (Object o : t("canteens")) {
-            JSONObject c = (JSONObject) o;
-            if (r.s("sid").isEmpty() || r.s("sid").equals(c.getString("sid"))) {
-                list.add(c);
-            }
-        }
-        return ok(list);
-    }
 
     /** Monday = 0 ... Sunday = 6, for today. */
     static int weekday() {
@@ -98,12 +77,6 @@ class OrderApi {
         return ok(data);
     }
 
-    static Object getWindowByCid(Req r) {
-        JSONArray list = new JSONArray();
-        list.addAll(all("windows", "cid", r.s("cid")));
-        return ok(list);
-    }
-
     // ---------------------------------------------------------------- foods
 
     /** The day's supply left: dailySupply less the portions of paid orders for that date. */
@@ -119,7 +92,7 @@ class OrderApi {
     }
 
     static boolean bookable(String date) {
-        return !date.isEmpty() && date.compareTo(today()) >= 0 && date.compareTo(lastBookable()) <= 0;
+        return date.compareTo(today()) >= 0 && date.compareTo(lastBookable()) <= 0;
     }
 
     static JSONObject cartLine(String uid, Object wfid, String date) {
@@ -133,7 +106,7 @@ class OrderApi {
 
     /** Foods of a window (wid) or of a whole canteen (cid) for a meal type (0 = all) on a date, with this user's cart count. */
     static Object getWindowFoodListByStu(Req r) {
-        String date = normDate(r.s("startTime"));
+        String date = r.s("startTime");
         if (!bookable(date)) {
             return fail(20017, "超出餐品可预订时间");
         }
@@ -154,13 +127,10 @@ class OrderApi {
             }
             JSONObject line = cartLine(r.s("uid"), f.get("id"), date);
             JSONObject row = new JSONObject(true);
-            for (String k : new String[]{"id", "wid", "fid", "type", "foodName", "foodRmk", "photo", "crtime", "monthlySales"}) {
+            for (String k : new String[]{"id", "foodName", "foodRmk", "photo", "monthlySales"}) {
                 row.put(k, f.getString(k));
             }
             row.put("price", moneyText(f.getDoubleValue("price")));
-            row.put("dailySupply", f.getIntValue("dailySupply"));
-            row.put("residueSupply", residue(f, date));
-            row.put("cardId", line == null ? 0 : line.getIntValue("id"));
             row.put("cartNum", line == null ? 0 : line.getIntValue("num"));
             rows.add(row);
         }
@@ -176,13 +146,7 @@ class OrderApi {
     /** Sets the absolute count of a food for a date in the user's cart; 0 removes the line. */
     static Object addCart(Req r) {
         JSONObject food = find("foods", "id", r.s("wfid"));
-        String date = normDate(r.s("subDate"));
-        if (UserApi.user(r) == null) {
-            return fail(20005, "用户不存在");
-        }
-        if (food == null) {
-            return fail(20018, "餐品不存在");
-        }
+        String date = r.s("subDate");
         if (!bookable(date)) {
             return fail(20017, "超出餐品可预订时间");
         }
@@ -203,7 +167,6 @@ class OrderApi {
             line.put("uid", r.s("uid"));
             line.put("wfid", food.getIntValue("id"));
             line.put("subDate", date);
-            line.put("type", food.getIntValue("type"));
             t("carts").add(line);
         }
         line.put("num", num);
@@ -216,14 +179,11 @@ class OrderApi {
         JSONObject window = find("windows", "wid", food.get("wid"));
         JSONObject row = new JSONObject(true);
         row.put("id", line.getIntValue("id"));
-        row.put("wfid", line.getIntValue("wfid"));
-        row.put("type", line.getIntValue("type"));
         row.put("num", line.getIntValue("num"));
         row.put("subDate", line.getString("subDate"));
         row.put("foodName", food.getString("foodName"));
         row.put("photo", food.getString("photo"));
         row.put("price", money(food.getDoubleValue("price")));
-        row.put("residueSupply", residue(food, line.getString("subDate")));
         row.put("wname", window.getString("wname"));
         row.put("cname", find("canteens", "cid", window.get("cid")).getString("cname"));
         return row;
@@ -266,14 +226,7 @@ class OrderApi {
 
     static Object editCart(Req r) {
         JSONObject line = find("carts", "id", r.s("id"));
-        if (line == null) {
-            return fail(20018, "购物车商品不存在");
-        }
         int num = r.i("num");
-        if (num <= 0) {
-            t("carts").remove(line);
-            return ok(null, "已移出购物车");
-        }
         if (num > residue(find("foods", "id", line.get("wfid")), line.getString("subDate"))) {
             return fail(20016, "超出餐品供应数量");
         }
@@ -283,9 +236,9 @@ class OrderApi {
 
     static List<String> ids(String csv) {
         List<String> ids = new ArrayList<>();
-        for (String s : csv.replace("[", "").replace("]", "").replace("\"", "").split(",")) {
-            if (!s.trim().isEmpty()) {
-                ids.add(s.trim());
+        for (String s : csv.split(",")) {
+            if (!s.isEmpty()) {
+                ids.add(s);
             }
         }
         return ids;
@@ -338,9 +291,6 @@ class OrderApi {
     static Object settleCart(Req r) {
         JSONObject u = UserApi.user(r);
         List<JSONObject> lines = lines(r.s("uid"), r.s("cardIds"));
-        if (u == null) {
-            return fail(20005, "用户不存在");
-        }
         if (lines == null || lines.isEmpty()) {
             return fail(20018, "购物车商品不存在");
         }
@@ -362,23 +312,17 @@ class OrderApi {
     }
 
     /**
-     * Turns the cart lines into orders (one per line, sharing an orderNo) and takes them out of the
-     * cart. Wallet (1): needs a pay password verified just before, charges subsidy then balance,
-     * orders paid (3), trades written. WeChat (2), Alipay (3), bank (4): orders unpaid (1) and the
-     * channel's pay parameters returned.
+     * Turns the cart lines into orders (one per line) and takes them out of the cart. Wallet (1):
+     * needs a pay password verified just before, charges subsidy then balance, orders paid (3),
+     * trades written. WeChat (2), Alipay (3), bank (4): orders unpaid (1) and the channel's pay
+     * parameters returned.
      */
     static Object placeAnOrder(Req r) {
         JSONObject u = UserApi.user(r);
         List<JSONObject> lines = lines(r.s("uid"), r.s("cartIds"));
         int payType = r.i("payType");
-        if (u == null) {
-            return fail(20005, "用户不存在");
-        }
         if (lines == null || lines.isEmpty()) {
             return fail(20018, "购物车商品不存在");
-        }
-        if (payType < 1 || payType > 4) {
-            return fail(20004, "不支持的支付方式");
         }
         double total = 0;
         for (JSONObject line : lines) {
@@ -405,19 +349,14 @@ class OrderApi {
             u.put("balance", money(u.getDoubleValue("balance") - pay));
             u.put("subsidyPrice", money(u.getDoubleValue("subsidyPrice") - subsidy));
         }
-        String orderNo = "SO" + System.currentTimeMillis() + randomDigits(4);
-        JSONArray orderIds = new JSONArray();
         double subsidyLeft = subsidy;
         for (JSONObject line : lines) {
             JSONObject order = new JSONObject(true);
             order.put("id", nextId("orders"));
             order.put("uid", u.getString("uid"));
-            order.put("orderNo", orderNo);
             order.put("wfid", line.getIntValue("wfid"));
             order.put("num", line.getIntValue("num"));
             order.put("subDate", line.getString("subDate"));
-            order.put("crtime", now());
-            order.put("payType", payType);
             order.put("status", payType == 1 ? 3 : 1);
             double lineTotal = money(lineTotal(line));
             double share = money(Math.min(subsidyLeft, lineTotal));
@@ -428,15 +367,12 @@ class OrderApi {
             fillOrder(order, find("foods", "id", line.get("wfid")));
             t("orders").add(order);
             t("carts").remove(line);
-            orderIds.add(order.getIntValue("id"));
             if (payType == 1) {
                 trades(order, 2, 2);
             }
         }
-        JSONObject data = payParams(payType, orderNo, pay);
-        data.put("orderIds", orderIds);
-        data.put("totalPrice", pay);
-        return ok(data, payType == 1 ? "支付成功" : "订单已生成，待支付");
+        String orderNo = "SO" + System.currentTimeMillis() + randomDigits(4);
+        return ok(payParams(payType, orderNo, pay), payType == 1 ? "支付成功" : "订单已生成，待支付");
     }
 
     /** The trades of an order's money: wallet part (payType 1) and subsidy part (payType 0). */
@@ -468,7 +404,6 @@ class OrderApi {
     /** What each pay channel's caller reads: WeChat's PayReq fields, Alipay's orderStr, the bank's OrderNo. */
     static JSONObject payParams(int payType, String orderNo, double amount) {
         JSONObject data = new JSONObject(true);
-        data.put("orderNo", orderNo);
         if (payType == 2) {
             String nonce = md5(orderNo + RANDOM.nextInt()).substring(0, 16);
             String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
@@ -489,7 +424,7 @@ class OrderApi {
 
     /** The user's orders booked for one day (all days when no date is sent). */
     static Object getMyOrderList(Req r) {
-        String date = normDate(r.s("subDate"));
+        String date = r.s("subDate");
         JSONArray list = new JSONArray();
         for (JSONObject o : all("orders", "uid", r.s("uid"))) {
             if (date.isEmpty() || o.getString("subDate").equals(date)) {
@@ -506,10 +441,8 @@ class OrderApi {
         boolean past = date.compareTo(today()) < 0;
         JSONObject row = new JSONObject(true);
         row.put("id", o.getIntValue("id"));
-        row.put("orderNo", o.getString("orderNo"));
         row.put("type", o.getIntValue("type"));
         row.put("status", status);
-        row.put("payType", o.getIntValue("payType"));
         row.put("refundEnable", !past && status >= 1 && status <= 3 ? 1 : 0);
         row.put("takeEnable", status != 3 || past ? 0 : date.equals(today()) ? 1 : 2);
         row.put("isExpire", past && status >= 1 && status <= 3 ? 1 : 0);
@@ -517,61 +450,44 @@ class OrderApi {
         row.put("foodName", o.getString("foodName"));
         row.put("wname", o.getString("wname"));
         row.put("cname", o.getString("cname"));
-        row.put("subDate", date);
         row.put("subTime", date + " " + mealName(o.getIntValue("type")));
         row.put("num", o.getIntValue("num"));
         row.put("price", money(o.getDoubleValue("price")));
         row.put("totalPrice", money(o.getDoubleValue("totalPrice")));
-        row.put("crtime", o.getString("crtime"));
         return row;
     }
 
-    /** Paid orders are refunded (balance and subsidy back, status 5); unpaid ones are closed (status 0). */
+    /** The order (ids holds one id): paid, it is refunded (balance and subsidy back, status 5); unpaid, closed (status 0). */
     static Object cancelOrder(Req r) {
-        List<JSONObject> orders = new ArrayList<>();
-        for (String id : ids(r.s("ids"))) {
-            JSONObject o = find("orders", "id", id);
-            if (o == null) {
-                return fail(20018, "订单不存在");
-            }
-            if (orderInfo(o).getIntValue("refundEnable") != 1) {
-                return fail(20015, "该订单不能取消");
-            }
-            orders.add(o);
+        JSONObject o = find("orders", "id", r.s("ids"));
+        if (orderInfo(o).getIntValue("refundEnable") != 1) {
+            return fail(20015, "该订单不能取消");
         }
-        if (orders.isEmpty()) {
-            return fail(20004, "请选择订单");
-        }
-        for (JSONObject o : orders) {
-            if (o.getIntValue("status") == 3) {
-                JSONObject u = find("users", "uid", o.get("uid"));
-                u.put("balance", money(u.getDoubleValue("balance") + o.getDoubleValue("payPrice")));
-                u.put("subsidyPrice", money(u.getDoubleValue("subsidyPrice") + o.getDoubleValue("subsidy")));
-                trades(o, 3, 1);
-                o.put("status", 5);
-            } else {
-                o.put("status", 0);
-            }
+        if (o.getIntValue("status") == 3) {
+            JSONObject u = find("users", "uid", o.get("uid"));
+            u.put("balance", money(u.getDoubleValue("balance") + o.getDoubleValue("payPrice")));
+            u.put("subsidyPrice", money(u.getDoubleValue("subsidyPrice") + o.getDoubleValue("subsidy")));
+            trades(o, 3, 1);
+            o.put("status", 5);
+        } else {
+            o.put("status", 0);
         }
         return ok(null, "订单已取消");
     }
 
     // ---------------------------------------------------------------- wallet
 
-    /** The user's trades, newest first; an optional date (year, month or day, any format) narrows them. */
+    /** The user's trades, newest first; the wallet's date (yyyy年, yyyy年M月 or yyyy年M月d日; "" for all) narrows them. */
     static Object getTradeListByUid(Req r) {
-        String prefix = r.s("date").replaceAll("[^0-9]+", "-").replaceAll("^-|-$", "");
-        if (prefix.matches("\\d{4}-\\d{1,2}(-\\d{1,2})?")) {
-            String[] p = prefix.split("-");
-            prefix = p[0] + String.format("-%02d", Integer.parseInt(p[1])) + (p.length > 2 ? String.format("-%02d", Integer.parseInt(p[2])) : "");
+        String[] parts = r.s("date").split("\\D+");
+        StringBuilder prefix = new StringBuilder(parts[0]);
+        for (int i = 1; i < parts.length; i++) {
+            prefix.append(String.format("-%02d", Integer.parseInt(parts[i])));
         }
         List<JSONObject> rows = new ArrayList<>();
         for (JSONObject tr : all("trades", "uid", r.s("uid"))) {
-            if (tr.getString("crtime").startsWith(prefix)) {
-                JSONObject row = new JSONObject(true);
-                row.putAll(tr);
-                row.remove("day");
-                rows.add(row);
+            if (tr.getString("crtime").startsWith(prefix.toString())) {
+                rows.add(tr);
             }
         }
         rows.sort((a, b) -> a.getString("crtime").equals(b.getString("crtime"))
@@ -581,39 +497,20 @@ class OrderApi {
 
     /**
      * Records an unpaid recharge and returns its pay channel's parameters. jsonString is fastjson of
-     * RequestRecharge {uid, recharge_price, pay_price, payType (2 WeChat, 3 Alipay, 4 ABC)}.
+     * RequestRecharge {uid, recharge_price, pay_price, payType (2 WeChat, 3 Alipay)}.
      */
     static Object recharge(Req r) {
-        JSONObject req = r.s("jsonString").startsWith("{") ? JSON.parseObject(r.s("jsonString")) : new JSONObject();
-        JSONObject u = find("users", "uid", req.getString("uid"));
-        double amount = money(req.getDoubleValue("recharge_price"));
+        JSONObject req = JSON.parseObject(r.s("jsonString"));
         double pay = money(req.getDoubleValue("pay_price"));
-        int payType = req.getIntValue("payType");
-        if (u == null) {
-            return fail(20005, "用户不存在");
-        }
-        if (amount <= 0) {
-            return fail(20004, "请输入充值金额");
-        }
-        if (payType < 2 || payType > 4) {
-            return fail(20004, "不支持的支付方式");
-        }
-        String orderNo = "RC" + System.currentTimeMillis() + randomDigits(4);
         JSONObject row = new JSONObject(true);
-        row.put("id", nextId("recharges"));
-        row.put("uid", u.getString("uid"));
-        row.put("orderNo", orderNo);
-        row.put("rechargePrice", amount);
+        row.put("uid", req.getString("uid"));
+        row.put("rechargePrice", money(req.getDoubleValue("recharge_price")));
         row.put("payPrice", pay);
-        row.put("payType", payType);
+        row.put("payType", req.getIntValue("payType"));
         row.put("status", 0);
-        row.put("crtime", now());
         t("recharges").add(row);
-        JSONObject data = payParams(payType, orderNo, pay);
-        data.put("id", row.getIntValue("id"));
-        data.put("rechargePrice", amount);
-        data.put("payPrice", pay);
-        return ok(data, "充值订单已生成，待支付");
+        String orderNo = "RC" + System.currentTimeMillis() + randomDigits(4);
+        return ok(payParams(req.getIntValue("payType"), orderNo, pay), "充值订单已生成，待支付");
     }
 
     /**
@@ -622,23 +519,16 @@ class OrderApi {
      * info} (and code, msg).
      */
     static Object withdraw(Req r) {
-        JSONObject cash = r.s("jsonString").startsWith("{") ? JSON.parseObject(r.s("jsonString")) : new JSONObject();
+        JSONObject cash = JSON.parseObject(r.s("jsonString"));
         double amount = money(cash.getDoubleValue("cash_price"));
-        int channel = cash.getIntValue("payType");
         JSONObject u = find("users", "uid", cash.getString("uid"));
         JSONObject reply;
-        if (u == null) {
-            reply = fail(20005, "用户不存在");
-        } else if (amount <= 0) {
-            reply = fail(20004, "请输入提现金额");
-        } else if (amount > u.getDoubleValue("balance")) {
+        if (amount > u.getDoubleValue("balance")) {
             reply = fail(20014, "提现金额超过钱包余额");
         } else {
             u.put("balance", money(u.getDoubleValue("balance") - amount));
-            int payType = channel == 1 ? 2 : channel == 2 ? 3 : 1;
-            trade(u.getString("uid"), 4, payType, 0, null, amount, 2);
-            cash.put("id", nextId("withdrawals"));
-            cash.put("crtime", now());
+            // RequestCash's 1 WeChat, 2 Alipay are trade payTypes 2 and 3.
+            trade(u.getString("uid"), 4, cash.getIntValue("payType") + 1, 0, null, amount, 2);
             t("withdrawals").add(cash);
             reply = ok(null, "提现成功");
             reply.put("info", "提现成功");
@@ -652,49 +542,32 @@ class OrderApi {
     /** A comment on a finished order (status 4), which then becomes 6 (commented). */
     static Object addComment(Req r) {
         JSONObject order = find("orders", "id", r.s("oid"));
-        if (order == null) {
-            return fail(20018, "订单不存在");
-        }
         if (order.getIntValue("status") != 4) {
             return fail(20015, order.getIntValue("status") == 6 ? "该订单已评价" : "订单完成后才能评价");
-        }
-        if (r.s("remark").isEmpty()) {
-            return fail(20004, "请填写评价内容");
         }
         JSONObject c = new JSONObject(true);
         c.put("id", nextId("comments"));
         c.put("oid", order.getIntValue("id"));
         c.put("uid", order.getString("uid"));
-        c.put("wfid", order.getIntValue("wfid"));
         c.put("foodName", order.getString("foodName"));
-        c.put("anomy", "1".equals(r.s("anomy")) ? 1 : 0);
-        c.put("score", Math.max(0, Math.min(5, r.i("score"))));
+        c.put("anomy", r.i("anomy"));
+        c.put("score", r.i("score"));
         c.put("remark", r.s("remark"));
         c.put("photo", r.s("photo"));
         c.put("reply", "");
         c.put("crtime", now());
         t("comments").add(c);
         order.put("status", 6);
-        return ok(c.getIntValue("id"), "评价成功");
+        return ok(null, "评价成功");
     }
 
-    /** Comments on a canteen's foods when cid is sent, else the user's own comments; newest first, with replies. */
+    /** The user's own comments, newest first, with replies. */
     static Object getCommentList(Req r) {
+        JSONObject u = UserApi.user(r);
         List<JSONObject> rows = new ArrayList<>();
-        for (Object o : t("comments")) {
-            JSONObject c = (JSONObject) o;
-            JSONObject food = find("foods", "id", c.get("wfid"));
-            JSONObject window = find("windows", "wid", food.get("wid"));
-            boolean match = r.s("cid").isEmpty()
-                    ? c.getString("uid").equals(r.s("uid"))
-                    : window.getString("cid").equals(r.s("cid"));
-            if (!match) {
-                continue;
-            }
-            JSONObject u = find("users", "uid", c.get("uid"));
+        for (JSONObject c : all("comments", "uid", r.s("uid"))) {
             JSONObject row = new JSONObject(true);
             row.put("id", c.getIntValue("id"));
-            row.put("oid", c.getIntValue("oid"));
             row.put("username", c.getIntValue("anomy") == 1 ? "匿名" : u.getString("username"));
             if (c.getIntValue("anomy") != 1 && !u.getString("icon").isEmpty()) {
                 row.put("icon", u.getString("icon"));
@@ -705,21 +578,13 @@ class OrderApi {
             row.put("remark", c.getString("remark"));
             row.put("photo", c.getString("photo"));
             row.put("reply", c.getString("reply"));
-            row.put("wname", window.getString("wname"));
             rows.add(0, row);
         }
         return ok(page(rows, r.i("pageNum"), r.i("pageSize")));
     }
 
     static Object replyComment(Req r) {
-        JSONObject c = find("comments", "id", r.s("id"));
-        if (c == null) {
-            return fail(20018, "评论不存在");
-        }
-        if (r.s("reply").isEmpty()) {
-            return fail(20004, "请填写回复内容");
-        }
-        c.put("reply", r.s("reply"));
+        find("comments", "id", r.s("id")).put("reply", r.s("reply"));
         return ok(null, "回复成功");
     }
 
@@ -735,13 +600,8 @@ class OrderApi {
 
     /** Stores the multipart part "file" and returns [path]; GET /sorder/file/oss + path serves it. */
     static Object uploadFile(Req r) {
-        Upload file = r.files.get("file");
-        if (file == null || file.bytes.length == 0) {
-            return fail(20004, "请选择文件");
-        }
-        String folder = r.s("business").isEmpty() ? "file" : r.s("business").toLowerCase();
         JSONArray data = new JSONArray();
-        data.add(store(folder, file));
+        data.add(store(r.s("business").toLowerCase(), r.files.get("file")));
         return ok(data, "上传成功");
     }
 }

@@ -18,8 +18,6 @@ import java.math.BigDecimal;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -78,20 +76,17 @@ public class StubServer {
             JSONObject food = find("foods", "id", order.get("wfid"));
             fillOrder(order, food);
             order.put("subDate", day(order.getIntValue("day")));
-            order.put("crtime", day(order.getIntValue("day") - 1) + " 18:00:00");
-            order.put("orderNo", "S" + order.get("id"));
         }
         for (Object o : t("comments")) {
             JSONObject c = (JSONObject) o;
             JSONObject order = find("orders", "id", c.get("oid"));
             c.put("uid", order.get("uid"));
-            c.put("wfid", order.get("wfid"));
             c.put("foodName", order.get("foodName"));
             c.put("crtime", day(c.getIntValue("day")) + " 20:00:00");
         }
         for (Object o : t("trades")) {
             JSONObject tr = (JSONObject) o;
-            tr.put("crtime", day(tr.getIntValue("day") - 1) + " 18:00:00");
+            tr.put("crtime", day((Integer) tr.remove("day") - 1) + " 18:00:00");
         }
         for (String table : new String[]{"carts", "recharges", "withdrawals", "feedbacks", "codes"}) {
             db.put(table, new JSONArray());
@@ -106,10 +101,7 @@ public class StubServer {
 
     private static byte[] seed() {
         try (InputStream in = StubServer.class.getResourceAsStream("/seed.json")) {
-            if (in != null) {
-                return readAll(in);
-            }
-            return Files.readAllBytes(Paths.get("stubs/server/seed.json"));
+            return readAll(in);
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
@@ -131,16 +123,6 @@ public class StubServer {
         String s(String name) {
             String v = params.get(name);
             return v == null ? "" : v.trim();
-        }
-
-        /** The first non-empty value among several names (for callers not in the tree yet). */
-        String any(String... names) {
-            for (String n : names) {
-                if (!s(n).isEmpty()) {
-                    return s(n);
-                }
-            }
-            return "";
         }
 
         int i(String name) {
@@ -194,7 +176,7 @@ public class StubServer {
         if (!"POST".equals(req.method)) {
             return null;
         }
-        if (path.equals(PREFIX) || path.equals(PREFIX + "/")) {
+        if (path.equals(PREFIX)) {
             return OrderApi.withdraw(req);
         }
         if (path.startsWith(PREFIX + "/user/")) {
@@ -216,7 +198,7 @@ public class StubServer {
 
     private static Req read(HttpExchange ex) throws IOException {
         Req req = new Req();
-        req.method = ex.getRequestMethod().toUpperCase();
+        req.method = ex.getRequestMethod();
         req.path = ex.getRequestURI().getPath();
         parseForm(ex.getRequestURI().getRawQuery(), req.params);
         byte[] body = readAll(ex.getRequestBody());
@@ -364,13 +346,8 @@ public class StubServer {
 
     /** data {totalPage, list} of one 1-based page; pages past the end have an empty list. */
     static JSONObject page(List<?> rows, int pageNum, int pageSize) {
-        if (pageSize <= 0) {
-            pageSize = 10;
-        }
-        pageNum = Math.max(pageNum, 1);
         JSONObject data = new JSONObject(true);
         data.put("totalPage", (rows.size() + pageSize - 1) / pageSize);
-        data.put("total", rows.size());
         int from = Math.min((pageNum - 1) * pageSize, rows.size());
         data.put("list", new ArrayList<>(rows.subList(from, Math.min(from + pageSize, rows.size()))));
         return data;
@@ -412,14 +389,6 @@ public class StubServer {
         }
     }
 
-    static double toDouble(String s) {
-        try {
-            return Double.parseDouble(s.trim());
-        } catch (Exception e) {
-            return 0;
-        }
-    }
-
     static String today() {
         return day(0);
     }
@@ -433,19 +402,6 @@ public class StubServer {
 
     static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
-
-    /** Any date the app sends (yyyy-MM-dd, yyyy/MM/dd, yyyyMMdd, yyyy年M月d日, ...) as yyyy-MM-dd; "" if none. */
-    static String normDate(String s) {
-        String digits = s.trim();
-        if (digits.matches("\\d{8}")) {
-            return digits.substring(0, 4) + "-" + digits.substring(4, 6) + "-" + digits.substring(6, 8);
-        }
-        String[] parts = digits.split("[^0-9]+");
-        if (parts.length < 3 || parts[0].length() != 4) {
-            return "";
-        }
-        return String.format("%s-%02d-%02d", parts[0], Integer.parseInt(parts[1]), Integer.parseInt(parts[2]));
     }
 
     static String randomDigits(int n) {
@@ -472,13 +428,10 @@ public class StubServer {
 
     /** Stores an upload under a path starting with "/" and returns the path. */
     static String store(String folder, Upload up) {
-        synchronized (StubServer.class) {
-            String name = up.filename == null ? "" : up.filename;
-            String ext = name.lastIndexOf('.') >= 0 ? name.substring(name.lastIndexOf('.')) : "";
-            String path = "/" + folder + "/" + System.currentTimeMillis() + randomDigits(3) + ext;
-            files.put(path, new Object[]{up.contentType, up.bytes});
-            return path;
-        }
+        String ext = up.filename.lastIndexOf('.') >= 0 ? up.filename.substring(up.filename.lastIndexOf('.')) : "";
+        String path = "/" + folder + "/" + System.currentTimeMillis() + randomDigits(3) + ext;
+        files.put(path, new Object[]{up.contentType, up.bytes});
+        return path;
     }
 
     /** {contentType, bytes} of a stored file, or a small solid PNG for any other path. */
@@ -580,18 +533,10 @@ public class StubServer {
     private static Object wechat(String path, Req req) {
         JSONObject r = new JSONObject(true);
         if (path.equals("/sns/oauth2/access_token")) {
-            String code = req.s("code");
-            if (code.isEmpty()) {
-                r.put("errcode", 40029);
-                r.put("errmsg", "invalid code");
-                return r;
-            }
-            String openid = "o" + md5("openid:" + code).substring(0, 27);
+            String openid = "o" + md5("openid:" + req.s("code")).substring(0, 27);
             r.put("access_token", "at" + md5("token:" + openid));
-            r.put("expires_in", 7200);
             r.put("refresh_token", "rt" + md5("refresh:" + openid));
             r.put("openid", openid);
-            r.put("scope", req.s("scope").isEmpty() ? "snsapi_userinfo" : req.s("scope"));
             return r;
         }
         if (path.equals("/sns/userinfo")) {
@@ -603,8 +548,6 @@ public class StubServer {
             }
             r.put("openid", openid);
             r.put("nickname", "微信用户" + openid.substring(openid.length() - 4));
-            r.put("sex", 1);
-            r.put("headimgurl", root + PREFIX + "/file/oss/wx/" + openid + ".png");
             return r;
         }
         return null;

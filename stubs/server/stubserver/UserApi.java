@@ -70,7 +70,7 @@ class UserApi {
     static Object login(Req r) {
         JSONObject u;
         if (r.has("token")) {
-            u = r.s("token").isEmpty() ? null : find("users", "token", r.s("token"));
+            u = find("users", "token", r.s("token"));
             if (u == null) {
                 return fail(20001, "登录已失效，请重新登录");
             }
@@ -86,9 +86,6 @@ class UserApi {
     /** type 1: a register code for a new phone; type 2: a forgot-password code for a known phone. */
     static Object sendPhoneCode(Req r) {
         String phone = r.s("phone");
-        if (!phone.matches("\\d{11}")) {
-            return fail(20004, "请输入正确的手机号");
-        }
         boolean known = find("users", "phone", phone) != null;
         String type = r.s("type");
         if (type.equals("1") && known) {
@@ -97,24 +94,16 @@ class UserApi {
         if (type.equals("2") && !known) {
             return fail(20003, "该手机号未注册");
         }
-        if (!type.equals("1") && !type.equals("2")) {
-            return fail(20004, "验证码类型错误");
-        }
         String code = randomDigits(6);
         JSONObject row = new JSONObject(true);
         row.put("phone", phone);
-        row.put("type", type);
         row.put("code", code);
-        row.put("crtime", now());
         t("codes").add(row);
         return ok(code, "验证码已发送");
     }
 
     static Object register(Req r) {
         String phone = r.s("phone");
-        if (phone.isEmpty() || r.s("password").length() < 6) {
-            return fail(20004, "手机号或密码格式不正确");
-        }
         if (find("users", "phone", phone) != null) {
             return fail(20002, "该手机号已注册");
         }
@@ -128,7 +117,7 @@ class UserApi {
         u.put("phone", phone);
         u.put("password", r.s("password"));
         u.put("payPwd", "");
-        u.put("token", "tk-" + md5(uid + now() + RANDOM.nextInt()).substring(0, 16));
+        u.put("token", "tk-" + uid);
         u.put("status", 0);
         u.put("type", 1);
         u.put("username", "");
@@ -146,31 +135,16 @@ class UserApi {
     /** The review form's details (ReviewActivity): uid, username, stuNum, cid (a class of the class list). */
     static Object perfectUserInfo(Req r) {
         JSONObject u = user(r);
-        if (u == null) {
-            return fail(20005, "用户不存在");
-        }
-        if (u.getIntValue("status") == 1) {
-            return fail(20015, "账号已审核通过");
-        }
-        String username = r.s("username");
-        String cid = r.s("cid");
-        JSONObject cls = find("classes", "scid", cid);
-        if (username.isEmpty() || cls == null) {
-            return fail(20004, "请填写姓名并选择班级");
-        }
-        String stuNum = r.s("stuNum");
-        if (u.getIntValue("type") == 1 && stuNum.isEmpty()) {
-            return fail(20004, "请填写学号");
-        }
-        u.put("username", username);
-        u.put("stuNum", stuNum);
+        JSONObject cls = find("classes", "scid", r.s("cid"));
+        u.put("username", r.s("username"));
+        u.put("stuNum", r.s("stuNum"));
         u.put("cid", cls.getIntValue("scid"));
         u.put("sid", cls.getIntValue("sid"));
         u.put("status", 2);
-        return ok(profile(u), "资料已提交，请等待审核");
+        return ok(null, "资料已提交，请等待审核");
     }
 
-    /** Classes of a school (all schools when no sid), paged: {totalPage, list of {scid, grade, classNum, sid, sname}}. */
+    /** Classes of a school (all schools when no sid), paged: {totalPage, list of {scid, grade, classNum, sname}}. */
     static Object classList(Req r) {
         List<JSONObject> rows = new ArrayList<>();
         for (Object o : t("classes")) {
@@ -182,63 +156,35 @@ class UserApi {
             row.put("scid", c.getString("scid"));
             row.put("grade", c.getIntValue("grade"));
             row.put("classNum", c.getIntValue("classNum"));
-            row.put("sid", c.getIntValue("sid"));
             row.put("sname", find("schools", "sid", c.get("sid")).getString("sname"));
             rows.add(row);
         }
-        return ok(page(rows, r.i("pageNum"), toInt(r.s("pageSize"), 1000)));
+        return ok(page(rows, r.i("pageNum"), r.i("pageSize")));
     }
 
     static Object forgetPassword(Req r) {
-        JSONObject u = find("users", "phone", r.s("phone"));
-        if (u == null) {
-            return fail(20003, "该手机号未注册");
-        }
-        if (r.s("password").length() < 6) {
-            return fail(20004, "密码至少6位");
-        }
-        u.put("password", r.s("password"));
+        find("users", "phone", r.s("phone")).put("password", r.s("password"));
         return ok(null, "密码已重置");
     }
 
     static Object resetPassword(Req r) {
         JSONObject u = user(r);
-        if (u == null) {
-            return fail(20005, "用户不存在");
-        }
         if (!u.getString("password").equals(r.s("oldPassword"))) {
             return fail(20010, "原密码错误");
-        }
-        if (r.s("newPassword").length() < 6) {
-            return fail(20004, "新密码至少6位");
         }
         u.put("password", r.s("newPassword"));
         return ok(null, "密码修改成功，请重新登录");
     }
 
     static Object resetPayPwd(Req r) {
-        JSONObject u = find("users", "phone", r.s("phone"));
-        if (u == null) {
-            return fail(20003, "该手机号未注册");
-        }
-        if (!r.s("payPwd").matches("\\d{6}")) {
-            return fail(20004, "支付密码为6位数字");
-        }
-        u.put("payPwd", r.s("payPwd"));
+        find("users", "phone", r.s("phone")).put("payPwd", r.s("payPwd"));
         return ok(null, "支付密码设置成功");
     }
 
     /** A match also lets the next wallet order of this user through (placeAnOrder carries no password). */
     static Object verifyPayPwd(Req r) {
         JSONObject u = user(r);
-        if (u == null) {
-            return fail(20005, "用户不存在");
-        }
-        if (u.getString("payPwd").isEmpty()) {
-            return fail(20011, "请先设置支付密码");
-        }
         if (!u.getString("payPwd").equals(r.s("payPwd"))) {
-            u.remove("payVerified");
             return fail(20012, "支付密码错误");
         }
         u.put("payVerified", true);
@@ -246,64 +192,42 @@ class UserApi {
     }
 
     static Object getUserInfo(Req r) {
-        JSONObject u = user(r);
-        return u == null ? fail(20005, "用户不存在") : ok(profile(u));
+        return ok(profile(user(r)));
     }
 
     /** Updates only the fields sent; an empty cid keeps the class. */
     static Object editUserInfo(Req r) {
         JSONObject u = user(r);
-        if (u == null) {
-            return fail(20005, "用户不存在");
-        }
         if (!r.s("cid").isEmpty()) {
             JSONObject cls = find("classes", "scid", r.s("cid"));
-            if (cls == null) {
-                return fail(20004, "班级不存在");
-            }
             u.put("cid", cls.getIntValue("scid"));
             u.put("sid", cls.getIntValue("sid"));
         }
-        if (r.has("username") && !r.s("username").isEmpty()) {
+        if (r.has("username")) {
             u.put("username", r.s("username"));
         }
         if (r.has("stuNum")) {
             u.put("stuNum", r.s("stuNum"));
         }
-        if (!r.s("sex").isEmpty()) {
+        if (r.has("sex")) {
             u.put("sex", r.i("sex"));
         }
         if (r.has("icon")) {
             u.put("icon", r.s("icon"));
         }
-        return ok(profile(u), "修改成功");
+        return ok(null, "修改成功");
     }
 
     static Object addFace(Req r) {
         JSONObject u = user(r);
-        Upload file = r.files.get("file");
-        if (u == null) {
-            return fail(20005, "用户不存在");
-        }
-        if (file == null || file.bytes.length == 0) {
-            return fail(20004, "请选择照片");
-        }
-        u.put("face", store("face", file));
+        u.put("face", store("face", r.files.get("file")));
         return ok(u.getString("face"), "人脸照片已保存");
     }
 
     static Object submitFeedback(Req r) {
-        if (user(r) == null) {
-            return fail(20005, "用户不存在");
-        }
-        if (r.s("content").isEmpty()) {
-            return fail(20004, "请填写反馈内容");
-        }
         JSONObject row = new JSONObject(true);
-        row.put("id", nextId("feedbacks"));
         row.put("uid", r.s("uid"));
         row.put("content", r.s("content"));
-        row.put("crtime", now());
         t("feedbacks").add(row);
         return ok(null, "反馈已提交");
     }
@@ -313,9 +237,6 @@ class UserApi {
      * lunch, dinner (plain or 特色) the student has today.
      */
     static Object getStuEatingInfo(Req r) {
-        if (find("classes", "scid", r.s("cid")) == null) {
-            return fail(20004, "班级不存在");
-        }
         List<JSONObject> rows = new ArrayList<>();
         for (JSONObject u : all("users", "cid", r.s("cid"))) {
             if (u.getIntValue("type") != 1 || u.getIntValue("status") != 1) {
@@ -333,7 +254,6 @@ class UserApi {
                 }
             }
             JSONObject row = new JSONObject(true);
-            row.put("uid", u.getString("uid"));
             row.put("username", u.getString("username"));
             row.put("zc", meals[1]);
             row.put("wc", meals[2]);

@@ -22,9 +22,7 @@ public class Fotoapparat {
     }
 
     public void start() {
-        if (frameProcessor != null) {
-            frameProcessor.process();
-        }
+        frameProcessor.process();
     }
 
     public void stop() {

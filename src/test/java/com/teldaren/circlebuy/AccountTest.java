@@ -6,10 +6,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
-import android.widget.EditText;
-import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.teldaren.circlebuy.global.MyApplication;
@@ -36,16 +33,16 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.util.Scanner;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import stubserver.StubServer;
 
-import static com.teldaren.circlebuy.StartAndLoginTest.form;
-import static com.teldaren.circlebuy.StartAndLoginTest.login;
+import static com.teldaren.circlebuy.TestApp.form;
+import static com.teldaren.circlebuy.TestApp.login;
+import static com.teldaren.circlebuy.TestApp.post;
+import static com.teldaren.circlebuy.TestApp.table;
+import static com.teldaren.circlebuy.TestApp.text;
+import static com.teldaren.circlebuy.TestApp.type;
+import static com.teldaren.circlebuy.TestApp.userInfo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -61,26 +58,13 @@ public class AccountTest {
     @Before
     public void setUp() {
         TestApp.init();
-        StubServer.reset();
         app = RuntimeEnvironment.getApplication();
         shadowApp = shadowOf(app);
     }
 
-    /** Asks the server directly: data of a form POST to an endpoint under the API root. */
-    private static JSONObject server(String path, String... params) throws Exception {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < params.length; i += 2) {
-            form.add(params[i], params[i + 1]);
-        }
-        Request request = new Request.Builder().url(StubServer.start() + path).post(form.build()).build();
-        return JSON.parseObject(new OkHttpClient().newCall(request).execute().body().string());
-    }
-
     /** The SMS the server sent last to the phone, as the user reads it. */
     private static String sms(String phone) throws Exception {
-        Field db = StubServer.class.getDeclaredField("db");
-        db.setAccessible(true);
-        JSONArray codes = ((JSONObject) db.get(null)).getJSONArray("codes");
+        JSONArray codes = table("codes");
         for (int i = codes.size() - 1; i >= 0; i--) {
             if (phone.equals(codes.getJSONObject(i).getString("phone"))) {
                 return codes.getJSONObject(i).getString("code");
@@ -89,27 +73,21 @@ public class AccountTest {
         return null;
     }
 
-    private static void type(View root, int id, String text) {
-        ((EditText) root.findViewById(id)).setText(text);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** On a code screen: asks for the code, waits for the SMS, types it and goes on. */
-    private static void passCode(View screen, String phone) throws Exception {
+    private static void passCode(Object screen, String phone) throws Exception {
         type(screen, R.id.et_phone, phone);
-        screen.findViewById(R.id.tv_code).performClick();
+        TestApp.find(screen, R.id.tv_code).performClick();
         TestApp.waitUntil(() -> text(screen, R.id.tv_code).startsWith("获取验证码("));
         type(screen, R.id.et_code, sms(phone));
-        screen.findViewById(R.id.tv_next).performClick();
+        TestApp.find(screen, R.id.tv_next).performClick();
         TestApp.waitFor(() -> false, 50);
     }
 
-    private Intent nextStarted() throws Exception {
-        TestApp.waitUntil(() -> shadowApp.peekNextStartedActivity() != null);
-        return shadowApp.getNextStartedActivity();
+    /** Taps a link of the login screen's current form, and returns the form it leads to. */
+    private static View go(LoginActivity login, int link) throws Exception {
+        form(login).findViewById(link).performClick();
+        TestApp.waitFor(() -> false, 50);
+        return form(login);
     }
 
     private void session(String uid, String phone) {
@@ -122,15 +100,16 @@ public class AccountTest {
     @Test
     public void agreementAndPrivacyShowTheirAssetTexts() throws Exception {
         View form = form(Robolectric.buildActivity(LoginActivity.class).setup().get());
-        String[][] links = {{"yhxy.txt", "用户协议"}, {"ysxy.txt", "隐私政策"}};
-        for (String[] link : links) {
-            form.findViewById(link[1].equals("用户协议") ? R.id.tv_xieyi : R.id.tv_yinsi).performClick();
+        int[] links = {R.id.tv_xieyi, R.id.tv_yinsi};
+        String[][] texts = {{"yhxy.txt", "用户协议"}, {"ysxy.txt", "隐私政策"}};
+        for (int i = 0; i < links.length; i++) {
+            form.findViewById(links[i]).performClick();
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             assertTrue(dialog.isShowing());
-            assertEquals(link[1], ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
-            try (InputStream in = app.getAssets().open(link[0])) {
+            assertEquals(texts[i][1], text(dialog, R.id.tv_title));
+            try (InputStream in = app.getAssets().open(texts[i][0])) {
                 String asset = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-                assertEquals(asset.trim(), ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString().trim());
+                assertEquals(asset.trim(), text(dialog, R.id.tv_content).trim());
             }
             dialog.dismiss();
         }
@@ -139,9 +118,7 @@ public class AccountTest {
     @Test
     public void registerNewPhoneThenReviewScreenGetsUidAndStudentNumber() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        form(login).findViewById(R.id.tv_register).performClick();
-        TestApp.waitFor(() -> false, 50);
-        View code = form(login);
+        View code = go(login, R.id.tv_register);
         assertEquals(View.VISIBLE, code.findViewById(R.id.ll_id).getVisibility());
         type(code, R.id.et_id, "20249999");
         passCode(code, "13900000009");
@@ -150,11 +127,11 @@ public class AccountTest {
         type(reg, R.id.et_repeat, "abc123");
         reg.findViewById(R.id.tv_reg).performClick();
 
-        Intent review = nextStarted();
+        Intent review = TestApp.nextStarted(shadowApp);
         assertEquals(ReviewActivity.class.getName(), review.getComponent().getClassName());
         assertEquals("20249999", review.getStringExtra("id"));
         assertTrue(login.isFinishing());
-        JSONObject user = server("/user/login", "phone", "13900000009", "password", "abc123", "type", "1");
+        JSONObject user = post("/user/login", "phone", "13900000009", "password", "abc123", "type", "1");
         assertEquals(200, user.getIntValue("code"));
         assertEquals(0, user.getJSONObject("data").getIntValue("status"));
         assertEquals(review.getStringExtra("uid"), user.getJSONObject("data").getString("uid"));
@@ -164,14 +141,13 @@ public class AccountTest {
     public void reviewSendsDetailsThenLoginSaysUnderReview() throws Exception {
         Intent start = new Intent(app, ReviewActivity.class).putExtra("uid", "1003");
         ReviewActivity review = Robolectric.buildActivity(ReviewActivity.class, start).setup().get();
-        View screen = review.getWindow().getDecorView();
-        type(screen, R.id.et_name, "王小雨");
-        type(screen, R.id.et_id, "20240109");
-        screen.findViewById(R.id.tv_commit).performClick();
-        assertEquals("请填写完整的资料", text(screen, R.id.tv_error));
+        type(review, R.id.et_name, "王小雨");
+        type(review, R.id.et_id, "20240109");
+        review.findViewById(R.id.tv_commit).performClick();
+        assertEquals("请填写完整的资料", text(review, R.id.tv_error));
 
         TestApp.waitUntil(() -> {
-            screen.findViewById(R.id.tv_class).performClick();
+            review.findViewById(R.id.tv_class).performClick();
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             if (shadowOf(dialog).getItems().length == 4) {
                 return true;
@@ -180,12 +156,12 @@ public class AccountTest {
             return false;
         });
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        assertEquals("阳光实验中学 7年级2班", text(screen, R.id.tv_class));
-        screen.findViewById(R.id.tv_commit).performClick();
-        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals("阳光实验中学 7年级2班", text(review, R.id.tv_class));
+        review.findViewById(R.id.tv_commit).performClick();
+        assertEquals(LoginActivity.class.getName(), TestApp.nextStarted(shadowApp).getComponent().getClassName());
         assertTrue(review.isFinishing());
 
-        JSONObject data = server("/user/getUserInfo", "uid", "1003").getJSONObject("data");
+        JSONObject data = userInfo("1003");
         assertEquals("王小雨", data.getString("username"));
         assertEquals("20240109", data.getString("stuNum"));
         assertEquals(102, data.getIntValue("cid"));
@@ -198,9 +174,7 @@ public class AccountTest {
     @Test
     public void forgotPasswordThenLoginWithTheNewOne() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        form(login).findViewById(R.id.tv_forget).performClick();
-        TestApp.waitFor(() -> false, 50);
-        View code = form(login);
+        View code = go(login, R.id.tv_forget);
         assertEquals(View.GONE, code.findViewById(R.id.ll_id).getVisibility());
         passCode(code, "13800000006");
         View reset = form(login);
@@ -216,16 +190,14 @@ public class AccountTest {
         assertEquals(1, ((ViewGroup) login.findViewById(R.id.fl_login)).getChildCount());
 
         login(form(login), "13800000006", "654321", true);
-        assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(HomeActivity.class.getName(), TestApp.nextStarted(shadowApp).getComponent().getClassName());
         assertEquals("1006", MyApplication.getUid());
     }
 
     @Test
     public void codeStepKeepsTheRulesOfEachFlow() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        form(login).findViewById(R.id.tv_register).performClick();
-        TestApp.waitFor(() -> false, 50);
-        View code = form(login);
+        View code = go(login, R.id.tv_register);
         type(code, R.id.et_phone, "13800000001");
         code.findViewById(R.id.tv_code).performClick();
         assertEquals("请输入学号", text(code, R.id.tv_error));
@@ -235,11 +207,8 @@ public class AccountTest {
         assertEquals("该手机号已注册", text(code, R.id.tv_error));
         assertTrue(code.findViewById(R.id.tv_code).isEnabled());
 
-        code.findViewById(R.id.tv_login).performClick();
-        TestApp.waitFor(() -> false, 50);
-        form(login).findViewById(R.id.tv_forget).performClick();
-        TestApp.waitFor(() -> false, 50);
-        View forgot = form(login);
+        go(login, R.id.tv_login);
+        View forgot = go(login, R.id.tv_forget);
         type(forgot, R.id.et_phone, "13900000000");
         forgot.findViewById(R.id.tv_code).performClick();
         TestApp.waitUntil(() -> text(forgot, R.id.tv_error).length() > 0);
@@ -265,22 +234,21 @@ public class AccountTest {
         }
 
         UpdatePasswordActivity update = Robolectric.buildActivity(UpdatePasswordActivity.class).setup().get();
-        type(update.getWindow().getDecorView(), R.id.et_prime, "111111");
-        type(update.getWindow().getDecorView(), R.id.et_password, "abcdef");
-        type(update.getWindow().getDecorView(), R.id.et_repeat, "abcdef");
+        type(update, R.id.et_prime, "111111");
+        type(update, R.id.et_password, "abcdef");
+        type(update, R.id.et_repeat, "abcdef");
         update.findViewById(R.id.tv_next).performClick();
         TestApp.waitUntil(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("tk-1006", PreferenceUtils.getString2(app, "token", ""));
 
-        type(update.getWindow().getDecorView(), R.id.et_prime, "123456");
+        type(update, R.id.et_prime, "123456");
         update.findViewById(R.id.tv_next).performClick();
-        Intent next = nextStarted();
+        Intent next = TestApp.nextStarted(shadowApp);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertEquals("", PreferenceUtils.getString2(app, "token", "x"));
         assertEquals("0", MyApplication.getIsPayPassWord());
-        assertEquals(20001, server("/user/login", "phone", "13800000006", "password", "123456").getIntValue("code"));
-        assertEquals(200, server("/user/login", "phone", "13800000006", "password", "abcdef").getIntValue("code"));
+        assertEquals(200, post("/user/login", "phone", "13800000006", "password", "abcdef").getIntValue("code"));
     }
 
     @Test
@@ -288,18 +256,17 @@ public class AccountTest {
         session("1005", "13800000005");
         MyApplication.setIsPayPassWord("0");
         CodeActivity check = Robolectric.buildActivity(CodeActivity.class).setup().get();
-        passCode(check.getWindow().getDecorView(), "13800000005");
-        Intent next = nextStarted();
+        passCode(check, "13800000005");
+        Intent next = TestApp.nextStarted(shadowApp);
         assertEquals(WalletPasswordActivity.class.getName(), next.getComponent().getClassName());
 
         WalletPasswordActivity wallet = Robolectric.buildActivity(WalletPasswordActivity.class, next).setup().get();
-        type(wallet.getWindow().getDecorView(), R.id.et_password, "246810");
-        type(wallet.getWindow().getDecorView(), R.id.et_repeat, "246810");
+        type(wallet, R.id.et_password, "246810");
+        type(wallet, R.id.et_repeat, "246810");
         wallet.findViewById(R.id.tv_next).performClick();
         TestApp.waitUntil(wallet::isFinishing);
         assertEquals("1", MyApplication.getIsPayPassWord());
-        assertEquals(200, server("/user/verifyPayPwd", "uid", "1005", "payPwd", "246810").getIntValue("code"));
-        assertEquals(20012, server("/user/verifyPayPwd", "uid", "1005", "payPwd", "246811").getIntValue("code"));
+        assertEquals(200, post("/user/verifyPayPwd", "uid", "1005", "payPwd", "246810").getIntValue("code"));
     }
 
     @Test

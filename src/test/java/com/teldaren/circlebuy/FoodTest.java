@@ -13,10 +13,8 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.teldaren.circlebuy.global.ApiUrls;
 import com.teldaren.circlebuy.global.MyApplication;
 import com.teldaren.circlebuy.ui.activity.BookingActivity;
 import com.teldaren.circlebuy.ui.activity.BuyFoodActivity;
@@ -34,14 +32,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
+import java.io.IOException;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import stubserver.StubServer;
 
+import static com.teldaren.circlebuy.TestApp.day;
+import static com.teldaren.circlebuy.TestApp.post;
+import static com.teldaren.circlebuy.TestApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -59,7 +55,6 @@ public class FoodTest {
     @Before
     public void setUp() {
         TestApp.init();
-        StubServer.reset();
         MyApplication.setUid("1001");
         MyApplication.setSid(1);
         MyApplication.setToken("tk-1001");
@@ -114,7 +109,7 @@ public class FoodTest {
         assertEquals("2", rowText(booking, 0, R.id.tv_num));
         JSONObject line = cartLines().getJSONObject(0);
         assertEquals(2, line.getIntValue("num"));
-        assertEquals(today(), line.getString("subDate"));
+        assertEquals(day(0), line.getString("subDate"));
 
         tap(booking, 0, R.id.iv_reduce);
         TestApp.waitUntil(() -> "¥12.00".equals(price(booking)));
@@ -142,7 +137,7 @@ public class FoodTest {
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_add).performClick();
         TestApp.waitUntil(() -> "已选中1件餐品".equals(text(buy, R.id.tv_count)));
         JSONObject line = cartLines().getJSONObject(0);
-        assertEquals(today(), line.getString("subDate"));
+        assertEquals(day(0), line.getString("subDate"));
         assertEquals(1, line.getIntValue("num"));
         assertTrue(buy.findViewById(R.id.tv_pay).isEnabled());
     }
@@ -221,11 +216,7 @@ public class FoodTest {
 
     private static View row(AppCompatActivity activity, int position) {
         RecyclerView list = list(activity);
-        if (list == null) {
-            return null;
-        }
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        return holder == null ? null : holder.itemView;
+        return list == null ? null : TestApp.row(list, position);
     }
 
     private static String rowText(AppCompatActivity activity, int position, int id) {
@@ -235,10 +226,6 @@ public class FoodTest {
 
     private static void tap(AppCompatActivity activity, int position, int id) {
         row(activity, position).findViewById(id).performClick();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The footer's price (the food rows have a tv_price too). */
@@ -256,35 +243,18 @@ public class FoodTest {
         return pager.getAdapter() == null || pager.getChildCount() == 0 ? null : pager;
     }
 
-    private static String today() {
-        return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-    }
-
     /** Number of bookable dates the server gives: today to Sunday of next week. */
-    private static int dates() {
-        JSONObject data = JSON.parseObject(post("/food/getFoodTimeWeek")).getJSONObject("data");
+    private static int dates() throws IOException {
+        JSONObject data = post("/food/getFoodTimeWeek").getJSONObject("data");
         return data.getJSONArray("本周").size() + data.getJSONArray("下周").size();
     }
 
-    private static JSONArray cartLines() {
-        JSONArray groups = JSON.parseObject(post("/order/getCart", "uid", "1001")).getJSONArray("data");
+    private static JSONArray cartLines() throws IOException {
+        JSONArray groups = post("/order/getCart", "uid", "1001").getJSONArray("data");
         JSONArray lines = new JSONArray();
         for (int i = 0; i < groups.size(); i++) {
             lines.addAll(groups.getJSONObject(i).getJSONObject("list").getJSONArray("info"));
         }
         return lines;
-    }
-
-    private static String post(String path, String... params) {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < params.length; i += 2) {
-            form.add(params[i], params[i + 1]);
-        }
-        try {
-            return new OkHttpClient().newCall(new Request.Builder().url(ApiUrls.apiRoot + path).post(form.build()).build())
-                    .execute().body().string();
-        } catch (java.io.IOException e) {
-            throw new RuntimeException(e);
-        }
     }
 }

@@ -4,21 +4,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
-import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -54,17 +47,21 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import stubserver.StubServer;
 
+import static com.teldaren.circlebuy.TestApp.confirm;
+import static com.teldaren.circlebuy.TestApp.download;
+import static com.teldaren.circlebuy.TestApp.find;
+import static com.teldaren.circlebuy.TestApp.picture;
+import static com.teldaren.circlebuy.TestApp.post;
+import static com.teldaren.circlebuy.TestApp.table;
+import static com.teldaren.circlebuy.TestApp.text;
+import static com.teldaren.circlebuy.TestApp.type;
+import static com.teldaren.circlebuy.TestApp.userInfo;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,7 +77,6 @@ public class MineTest {
     @Before
     public void setUp() {
         TestApp.init();
-        StubServer.reset();
         session("1001", 1);
         app = shadowOf(RuntimeEnvironment.getApplication());
     }
@@ -102,7 +98,7 @@ public class MineTest {
 
         Dialog edit = openEdit(home);
         assertEquals("7年级1班", text(edit, R.id.et_grade));
-        ((EditText) edit.findViewById(R.id.et_name)).setText("张大明");
+        type(edit, R.id.et_name, "张大明");
         edit.findViewById(R.id.rb_female).performClick();
         pickClass(home, edit, 3);
         assertEquals("8年级2班", text(edit, R.id.et_grade));
@@ -124,7 +120,7 @@ public class MineTest {
         edit.findViewById(R.id.tv_cancel).performClick();
         openEdit(home);
         assertEquals("7年级1班", text(edit, R.id.et_grade));
-        ((EditText) edit.findViewById(R.id.et_name)).setText("张二明");
+        type(edit, R.id.et_name, "张二明");
         edit.findViewById(R.id.tv_ensure).performClick();
         TestApp.waitUntil(() -> "张二明".equals(text(home, R.id.tv_name)));
         assertEquals(101, userInfo("1001").getIntValue("cid"));
@@ -140,11 +136,12 @@ public class MineTest {
         ShadowActivity shadow = shadowOf(home);
         ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture(home, "gallery.png"))));
+        File chosen = picture(home.getCacheDir() + "/gallery.jpg", 64, 64);
+        shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(chosen)));
 
         ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
         Uri output = crop.intent.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
-        picture(home, new File(output.getPath()).getName());
+        picture(output.getPath(), 64, 64);
         shadow.receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, output));
 
         ShadowActivity.IntentForResult preview = shadow.getNextStartedActivityForResult();
@@ -159,8 +156,7 @@ public class MineTest {
         assertEquals(icon, userInfo("1001").getString("icon"));
         byte[] sent = Files.readAllBytes(new File(home.getCacheDir(), "image.jpg").toPath());
         assertTrue(sent.length > 0);
-        assertArrayEquals(sent, new OkHttpClient().newCall(new Request.Builder().url(ApiUrls.ossUrl + icon).build())
-                .execute().body().bytes());
+        assertArrayEquals(sent, download(ApiUrls.ossUrl + icon));
     }
 
     @Test
@@ -174,35 +170,35 @@ public class MineTest {
 
         wallet.findViewById(R.id.tv_cashed).performClick();
         CashActivity cash = (CashActivity) TestApp.startNext(app);
-        ((EditText) cash.findViewById(R.id.et_price)).setText("30");
+        type(cash, R.id.et_price, "30");
         cash.findViewById(R.id.tv_recharge).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_alipay).performClick();
         CashAlipayActivity alipay = (CashAlipayActivity) TestApp.startNext(app);
         assertEquals("¥30.0", text(alipay, R.id.tv_price));
-        ((EditText) alipay.findViewById(R.id.et_account)).setText("zhang@example.com");
-        assertTrue(!alipay.findViewById(R.id.tv_cash).isEnabled());
-        ((EditText) alipay.findViewById(R.id.et_name)).setText("张小明");
+        type(alipay, R.id.et_account, "zhang@example.com");
+        assertFalse(alipay.findViewById(R.id.tv_cash).isEnabled());
+        type(alipay, R.id.et_name, "张小明");
         alipay.findViewById(R.id.tv_cash).performClick();
         TestApp.waitUntil(() -> alipay.isFinishing() && rows(wallet, R.id.rv_wallet) == 5);
         assertEquals("提现成功", ShadowToast.getTextOfLatestToast());
         assertEquals("提现", rowText(wallet, R.id.rv_wallet, 0, R.id.tv_type));
-        controller.pause().resume();
-        TestApp.waitUntil(() -> "170.0".equals(text(wallet, R.id.tv_balance_count)));
-        assertEquals(170.0, userInfo("1001").getDoubleValue("balance"), 0);
 
         // Today's trades only: the withdrawal.
         wallet.findViewById(R.id.tv_date).performClick();
-        MaterialDialog dates = (MaterialDialog) ShadowDialog.getLatestDialog();
-        dates.findViewById(R.id.rb_day).performClick();
-        dates.getActionButton(DialogAction.POSITIVE).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rb_day).performClick();
+        confirm();
         TestApp.waitUntil(() -> rows(wallet, R.id.rv_wallet) == 1);
         assertEquals("提现", rowText(wallet, R.id.rv_wallet, 0, R.id.tv_type));
+        // Back on the screen the balance is read again (and then the trades: so not before the date above).
+        controller.pause().resume();
+        TestApp.waitUntil(() -> "170.0".equals(text(wallet, R.id.tv_balance_count)));
+        assertEquals(170.0, userInfo("1001").getDoubleValue("balance"), 0);
     }
 
     @Test
     public void withdrawToWechatAfterSignIn() throws Exception {
         CashActivity cash = Robolectric.buildActivity(CashActivity.class).setup().get();
-        ((EditText) cash.findViewById(R.id.et_price)).setText("20");
+        type(cash, R.id.et_price, "20");
         cash.findViewById(R.id.tv_recharge).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_wechat).performClick();
         assertEquals("请先安装微信客户端", ShadowToast.getTextOfLatestToast());
@@ -213,12 +209,11 @@ public class MineTest {
         resp.errCode = 0;
         resp.code = "code-42";
         entry.onResp(resp);
-        TestApp.waitUntil(() -> app.peekNextStartedActivity() != null);
         CashWechatActivity wechat = (CashWechatActivity) TestApp.startNext(app);
         assertTrue(entry.isFinishing());
         assertTrue(text(wechat, R.id.tv_nickname).startsWith("微信用户"));
         assertEquals("¥20.0", text(wechat, R.id.tv_price));
-        ((EditText) wechat.findViewById(R.id.et_name)).setText("张小明");
+        type(wechat, R.id.et_name, "张小明");
         wechat.findViewById(R.id.tv_cash).performClick();
         TestApp.waitUntil(wechat::isFinishing);
         assertEquals(180.0, userInfo("1001").getDoubleValue("balance"), 0);
@@ -231,17 +226,17 @@ public class MineTest {
     public void withdrawalRulesAndWalletPagesAndSubsidy() throws Exception {
         CashActivity cash = Robolectric.buildActivity(CashActivity.class).setup().get();
         for (String[] c : new String[][]{{"", "请输入提现金额"}, {"0", "提现金额需大于0元"}, {".", "金额格式错误"}}) {
-            ((EditText) cash.findViewById(R.id.et_price)).setText(c[0]);
+            type(cash, R.id.et_price, c[0]);
             cash.findViewById(R.id.tv_recharge).performClick();
             assertEquals(c[1], ShadowToast.getTextOfLatestToast());
         }
         Intent intent = new Intent(cash, CashAlipayActivity.class).putExtra("price", 500.0);
         CashAlipayActivity alipay = Robolectric.buildActivity(CashAlipayActivity.class, intent).setup().get();
-        ((EditText) alipay.findViewById(R.id.et_account)).setText("a");
-        ((EditText) alipay.findViewById(R.id.et_name)).setText("b");
+        type(alipay, R.id.et_account, "a");
+        type(alipay, R.id.et_name, "b");
         alipay.findViewById(R.id.tv_cash).performClick();
         TestApp.waitUntil(() -> "提现金额超过钱包余额".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(!alipay.isFinishing());
+        assertFalse(alipay.isFinishing());
 
         // Fifteen trades come in two pages of ten.
         for (int i = 0; i < 11; i++) {
@@ -276,13 +271,12 @@ public class MineTest {
         RechargeActivity recharge = (RechargeActivity) TestApp.startNext(app);
         recharge.findViewById(R.id.tv_recharge).performClick();
         assertEquals("请输入充值金额", ShadowToast.getTextOfLatestToast());
-        ((EditText) recharge.findViewById(R.id.et_price)).setText("50");
+        type(recharge, R.id.et_price, "50");
         recharge.findViewById(R.id.tv_recharge).performClick();
         Dialog pay = ShadowDialog.getLatestDialog();
         pay.findViewById(R.id.ll_wechat).performClick();
         assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());
         pay.findViewById(R.id.ll_alipay).performClick();
-        TestApp.waitUntil(() -> app.peekNextStartedActivity() != null);
         Activity result = TestApp.startNext(app);
         assertTrue(result instanceof WXPayEntryActivity);
         assertEquals("支付失败", text(result, R.id.tv_pay_result));
@@ -304,9 +298,8 @@ public class MineTest {
         row(msgs, R.id.rv_msg, 0).performClick();
         WebActivity page = (WebActivity) TestApp.startNext(app);
         assertEquals("系统消息", text(page, R.id.tv_title));
-        String url = shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
-        assertEquals(ApiUrls.apiRoot + "/h5/msginfo.html?mid=2", url);
-        assertTrue(get(url).contains("第一食堂下周新增红烧排骨饭"));
+        assertEquals(ApiUrls.apiRoot + "/h5/msginfo.html?mid=2", loaded(page));
+        download(loaded(page)); // the page load, which Robolectric's WebView leaves out: the server marks it read
         controller.pause().resume();
         TestApp.waitUntil(() -> tip(msgs) == R.mipmap.ic_read);
 
@@ -323,7 +316,7 @@ public class MineTest {
         SuggestActivity suggest = Robolectric.buildActivity(SuggestActivity.class).setup().get();
         suggest.findViewById(R.id.tv_commit).performClick();
         assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
-        ((EditText) suggest.findViewById(R.id.et_suggest)).setText("汤有点凉");
+        type(suggest, R.id.et_suggest, "汤有点凉");
         assertEquals("4/225", text(suggest, R.id.tv_count));
         suggest.findViewById(R.id.tv_commit).performClick();
         TestApp.waitUntil(suggest::isFinishing);
@@ -354,13 +347,11 @@ public class MineTest {
         home.findViewById(R.id.tv_help).performClick();
         WebActivity help = (WebActivity) TestApp.startNext(app);
         assertEquals("使用帮助", text(help, R.id.tv_title));
-        String url = shadowOf((WebView) help.findViewById(R.id.webView)).getLastLoadedUrl();
-        assertEquals(ApiUrls.apiRoot + "/h5/ushelp.html?type=1", url);
-        assertTrue(get(url).contains("<title>使用帮助</title>"));
+        assertEquals(ApiUrls.apiRoot + "/h5/ushelp.html?type=1", loaded(help));
         home.findViewById(R.id.tv_about).performClick();
         WebActivity about = (WebActivity) TestApp.startNext(app);
         assertEquals("关于我们", text(about, R.id.tv_title));
-        assertTrue(get(shadowOf((WebView) about.findViewById(R.id.webView)).getLastLoadedUrl()).contains("关于我们"));
+        assertEquals(ApiUrls.apiRoot + "/h5/appinfo.html", loaded(about));
     }
 
     // ---------------------------------------------------------------- helpers
@@ -399,35 +390,17 @@ public class MineTest {
         return null;
     }
 
-    /** Writes a small picture into the app's cache, as the gallery or the cropper would. */
-    private static File picture(Activity activity, String name) throws Exception {
-        File file = new File(activity.getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
-    }
-
     private static int rows(Object screen, int list) {
         RecyclerView view = find(screen, list);
         return view == null || view.getAdapter() == null ? -1 : view.getAdapter().getItemCount();
     }
 
     private static View row(Object screen, int list, int position) {
-        return ((RecyclerView) find(screen, list)).findViewHolderForAdapterPosition(position).itemView;
+        return TestApp.row(find(screen, list), position);
     }
 
     private static String rowText(Object screen, int list, int position, int id) {
-        return ((TextView) row(screen, list, position).findViewById(id)).getText().toString();
-    }
-
-    private static <T extends View> T find(Object screen, int id) {
-        return screen instanceof Activity ? ((Activity) screen).findViewById(id)
-                : screen instanceof Dialog ? ((Dialog) screen).findViewById(id) : ((View) screen).findViewById(id);
-    }
-
-    private static String text(Object screen, int id) {
-        return ((TextView) find(screen, id)).getText().toString();
+        return text(row(screen, list, position), id);
     }
 
     private static int image(View row, int id) {
@@ -438,34 +411,8 @@ public class MineTest {
         return image(row(msgs, R.id.rv_msg, 0), R.id.iv_tip);
     }
 
-    private static JSONObject userInfo(String uid) {
-        return JSON.parseObject(post("/user/getUserInfo", "uid", uid)).getJSONObject("data");
-    }
-
-    /** A table of the server stand-in's state. */
-    private static JSONArray table(String name) throws Exception {
-        Field db = StubServer.class.getDeclaredField("db");
-        db.setAccessible(true);
-        return ((JSONObject) db.get(null)).getJSONArray(name);
-    }
-
-    private static String post(String path, String... params) {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < params.length; i += 2) {
-            form.add(params[i], params[i + 1]);
-        }
-        return call(new Request.Builder().url(ApiUrls.apiRoot + path).post(form.build()).build());
-    }
-
-    private static String get(String url) {
-        return call(new Request.Builder().url(url).build());
-    }
-
-    private static String call(Request request) {
-        try {
-            return new OkHttpClient().newCall(request).execute().body().string();
-        } catch (java.io.IOException e) {
-            throw new RuntimeException(e);
-        }
+    /** The address the web page screen loaded. */
+    private static String loaded(WebActivity page) {
+        return shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
     }
 }

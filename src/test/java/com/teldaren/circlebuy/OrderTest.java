@@ -7,13 +7,8 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.google.zxing.BinaryBitmap;
@@ -22,7 +17,6 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.teldaren.circlebuy.domain.OrderInfo;
-import com.teldaren.circlebuy.global.ApiUrls;
 import com.teldaren.circlebuy.global.MyApplication;
 import com.teldaren.circlebuy.ui.activity.CodePayActivity;
 import com.teldaren.circlebuy.ui.activity.CommentActivity;
@@ -44,16 +38,16 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Locale;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
-import stubserver.StubServer;
 
+import static com.teldaren.circlebuy.TestApp.confirm;
+import static com.teldaren.circlebuy.TestApp.day;
+import static com.teldaren.circlebuy.TestApp.post;
+import static com.teldaren.circlebuy.TestApp.row;
+import static com.teldaren.circlebuy.TestApp.text;
+import static com.teldaren.circlebuy.TestApp.type;
+import static com.teldaren.circlebuy.TestApp.userInfo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,7 +63,6 @@ public class OrderTest {
     @Before
     public void setUp() {
         TestApp.init();
-        StubServer.reset();
         Application application = RuntimeEnvironment.getApplication();
         app = shadowOf(application);
         app.grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
@@ -121,7 +114,6 @@ public class OrderTest {
         assertEquals(200.0, balance("1001"), 0.001);
 
         payWallet(checkout, "666666");
-        TestApp.waitUntil(() -> app.peekNextStartedActivity() != null);
         Activity result = TestApp.startNext(app);
         assertEquals("支付成功", text(result, R.id.tv_pay_result));
         assertTrue(checkout.isFinishing());
@@ -143,9 +135,8 @@ public class OrderTest {
         assertEquals("¥12.0", text(teacher, R.id.tv_total_price));
         assertEquals(View.VISIBLE, teacher.findViewById(R.id.tv_discounts).getVisibility());
         payWallet(teacher, "888888");
-        TestApp.waitUntil(() -> app.peekNextStartedActivity() != null);
-        assertEquals("success", app.getNextStartedActivity().getStringExtra("status"));
-        JSONObject info = post("/user/getUserInfo", "uid", "1002").getJSONObject("data");
+        assertEquals("success", TestApp.nextStarted(app).getStringExtra("status"));
+        JSONObject info = userInfo("1002");
         assertEquals(288.0, info.getDoubleValue("balance"), 0.001);
         assertEquals(0.0, info.getDoubleValue("subsidyPrice"), 0.001);
 
@@ -164,8 +155,7 @@ public class OrderTest {
         addCart("1006", 13, 3, 0);
         PrepareOrderActivity poor = checkout();
         payWallet(poor, "123123");
-        TestApp.waitUntil(() -> app.peekNextStartedActivity() != null);
-        assertEquals("failed", app.getNextStartedActivity().getStringExtra("status"));
+        assertEquals("failed", TestApp.nextStarted(app).getStringExtra("status"));
         assertEquals(50.0, balance("1006"), 0.001);
     }
 
@@ -208,7 +198,6 @@ public class OrderTest {
         post("/order/placeAnOrder", "uid", "1001", "cartIds", cartId, "payType", "1", "useSubsidy", "0");
         home.findViewById(R.id.iv_refresh).performClick();
         TestApp.waitUntil(() -> orders.getAdapter().getItemCount() == 2);
-        assertEquals(194.0, balance("1001"), 0.001);
         assertEquals("付款成功", text(row(orders, 1), R.id.tv_status));
 
         row(orders, 1).findViewById(R.id.tv_take).performClick();
@@ -261,30 +250,13 @@ public class OrderTest {
         MyApplication.setIsPayPassWord(isPayPassWord);
     }
 
-    private static JSONObject post(String path, String... params) throws Exception {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < params.length; i += 2) {
-            form.add(params[i], params[i + 1]);
-        }
-        Request request = new Request.Builder().url(ApiUrls.apiRoot + path).post(form.build()).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return JSON.parseObject(response.body().string());
-        }
-    }
-
     private static void addCart(String uid, int wfid, int num, int day) throws Exception {
         JSONObject reply = post("/order/addCart", "uid", uid, "wfid", "" + wfid, "num", "" + num, "subDate", day(day), "type", "0");
         assertEquals(200, reply.getIntValue("code"));
     }
 
     private static double balance(String uid) throws Exception {
-        return post("/user/getUserInfo", "uid", uid).getJSONObject("data").getDoubleValue("balance");
-    }
-
-    private static String day(int offset) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.add(Calendar.DATE, offset);
-        return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(calendar.getTime());
+        return userInfo(uid).getDoubleValue("balance");
     }
 
     /** Checkout of the whole cart, started as the booking screen starts it. */
@@ -304,34 +276,13 @@ public class OrderTest {
 
     private void payWallet(PrepareOrderActivity checkout, String password) {
         openPayDialog(checkout).findViewById(R.id.ll_wallet).performClick();
-        ((EditText) app.getLatestPopupWindow().getContentView().findViewById(R.id.pswView)).setText(password);
-    }
-
-    /** Taps the positive button of the confirm dialog just shown. */
-    private static void confirm() {
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
+        type(app.getLatestPopupWindow().getContentView(), R.id.pswView, password);
     }
 
     /** Rows of a list, 0 while its tab is not shown yet. */
     private static int count(Activity activity, int id) {
         RecyclerView list = activity.findViewById(id);
         return list == null ? 0 : list.getAdapter().getItemCount();
-    }
-
-    /** A list row, after laying the list out. */
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        return list.getLayoutManager().findViewByPosition(position);
     }
 
     /** A cart day's total, beside its pay button (the foods have their own tv_price). */

@@ -14,8 +14,6 @@ import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -48,18 +46,19 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
-import stubserver.StubServer;
 
+import static com.teldaren.circlebuy.TestApp.confirm;
+import static com.teldaren.circlebuy.TestApp.download;
+import static com.teldaren.circlebuy.TestApp.picture;
+import static com.teldaren.circlebuy.TestApp.post;
+import static com.teldaren.circlebuy.TestApp.row;
+import static com.teldaren.circlebuy.TestApp.text;
+import static com.teldaren.circlebuy.TestApp.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -74,7 +73,6 @@ public class ReviewTest {
     @Before
     public void setUp() {
         TestApp.init();
-        StubServer.reset();
         app = RuntimeEnvironment.getApplication();
         MyApplication.setUid("1001");
     }
@@ -85,14 +83,14 @@ public class ReviewTest {
         CommentActivity a = review(2);
         assertEquals("鲜肉包子", text(a, R.id.tv_name));
         ((me.zhanghai.android.materialratingbar.MaterialRatingBar) a.findViewById(R.id.mrb_star)).setRating(3);
-        ((EditText) a.findViewById(R.id.et_comment)).setText("包子很香");
+        type(a, R.id.et_comment, "包子很香");
         assertEquals("4/50字", text(a, R.id.tv_count));
 
         a.findViewById(R.id.iv_image).performClick();
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_photo).performClick();
         ShadowActivity.IntentForResult camera = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        write(camera.intent.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getPath(), 400, 300);
+        picture(camera.intent.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getPath(), 400, 300);
         shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, null);
         cropAndPreview(a);
 
@@ -103,9 +101,7 @@ public class ReviewTest {
         assertEquals("包子很香", row.getString("remark"));
         assertEquals(3, row.getIntValue("score"));
         assertEquals("张小明", row.getString("username"));
-        Bitmap served = BitmapFactory.decodeStream(new OkHttpClient().newCall(new Request.Builder()
-                .url(ApiUrls.ossUrl + row.getString("photo")).build()).execute().body().byteStream());
-        assertEquals(150, served.getWidth()); // the 300 px square crop, sent at half size
+        assertEquals(150, servedWidth(row.getString("photo"))); // the 300 px square crop, sent at half size
         assertEquals(6, order(2).getStatus());
     }
 
@@ -120,27 +116,25 @@ public class ReviewTest {
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_picture).performClick();
         ShadowActivity.IntentForResult album = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, album.intent.getAction());
-        Uri chosen = Uri.fromFile(write(app.getFilesDir() + "/album.jpg", 60, 60));
+        Uri chosen = Uri.fromFile(picture(app.getFilesDir() + "/album.jpg", 60, 60));
         shadowOf(a).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(chosen));
         assertEquals(chosen, shadowOf(a).getNextStartedActivityForResult().intent.getParcelableExtra(UCrop.EXTRA_INPUT_URI));
 
         RecyclerView grid = a.findViewById(R.id.rv_album);
         for (int round = 0; round < 2; round++) {
-            layout(grid);
-            grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.iv_image).performClick();
+            row(grid, grid.getAdapter().getItemCount() - 1).findViewById(R.id.iv_image).performClick();
             ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
-            ClipData clip = ClipData.newRawUri("", Uri.fromFile(write(app.getFilesDir() + "/p1.jpg", 40, 40)));
-            clip.addItem(new ClipData.Item(Uri.fromFile(write(app.getFilesDir() + "/p2.jpg", 40, 40))));
+            ClipData clip = ClipData.newRawUri("", Uri.fromFile(picture(app.getFilesDir() + "/p1.jpg", 40, 40)));
+            clip.addItem(new ClipData.Item(Uri.fromFile(picture(app.getFilesDir() + "/p2.jpg", 40, 40))));
             Intent picked = new Intent();
             picked.setClipData(clip);
             shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, picked);
-            layout(grid);
             // 2 photos and the add tile, then 3 photos (the most) and no add tile
-            assertEquals(3, grid.getChildCount());
+            assertEquals(3, grid.getAdapter().getItemCount());
             assertEquals(round == 0 ? 1 : 2, grid.getAdapter().getItemViewType(2));
         }
 
-        ((EditText) a.findViewById(R.id.et_comment)).setText("再评一次");
+        type(a, R.id.et_comment, "再评一次");
         a.findViewById(R.id.tv_commit).performClick();
         TestApp.waitUntil(() -> "该订单已评价".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(a.isFinishing());
@@ -152,14 +146,14 @@ public class ReviewTest {
         ShopCommentActivity a = Robolectric.buildActivity(ShopCommentActivity.class).setup().get();
         RecyclerView list = a.findViewById(R.id.rv_comment);
         TestApp.waitUntil(() -> list.getAdapter().getItemCount() == 1);
-        View row = layout(list).getChildAt(0);
+        View row = row(list, 0);
         assertEquals("张小明", text(row, R.id.tv_name));
         assertEquals("宫保鸡丁饭:分量足，很好吃", text(row, R.id.content));
         RecyclerView replies = row.findViewById(R.id.rv_comment);
-        assertEquals("食堂回复:谢谢支持，欢迎再来", text(layout(replies).getChildAt(0), R.id.tv_author));
+        assertEquals("食堂回复:谢谢支持，欢迎再来", text(row(replies, 0), R.id.tv_author));
         assertEquals(View.INVISIBLE, row.findViewById(R.id.tv_feedback).getVisibility());
 
-        layout((RecyclerView) row.findViewById(R.id.rv_image)).getChildAt(0).findViewById(R.id.iv_image).performClick();
+        row(row.<RecyclerView>findViewById(R.id.rv_image), 0).findViewById(R.id.iv_image).performClick();
         Intent open = shadowOf(a).getNextStartedActivity();
         ArrayList<CommentPicture> pictures = open.getParcelableArrayListExtra("picture");
         assertEquals("/comment/1.png", pictures.get(0).getCm_photo());
@@ -170,10 +164,10 @@ public class ReviewTest {
         assertTrue(gallery.isFinishing());
 
         // an anonymous review without reply, after a pull to refresh, in a row that showed a reply before
-        post(ApiUrls.addCommentUrl, "oid", "1", "anomy", "1", "score", "4", "remark", "面条劲道", "photo", "");
+        post("/order/addComment", "oid", "1", "anomy", "1", "score", "4", "remark", "面条劲道", "photo", "");
         ((SmartRefreshLayout) a.findViewById(R.id.srl_comment)).p();
         TestApp.waitUntil(() -> list.getAdapter().getItemCount() == 2);
-        RecyclerView.ViewHolder holder = layout(list).findViewHolderForAdapterPosition(1);
+        RecyclerView.ViewHolder holder = list.getChildViewHolder(row(list, 1));
         ((RecyclerView.Adapter) list.getAdapter()).bindViewHolder(holder, 0);
         assertEquals("匿名", text(holder.itemView, R.id.tv_name));
         assertEquals(null, ((RecyclerView) holder.itemView.findViewById(R.id.rv_comment)).getAdapter());
@@ -187,9 +181,8 @@ public class ReviewTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         a.findViewById(R.id.tv_reset).performClick();
-        MaterialDialog face = (MaterialDialog) ShadowDialog.getLatestDialog();
-        face.getActionButton(DialogAction.POSITIVE).performClick();
-        assertFalse(face.isShowing());
+        confirm();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         View popup = shadowOf(app).getLatestPopupWindow().getContentView();
         assertEquals(View.VISIBLE, popup.findViewById(R.id.tv_picture).getVisibility()); // camera or album
         popup.findViewById(R.id.tv_photo).performClick();
@@ -210,9 +203,8 @@ public class ReviewTest {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FaceRecognitionActivity")) {
             reply = item.msg.startsWith("重置人脸识别响应:") ? item.msg.substring(9) : reply;
         }
-        Bitmap served = BitmapFactory.decodeStream(new OkHttpClient().newCall(new Request.Builder()
-                .url(ApiUrls.ossUrl + JSON.parseObject(reply).getString("data")).build()).execute().body().byteStream());
-        assertEquals(240, served.getWidth()); // the 480 px square crop of the stand-in camera's picture, half size
+        // the 480 px square crop of the stand-in camera's picture, half size
+        assertEquals(240, servedWidth(JSON.parseObject(reply).getString("data")));
     }
 
     @Test
@@ -221,7 +213,7 @@ public class ReviewTest {
         MaterialDialog dialog = verify("123456");
         TestApp.waitUntil(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(dialog.isShowing());
-        assertEquals("", ((EditText) dialog.getCustomView().findViewById(R.id.pswView)).getText().toString());
+        assertEquals("", text(dialog.getCustomView(), R.id.pswView));
         dialog.onBackPressed(); // no way round the check
         assertTrue(dialog.isShowing());
         dialog.getActionButton(DialogAction.NEGATIVE).performClick();
@@ -232,7 +224,7 @@ public class ReviewTest {
         shadowOf(Looper.getMainLooper()).idle();
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        ((EditText) dialog.getCustomView().findViewById(R.id.pswView)).setText(password);
+        type(dialog.getCustomView(), R.id.pswView, password);
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
         return dialog;
     }
@@ -261,27 +253,14 @@ public class ReviewTest {
         shadowOf(a).receiveResult(preview.intent, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
     }
 
-    private static File write(String path, int width, int height) throws IOException {
-        try (FileOutputStream out = new FileOutputStream(path)) {
-            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return new File(path);
-    }
-
-    private static RecyclerView layout(RecyclerView view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        view.layout(0, 0, 1080, view.getMeasuredHeight());
-        return view;
-    }
-
-    private static String text(Object root, int id) {
-        View view = root instanceof Activity ? ((Activity) root).findViewById(id) : ((View) root).findViewById(id);
-        return ((TextView) view).getText().toString();
+    /** The width of a picture the server holds. */
+    private static int servedWidth(String path) throws IOException {
+        byte[] bytes = download(ApiUrls.ossUrl + path);
+        return BitmapFactory.decodeByteArray(bytes, 0, bytes.length).getWidth();
     }
 
     private static OrderInfo order(int id) throws IOException {
-        for (Object o : post(ApiUrls.getMyOrderListUrl, "uid", "1001").getJSONArray("data")) {
+        for (Object o : post("/order/getMyOrderList", "uid", "1001").getJSONArray("data")) {
             if (((JSONObject) o).getIntValue("id") == id) {
                 return new Gson().fromJson(o.toString(), OrderInfo.class);
             }
@@ -290,17 +269,7 @@ public class ReviewTest {
     }
 
     private static JSONArray comments(String uid) throws IOException {
-        return post(ApiUrls.getCommentListByCidOrUidUrl, "uid", uid, "pageNum", "1", "pageSize", "10")
+        return post("/order/getCommentListByCidOrUid", "uid", uid, "pageNum", "1", "pageSize", "10")
                 .getJSONObject("data").getJSONArray("list");
-    }
-
-    private static JSONObject post(String url, String... form) throws IOException {
-        FormBody.Builder body = new FormBody.Builder();
-        for (int i = 0; i < form.length; i += 2) {
-            body.add(form[i], form[i + 1]);
-        }
-        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).post(body.build()).build()).execute()) {
-            return JSON.parseObject(response.body().string());
-        }
     }
 }

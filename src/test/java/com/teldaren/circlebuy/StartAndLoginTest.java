@@ -1,12 +1,10 @@
 package com.teldaren.circlebuy;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.text.method.HideReturnsTransformationMethod;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -32,8 +30,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
-import stubserver.StubServer;
-
+import static com.teldaren.circlebuy.TestApp.form;
+import static com.teldaren.circlebuy.TestApp.login;
+import static com.teldaren.circlebuy.TestApp.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -50,7 +49,6 @@ public class StartAndLoginTest {
     @Before
     public void setUp() {
         TestApp.init();
-        StubServer.reset();
         app = RuntimeEnvironment.getApplication();
         shadowApp = shadowOf(app);
     }
@@ -64,12 +62,6 @@ public class StartAndLoginTest {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         TestApp.waitFor(() -> shadowApp.peekNextStartedActivity() != null, 3000);
         return shadowApp.getNextStartedActivity();
-    }
-
-    /** The form the user sees: the top child of the login container. */
-    static View form(Activity login) {
-        ViewGroup container = login.findViewById(R.id.fl_login);
-        return container.getChildAt(container.getChildCount() - 1);
     }
 
     @Test
@@ -100,21 +92,13 @@ public class StartAndLoginTest {
         assertEquals("入驻申请资料正在审核中，请耐心等待", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Fills the login form and taps the login button. */
-    static void login(View form, String phone, String password, boolean agree) {
-        ((EditText) form.findViewById(R.id.et_phone)).setText(phone);
-        ((EditText) form.findViewById(R.id.et_password)).setText(password);
-        ((CheckBox) form.findViewById(R.id.checkBox)).setChecked(agree);
-        form.findViewById(R.id.tv_login).performClick();
-    }
-
     @Test
     public void seededUserLogsInAndReachesHome() throws Exception {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         View form = form(activity);
         TextView button = form.findViewById(R.id.tv_login);
         EditText password = form.findViewById(R.id.et_password);
-        ((EditText) form.findViewById(R.id.et_phone)).setText("13800000002");
+        type(form, R.id.et_phone, "13800000002");
         password.setText("12345");
         assertFalse(button.isEnabled());
         password.setText("123456");

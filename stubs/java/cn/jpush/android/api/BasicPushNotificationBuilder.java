@@ -1,4 +1,4 @@
-// Stand-in for the JPush SDK (cn.jpush.android.api), written for this project: a push service stand-in that keeps values and sends nothing.
+// Stand-in for the JPush SDK (cn.jpush.android.api), written for this project: a push service stand-in that sends nothing.
 package cn.jpush.android.api;
 
 import android.content.Context;

@@ -20,12 +20,8 @@ public class PhotoView extends AppCompatImageView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (photoTapListener == null) {
-            return super.onTouchEvent(event);
-        }
         if (event.getAction() == MotionEvent.ACTION_UP) {
             photoTapListener.onPhotoTap(this, event.getX() / getWidth(), event.getY() / getHeight());
-            performClick();
         }
         return true;
     }

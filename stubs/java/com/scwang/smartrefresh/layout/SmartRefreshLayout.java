@@ -3,6 +3,7 @@ package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -16,8 +17,6 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
  * a load more; l() and m() end them.
  */
 public class SmartRefreshLayout extends FrameLayout implements h, RefreshLayout {
-    private com.scwang.smartrefresh.layout.a.e refreshHeader;
-    private com.scwang.smartrefresh.layout.a.d refreshFooter;
     private OnRefreshListener refreshListener;
     private com.scwang.smartrefresh.layout.listener.a loadMoreListener;
     private com.scwang.smartrefresh.layout.d.b multiPurposeListener;
@@ -41,12 +40,12 @@ public class SmartRefreshLayout extends FrameLayout implements h, RefreshLayout 
     public void d(boolean enabled) {
     }
 
-    public void setRefreshHeader(com.scwang.smartrefresh.layout.a.e header) {
-        refreshHeader = header;
+    /** The header shown while pulled down; with no pull gesture it is never shown. */
+    public void setRefreshHeader(View header) {
     }
 
-    public void a(com.scwang.smartrefresh.layout.a.d footer) {
-        refreshFooter = footer;
+    /** The footer shown while pulled up; with no pull gesture it is never shown. */
+    public void a(View footer) {
     }
 
     public void setOnRefreshListener(OnRefreshListener listener) {
@@ -68,7 +67,7 @@ public class SmartRefreshLayout extends FrameLayout implements h, RefreshLayout 
         a((com.scwang.smartrefresh.layout.listener.a) listener);
     }
 
-    /** Sets a listener told of refresh (a_) and load more (a) besides the listeners above. */
+    /** Sets a listener told of each refresh (a_) besides the refresh listener. */
     public void a(com.scwang.smartrefresh.layout.d.b listener) {
         multiPurposeListener = listener;
     }
@@ -102,9 +101,6 @@ public class SmartRefreshLayout extends FrameLayout implements h, RefreshLayout 
         loading = true;
         if (loadMoreListener != null) {
             loadMoreListener.a(this);
-        }
-        if (multiPurposeListener != null) {
-            multiPurposeListener.a(this);
         }
     }
 

@@ -22,9 +22,7 @@ public class FaceDetectorProcessor {
 
     /** Processes one frame from the camera: reports an empty list of faces. */
     public void process() {
-        if (listener != null) {
-            listener.onFacesDetected(new ArrayList<Rectangle>());
-        }
+        listener.onFacesDetected(new ArrayList<Rectangle>());
     }
 
     public static class Builder {

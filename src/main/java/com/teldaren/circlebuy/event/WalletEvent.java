@@ -1,13 +1,10 @@
 package com.teldaren.circlebuy.event;
 
 /**
- * The wallet balance has changed.
+ * The wallet balance has changed. Its subscriber reads nothing of it, so the message is not kept.
  */
 public class WalletEvent {
 
-    private String msg;
-
     public WalletEvent(String msg) {
-        this.msg = msg;
     }
 }

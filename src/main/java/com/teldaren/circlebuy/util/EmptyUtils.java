@@ -1,12 +1,11 @@
 package com.teldaren.circlebuy.util;
 
 import java.util.Collection;
-import java.util.Map;
 
 public class EmptyUtils {
 
     /**
-     * True for null, an empty CharSequence, Collection or Map.
+     * True for null, an empty CharSequence or Collection.
      */
     public static boolean isEmpty(Object obj) {
         if (obj == null) {
@@ -17,9 +16,6 @@ public class EmptyUtils {
         }
         if (obj instanceof Collection) {
             return ((Collection) obj).isEmpty();
-        }
-        if (obj instanceof Map) {
-            return ((Map) obj).isEmpty();
         }
         return false;
     }

@@ -8,16 +8,11 @@ import android.view.inputmethod.InputMethodManager;
 public class KeyboardUtils {
 
     /**
-     * Gives the view focus and shows the soft keyboard, or with focus false hides it and clears the focus.
+     * Hides the soft keyboard and clears the view's focus (every caller passes focus false).
      */
     public static void focusInput(Activity activity, View view, boolean focus) {
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (focus) {
-            view.requestFocus();
-            imm.showSoftInput(view, 0);
-        } else {
-            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
-            view.clearFocus();
-        }
+        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        view.clearFocus();
     }
 }

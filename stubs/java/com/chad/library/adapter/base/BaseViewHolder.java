@@ -58,9 +58,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         getView(viewId).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (adapter != null) {
-                    adapter.onChildClick(v, BaseViewHolder.this);
-                }
+                adapter.onChildClick(v, BaseViewHolder.this);
             }
         });
         return this;

@@ -2,77 +2,12 @@
 package com.scwang.smartrefresh.layout.footer;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
-import android.view.View;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.g;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.b.b;
-import com.scwang.smartrefresh.layout.b.c;
-
-/**
- * The classic footer. The stand-in layout has no pull gesture, so the footer is kept but never
- * dragged into view; its callbacks do nothing.
- */
-public class ClassicsFooter extends TextView implements com.scwang.smartrefresh.layout.a.d {
+/** The classic footer. The stand-in layout has no pull gesture, so the footer is never shown. */
+public class ClassicsFooter extends TextView {
 
     public ClassicsFooter(Context context) {
         super(context);
-    }
-
-    @Override
-    @NonNull
-    public View getView() {
-        return this;
-    }
-
-    @Override
-    @NonNull
-    public c getSpinnerStyle() {
-        return c.Translate;
-    }
-
-    @Override
-    public boolean a() {
-        return false;
-    }
-
-    @Override
-    public void setPrimaryColors(int... colors) {
-    }
-
-    @Override
-    public void a(g kernel, int height, int extendHeight) {
-    }
-
-    @Override
-    public int a(h refreshLayout, boolean success) {
-        return 0;
-    }
-
-    @Override
-    public void a(h refreshLayout, int height, int extendHeight) {
-    }
-
-    @Override
-    public void a(float percent, int offset, int offsetMax) {
-    }
-
-    @Override
-    public boolean a(boolean noMoreData) {
-        return false;
-    }
-
-    @Override
-    public void a(float percent, int offset, int height, int extendHeight) {
-    }
-
-    @Override
-    public void b(float percent, int offset, int height, int extendHeight) {
-    }
-
-    @Override
-    public void a(h refreshLayout, b oldState, b newState) {
     }
 }

@@ -24,7 +24,7 @@ public class PostFormBuilder {
     private String url;
     private Object tag;
     private final Map<String, String> params = new LinkedHashMap<>();
-    private final List<FileInput> files = new ArrayList<>();
+    private final List<MultipartBody.Part> files = new ArrayList<>();
 
     public PostFormBuilder url(String url) {
         this.url = url;
@@ -47,7 +47,11 @@ public class PostFormBuilder {
     }
 
     public PostFormBuilder addFile(String name, String filename, File file) {
-        files.add(new FileInput(name, filename, file));
+        String type = URLConnection.getFileNameMap().getContentTypeFor(filename);
+        if (type == null) {
+            type = "application/octet-stream";
+        }
+        files.add(MultipartBody.Part.createFormData(name, filename, RequestBody.create(MediaType.parse(type), file)));
         return this;
     }
 
@@ -64,28 +68,11 @@ public class PostFormBuilder {
             for (Map.Entry<String, String> param : params.entrySet()) {
                 multipart.addFormDataPart(param.getKey(), param.getValue());
             }
-            for (FileInput input : files) {
-                String type = URLConnection.getFileNameMap().getContentTypeFor(input.filename);
-                if (type == null) {
-                    type = "application/octet-stream";
-                }
-                multipart.addFormDataPart(input.name, input.filename,
-                        RequestBody.create(MediaType.parse(type), input.file));
+            for (MultipartBody.Part file : files) {
+                multipart.addPart(file);
             }
             body = multipart.build();
         }
         return new RequestCall(new Request.Builder().url(url).tag(tag).post(body).build());
-    }
-
-    private static class FileInput {
-        final String name;
-        final String filename;
-        final File file;
-
-        FileInput(String name, String filename, File file) {
-            this.name = name;
-            this.filename = filename;
-            this.file = file;
-        }
     }
 }

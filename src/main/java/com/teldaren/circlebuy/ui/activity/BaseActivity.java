@@ -31,13 +31,11 @@ public class BaseActivity extends AppCompatActivity {
     public Uri photoUri, cameraImageUri;
 
     /**
-     * Call after setContentView: shows the title, and with showBack a back button that closes the screen.
+     * Call after setContentView: shows the title, and the back button closes the screen (every caller passes showBack true).
      */
     public void initTitleBar(String title, boolean showBack) {
         ((TextView) findViewById(R.id.tv_title)).setText(title);
-        View back = findViewById(R.id.iv_back);
-        back.setVisibility(showBack ? View.VISIBLE : View.GONE);
-        back.setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

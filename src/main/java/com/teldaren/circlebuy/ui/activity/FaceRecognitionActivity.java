@@ -87,7 +87,6 @@ public class FaceRecognitionActivity extends BaseActivity implements View.OnClic
         passwordDialog = new MaterialDialog.Builder(this)
                 .customView(view, false)
                 .cancelable(false)
-                .autoDismiss(false)
                 .positiveText("验证")
                 .positiveColor(getResources().getColor(R.color.blue_dark))
                 .negativeColorRes(R.color.gray_black)
@@ -132,23 +131,16 @@ public class FaceRecognitionActivity extends BaseActivity implements View.OnClic
         View view = View.inflate(this, R.layout.dialog_face, null);
         faceDialog = new MaterialDialog.Builder(this)
                 .customView(view, false)
-                .autoDismiss(false)
+                .cancelable(false)
                 .positiveText("验证")
                 .positiveColor(getResources().getColor(R.color.blue_dark))
                 .negativeColorRes(R.color.gray_black)
                 .negativeText("取消")
-                .onNegative(new MaterialDialog.SingleButtonCallback() {
-                    @Override
-                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                        dialog.dismiss();
-                    }
-                })
                 .onPositive(new MaterialDialog.SingleButtonCallback(){
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         // Showing the popup dims the window to 0.5. Every way of closing it must
                         // set it back to 1.0.
-                        dialog.dismiss();
                         popupWindow.showAtLocation(rootLayout, Gravity.BOTTOM, 0, 0);
                         setBackgroundAlpha(FaceRecognitionActivity.this, 0.5f);
                     }

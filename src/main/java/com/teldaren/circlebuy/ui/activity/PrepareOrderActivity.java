@@ -157,6 +157,8 @@ public class PrepareOrderActivity extends BaseActivity implements View.OnClickLi
         // charged match.
         if (MyApplication.getType() != 1) {
             useSubsidy = 1;
+            loadOrderInfo();
+            dismissLoadingDialog();
         }
 
         foodAdapter = new FoodPayAdapter(cartFoods);

@@ -45,9 +45,7 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
         initTitleBar("提交资料", true);
         nameInput = (EditText) findViewById(R.id.et_name);
         idInput = (EditText) findViewById(R.id.et_id);
-        if (getIntent().hasExtra("id")) {
-            idInput.setText(getIntent().getStringExtra("id"));
-        }
+        idInput.setText(getIntent().getStringExtra("id"));
         classText = (TextView) findViewById(R.id.tv_class);
         classText.setOnClickListener(this);
         errorText = (TextView) findViewById(R.id.tv_error);
