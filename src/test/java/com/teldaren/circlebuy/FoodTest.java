@@ -149,6 +149,11 @@ public class FoodTest {
         windows.performItemClick(windows.getChildAt(1), 1, 0);
         TestApp.waitUntil(() -> "宫保鸡丁饭".equals(rowText(booking, 0, R.id.tv_name)));
         assertEquals("红烧排骨饭", rowText(booking, 1, R.id.tv_name));
+        // Its lunches fill two pages of ten: pulling up loads the eleventh.
+        RecyclerView foods = page(booking).getView().findViewById(R.id.rv_content);
+        assertEquals(10, foods.getAdapter().getItemCount());
+        ((com.scwang.smartrefresh.layout.SmartRefreshLayout) page(booking).getView().findViewById(R.id.srl_content)).autoLoadMore();
+        TestApp.waitUntil(() -> foods.getAdapter().getItemCount() == 11);
 
         // Two portions are left for the day: the third is refused with the server's message.
         tap(booking, 1, R.id.iv_add);
