@@ -48,7 +48,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 3: agreements, register, review, forgot password, settings and passwords (jobs 3, 4, 5, 6, 8). */
+/** Jobs 3, 4, 5, 6 and 8: agreements, register, review, forgot password, settings and passwords. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

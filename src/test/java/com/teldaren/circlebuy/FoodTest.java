@@ -87,7 +87,7 @@ public class FoodTest {
         assertEquals("活动", text(adPage, R.id.tv_title));
 
         // Pull to refresh: tiles and ads come back.
-        ((com.scwang.smartrefresh.layout.SmartRefreshLayout) home.findViewById(R.id.srl_food)).p();
+        TestApp.swipe(home.findViewById(R.id.srl_food), true);
         TestApp.waitUntil(() -> banner(home) != null && banner(home).getAdapter().getCount() == 3);
         assertEquals("早餐", text(home, R.id.tv1));
     }
@@ -100,6 +100,9 @@ public class FoodTest {
         assertEquals(3, ((ListView) page(booking).getView().findViewById(R.id.rv_index)).getAdapter().getCount());
         assertEquals("牛肉拉面", rowText(booking, 0, R.id.tv_name));
         assertEquals("¥12", rowText(booking, 0, R.id.tv_price));
+        // Each row spans the list, so its price and both buttons show.
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, row(booking, 0).getLayoutParams().width);
+        assertTrue(row(booking, 0).findViewById(R.id.tv_price).getWidth() > 0);
 
         tap(booking, 0, R.id.iv_add);
         TestApp.waitUntil(() -> "¥12.00".equals(price(booking)));
@@ -149,10 +152,12 @@ public class FoodTest {
         windows.performItemClick(windows.getChildAt(1), 1, 0);
         TestApp.waitUntil(() -> "宫保鸡丁饭".equals(rowText(booking, 0, R.id.tv_name)));
         assertEquals("红烧排骨饭", rowText(booking, 1, R.id.tv_name));
-        // Its lunches fill two pages of ten: pulling up loads the eleventh.
+        // Its lunches fill two pages of ten: a swipe up at the end of the list loads the eleventh.
         RecyclerView foods = page(booking).getView().findViewById(R.id.rv_content);
         assertEquals(10, foods.getAdapter().getItemCount());
-        ((com.scwang.smartrefresh.layout.SmartRefreshLayout) page(booking).getView().findViewById(R.id.srl_content)).autoLoadMore();
+        foods.scrollToPosition(9);
+        TestApp.waitUntil(() -> !foods.canScrollVertically(1));
+        TestApp.swipe(page(booking).getView().findViewById(R.id.srl_content), false);
         TestApp.waitUntil(() -> foods.getAdapter().getItemCount() == 11);
 
         // Two portions are left for the day: the third is refused with the server's message.

@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 
 import com.alibaba.fastjson.JSONObject;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.teldaren.circlebuy.global.ApiUrls;
 import com.teldaren.circlebuy.global.MyApplication;
@@ -41,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
@@ -93,7 +93,7 @@ public class MineTest {
         HomeActivity home = mineTab();
         assertEquals("学号：20240101", text(home, R.id.tv_number));
         post("/user/editUserInfo", "uid", "1001", "username", "张晓明");
-        ((SmartRefreshLayout) home.findViewById(R.id.srl_mine)).p();
+        TestApp.swipe(home.findViewById(R.id.srl_mine), true);
         TestApp.waitUntil(() -> "张晓明".equals(text(home, R.id.tv_name)));
 
         Dialog edit = openEdit(home);
@@ -223,7 +223,7 @@ public class MineTest {
     }
 
     @Test
-    public void withdrawalRulesAndWalletPagesAndSubsidy() throws Exception {
+    public void withdrawalRulesAndSubsidy() throws Exception {
         CashActivity cash = Robolectric.buildActivity(CashActivity.class).setup().get();
         for (String[] c : new String[][]{{"", "请输入提现金额"}, {"0", "提现金额需大于0元"}, {".", "金额格式错误"}}) {
             type(cash, R.id.et_price, c[0]);
@@ -238,18 +238,6 @@ public class MineTest {
         TestApp.waitUntil(() -> "提现金额超过钱包余额".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(alipay.isFinishing());
 
-        // Fifteen trades come in two pages of ten.
-        for (int i = 0; i < 11; i++) {
-            post("", "jsonString", "{\"uid\":\"1001\",\"cash_price\":1,\"payType\":2}");
-        }
-        WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
-        TestApp.waitUntil(() -> rows(wallet, R.id.rv_wallet) == 10);
-        SmartRefreshLayout refresh = wallet.findViewById(R.id.srl_wallet);
-        refresh.autoLoadMore();
-        TestApp.waitUntil(() -> rows(wallet, R.id.rv_wallet) == 15);
-        refresh.autoLoadMore();
-        TestApp.waitFor(() -> false, 300);
-        assertEquals(15, rows(wallet, R.id.rv_wallet));
 
         // A type 2 user sees the subsidy, and keeps seeing it after coming back to the screen.
         session("1005", 2);
@@ -262,6 +250,27 @@ public class MineTest {
         controller.pause().resume();
         TestApp.waitUntil(() -> rows(subsidy, R.id.rv_wallet) == 2);
         assertEquals("20.0", text(subsidy, R.id.tv_balance_count));
+    }
+
+    /** Fifteen trades in two pages of ten, on a screen tall enough for ten rows: swipes refresh and page. */
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void walletPagesBySwipeButNotWhileRefreshing() throws Exception {
+        for (int i = 0; i < 11; i++) {
+            post("", "jsonString", "{\"uid\":\"1001\",\"cash_price\":1,\"payType\":2}");
+        }
+        WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
+        TestApp.waitUntil(() -> rows(wallet, R.id.rv_wallet) == 10);
+        View refresh = wallet.findViewById(R.id.srl_wallet);
+        TestApp.swipe(refresh, true);
+        TestApp.swipe(refresh, false);
+        TestApp.waitFor(() -> false, 300);
+        assertEquals(10, rows(wallet, R.id.rv_wallet));
+        TestApp.swipe(refresh, false);
+        TestApp.waitUntil(() -> rows(wallet, R.id.rv_wallet) == 15);
+        TestApp.swipe(refresh, false);
+        TestApp.waitFor(() -> false, 300);
+        assertEquals(15, rows(wallet, R.id.rv_wallet));
     }
 
     @Test

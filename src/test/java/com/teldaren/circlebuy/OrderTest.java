@@ -148,8 +148,9 @@ public class OrderTest {
         assertEquals(WalletPasswordActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
 
         openPayDialog(noPassword).findViewById(R.id.ll_wechat).performClick();
-        assertEquals("failed", app.getNextStartedActivity().getStringExtra("status"));
+        assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());
         assertEquals(1, post("/order/getCart", "uid", "1005").getJSONArray("data").size());
+        assertEquals(0, post("/order/getMyOrderList", "uid", "1005", "subDate", day(0)).getJSONArray("data").size());
 
         login("1006", 1, "1");
         addCart("1006", 13, 3, 0);

@@ -21,7 +21,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.google.gson.Gson;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.teldaren.circlebuy.domain.CommentPicture;
 import com.teldaren.circlebuy.domain.OrderInfo;
 import com.teldaren.circlebuy.global.ApiUrls;
@@ -165,7 +164,7 @@ public class ReviewTest {
 
         // an anonymous review without reply, after a pull to refresh, in a row that showed a reply before
         post("/order/addComment", "oid", "1", "anomy", "1", "score", "4", "remark", "面条劲道", "photo", "");
-        ((SmartRefreshLayout) a.findViewById(R.id.srl_comment)).p();
+        TestApp.swipe(a.findViewById(R.id.srl_comment), true);
         TestApp.waitUntil(() -> list.getAdapter().getItemCount() == 2);
         RecyclerView.ViewHolder holder = list.getChildViewHolder(row(list, 1));
         ((RecyclerView.Adapter) list.getAdapter()).bindViewHolder(holder, 0);
@@ -184,7 +183,7 @@ public class ReviewTest {
         confirm();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         View popup = shadowOf(app).getLatestPopupWindow().getContentView();
-        assertEquals(View.VISIBLE, popup.findViewById(R.id.tv_picture).getVisibility()); // camera or album
+        assertEquals(View.GONE, popup.findViewById(R.id.tv_picture).getVisibility()); // camera only
         popup.findViewById(R.id.tv_photo).performClick();
         assertEquals(1, shadowOf(a).getLastRequestedPermission().requestCode);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);

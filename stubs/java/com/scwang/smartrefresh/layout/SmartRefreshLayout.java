@@ -3,7 +3,9 @@ package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -13,8 +15,9 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 /**
  * A container for the content view (its child in the layout) that runs the refresh and load-more
- * listeners. The stand-in has no pull gesture: p() starts a refresh and autoLoadMore()
- * a load more; l() and m() end them.
+ * listeners. A swipe down on the content while it is at its top starts a refresh, as p() does; a
+ * swipe up while it is at its end starts a load more. l() and m() end them. The header and footer
+ * are not drawn.
  */
 public class SmartRefreshLayout extends FrameLayout implements h, RefreshLayout {
     private OnRefreshListener refreshListener;
@@ -23,28 +26,33 @@ public class SmartRefreshLayout extends FrameLayout implements h, RefreshLayout 
     private boolean refreshing;
     private boolean loading;
     private boolean noMoreData;
+    private final int touchSlop;
+    private float downY;
+    private boolean atTop;
+    private boolean atEnd;
 
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
-    /** Every list screen calls a(true) after inflating; with no pull gesture it changes nothing. */
+    /** Every list screen calls a(true) after inflating; the stand-in changes nothing. */
     public void a(boolean enabled) {
     }
 
-    /** Every list screen calls b(80f) after inflating; with no pull gesture it changes nothing. */
+    /** Every list screen calls b(80f) after inflating; the stand-in changes nothing. */
     public void b(float value) {
     }
 
-    /** Called with true when a further page has arrived; with no pull gesture it changes nothing. */
+    /** Called with true when a further page has arrived; the stand-in changes nothing. */
     public void d(boolean enabled) {
     }
 
-    /** The header shown while pulled down; with no pull gesture it is never shown. */
+    /** The header shown while pulled down; the stand-in does not show it. */
     public void setRefreshHeader(View header) {
     }
 
-    /** The footer shown while pulled up; with no pull gesture it is never shown. */
+    /** The footer shown while pulled up; the stand-in does not show it. */
     public void a(View footer) {
     }
 
@@ -91,17 +99,27 @@ public class SmartRefreshLayout extends FrameLayout implements h, RefreshLayout 
     }
 
     /**
-     * The pull up at the end of the list: starts a load more unless one is running or there is no
-     * more data; the load-more listeners are called.
+     * A swipe on the content, told from where it went down to where it went up: down from the
+     * content's top refreshes, up from its end loads more where a screen pages, unless a refresh or
+     * a load more is running. No load more after c(true). The content gets every event too.
      */
-    public void autoLoadMore() {
-        if (loading || noMoreData) {
-            return;
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        View content = getChildAt(0);
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downY = event.getY();
+            atTop = content == null || !content.canScrollVertically(-1);
+            atEnd = content == null || !content.canScrollVertically(1);
+        } else if (event.getActionMasked() == MotionEvent.ACTION_UP && !refreshing && !loading) {
+            float distance = event.getY() - downY;
+            if (distance > touchSlop && atTop) {
+                p();
+            } else if (distance < -touchSlop && atEnd && !noMoreData && loadMoreListener != null) {
+                loading = true;
+                loadMoreListener.a(this);
+            }
         }
-        loading = true;
-        if (loadMoreListener != null) {
-            loadMoreListener.a(this);
-        }
+        return super.dispatchTouchEvent(event);
     }
 
     public void m() {

@@ -156,6 +156,8 @@ public class FaceRecognitionActivity extends BaseActivity implements View.OnClic
         photo.setOnClickListener(this);
         TextView picture = (TextView)view.findViewById(R.id.tv_picture);
         picture.setOnClickListener(this);
+        // With the gallery entry hidden, only the camera option can be chosen from this popup.
+        picture.setVisibility(View.GONE);
         //初始化PopupWindow
         popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         //设置弹出动画

@@ -360,14 +360,11 @@ public class PrepareOrderActivity extends BaseActivity implements View.OnClickLi
             case 1:
                 // wxApi is created only in this branch and is used later in the WeChat order
                 // callback, so WeChat payment must always start through payByType(1). If the
-                // client is missing, no order is placed and the result screen shows the failure.
+                // client is missing, no order is placed.
                 wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
                 wxApi.registerApp("YOUR_WECHAT_APP_ID");
                 if (!wxApi.isWXAppInstalled()) {
                     ToastUtils.showLongToast("您还未安装微信客户端");
-                    Intent intent = new Intent(PrepareOrderActivity.this, WXPayEntryActivity.class);
-                    intent.putExtra("status", "failed");
-                    startActivity(intent);
                     return;
                 }
                 requestWechatPay(cartIds);

@@ -39,9 +39,7 @@ public class FoodManagerAdapter2 extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // The view is inflated with a null parent, so the root layout params of
-        // layout_food_manager are ignored.
-        return new FoodViewHolder(LayoutInflater.from(context).inflate(R.layout.layout_food_manager, null));
+        return new FoodViewHolder(LayoutInflater.from(context).inflate(R.layout.layout_food_manager, parent, false));
     }
 
     @Override
