@@ -238,7 +238,6 @@ public class MineTest {
         TestApp.waitUntil(() -> "提现金额超过钱包余额".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(alipay.isFinishing());
 
-
         // A type 2 user sees the subsidy, and keeps seeing it after coming back to the screen.
         session("1005", 2);
         ActivityController<WalletActivity> controller = Robolectric.buildActivity(WalletActivity.class).setup();
