@@ -83,7 +83,11 @@ class UserApi {
         return ok(profile(u), "登录成功");
     }
 
-    /** type 1: a register code for a new phone; type 2: a forgot-password code for a known phone. */
+    /**
+     * type 1: a register code for a new phone; type 2: a forgot-password (or pay password) code for a
+     * known phone. The code goes only to the phone (the codes table); register, forgetPassword and
+     * resetPayPwd check it.
+     */
     static Object sendPhoneCode(Req r) {
         String phone = r.s("phone");
         boolean known = find("users", "phone", phone) != null;
@@ -99,13 +103,27 @@ class UserApi {
         row.put("phone", phone);
         row.put("code", code);
         t("codes").add(row);
-        return ok(code, "验证码已发送");
+        return ok(null, "验证码已发送");
+    }
+
+    /** Whether the request's code is the last one sent to its phone; a matching code is used up. */
+    static boolean codeMatches(Req r) {
+        JSONObject last = null;
+        for (Object o : t("codes")) {
+            if (r.s("phone").equals(((JSONObject) o).getString("phone"))) {
+                last = (JSONObject) o;
+            }
+        }
+        return last != null && last.getString("code").equals(r.s("code")) && t("codes").remove(last);
     }
 
     static Object register(Req r) {
         String phone = r.s("phone");
         if (find("users", "phone", phone) != null) {
             return fail(20002, "该手机号已注册");
+        }
+        if (!codeMatches(r)) {
+            return fail(20004, "验证码错误");
         }
         int max = 1000;
         for (Object o : t("users")) {
@@ -163,6 +181,9 @@ class UserApi {
     }
 
     static Object forgetPassword(Req r) {
+        if (!codeMatches(r)) {
+            return fail(20004, "验证码错误");
+        }
         find("users", "phone", r.s("phone")).put("password", r.s("password"));
         return ok(null, "密码已重置");
     }
@@ -176,8 +197,13 @@ class UserApi {
         return ok(null, "密码修改成功，请重新登录");
     }
 
+    /** A first pay password is set without a code; changing one needs the SMS code. */
     static Object resetPayPwd(Req r) {
-        find("users", "phone", r.s("phone")).put("payPwd", r.s("payPwd"));
+        JSONObject u = find("users", "phone", r.s("phone"));
+        if (!u.getString("payPwd").isEmpty() && !codeMatches(r)) {
+            return fail(20004, "验证码错误");
+        }
+        u.put("payPwd", r.s("payPwd"));
         return ok(null, "支付密码设置成功");
     }
 

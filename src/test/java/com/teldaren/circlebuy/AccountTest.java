@@ -2,6 +2,7 @@ package com.teldaren.circlebuy;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -217,9 +218,42 @@ public class AccountTest {
         type(forgot, R.id.et_phone, "13800000001");
         forgot.findViewById(R.id.tv_code).performClick();
         TestApp.waitUntil(() -> text(forgot, R.id.tv_code).startsWith("获取验证码("));
+        // the app never holds the code: the server checks it with the new password
         type(forgot, R.id.et_code, "000000".equals(sms("13800000001")) ? "111111" : "000000");
         forgot.findViewById(R.id.tv_next).performClick();
-        assertEquals("验证码错误", text(forgot, R.id.tv_error));
+        TestApp.waitFor(() -> false, 50);
+        View reset = form(login);
+        type(reset, R.id.et_password, "654321");
+        type(reset, R.id.et_repeat, "654321");
+        reset.findViewById(R.id.tv_next).performClick();
+        TestApp.waitUntil(() -> ShadowToast.showedToast("验证码错误"));
+        assertEquals(200, post("/user/login", "phone", "13800000001", "password", "123456").getIntValue("code"));
+    }
+
+    /** The reply to a reset or a registration comes after the user has left the form. */
+    @Test
+    public void formsLeftBeforeTheReply() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        passCode(go(login, R.id.tv_forget), "13800000006");
+        View reset = form(login);
+        type(reset, R.id.et_password, "654321");
+        type(reset, R.id.et_repeat, "654321");
+        reset.findViewById(R.id.tv_next).performClick();
+        reset.findViewById(R.id.tv_login).performClick();
+        TestApp.waitUntil(() -> "密码已重置".equals(ShadowToast.getTextOfLatestToast()));
+
+        ActivityController<LoginActivity> leaving = Robolectric.buildActivity(LoginActivity.class).setup();
+        View code = go(leaving.get(), R.id.tv_register);
+        type(code, R.id.et_id, "20249998");
+        passCode(code, "13900000008");
+        View reg = form(leaving.get());
+        type(reg, R.id.et_password, "abc123");
+        type(reg, R.id.et_repeat, "abc123");
+        reg.findViewById(R.id.tv_reg).performClick();
+        leaving.pause().stop().destroy();
+        TestApp.waitUntil(() -> post("/user/login", "phone", "13900000008", "password", "abc123").getIntValue("code") == 200);
+        TestApp.waitFor(() -> false, 100);
+        assertEquals(null, shadowApp.getNextStartedActivity());
     }
 
     @Test
@@ -253,20 +287,33 @@ public class AccountTest {
 
     @Test
     public void walletPasswordIsSetAfterTheSmsCheck() throws Exception {
-        session("1005", "13800000005");
+        session("1006", "13800000006");
         MyApplication.setIsPayPassWord("0");
-        CodeActivity check = Robolectric.buildActivity(CodeActivity.class).setup().get();
-        passCode(check, "13800000005");
-        Intent next = TestApp.nextStarted(shadowApp);
-        assertEquals(WalletPasswordActivity.class.getName(), next.getComponent().getClassName());
+        for (String sent : new String[]{"wrong", "sms"}) {
+            CodeActivity check = Robolectric.buildActivity(CodeActivity.class).setup().get();
+            type(check, R.id.et_phone, "13800000006");
+            check.findViewById(R.id.tv_code).performClick();
+            TestApp.waitUntil(() -> text(check, R.id.tv_code).startsWith("获取验证码("));
+            String sms = sms("13800000006");
+            type(check, R.id.et_code, sent.equals("sms") ? sms : "000000".equals(sms) ? "111111" : "000000");
+            check.findViewById(R.id.tv_next).performClick();
+            Intent next = TestApp.nextStarted(shadowApp);
+            assertEquals(WalletPasswordActivity.class.getName(), next.getComponent().getClassName());
 
-        WalletPasswordActivity wallet = Robolectric.buildActivity(WalletPasswordActivity.class, next).setup().get();
-        type(wallet, R.id.et_password, "246810");
-        type(wallet, R.id.et_repeat, "246810");
-        wallet.findViewById(R.id.tv_next).performClick();
-        TestApp.waitUntil(wallet::isFinishing);
+            WalletPasswordActivity wallet = Robolectric.buildActivity(WalletPasswordActivity.class, next).setup().get();
+            type(wallet, R.id.et_password, "246810");
+            type(wallet, R.id.et_repeat, "246810");
+            wallet.findViewById(R.id.tv_next).performClick();
+            if (sent.equals("wrong")) {
+                // the server refuses a wrong code and keeps the old pay password
+                TestApp.waitUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+                assertEquals(200, post("/user/verifyPayPwd", "uid", "1006", "payPwd", "123123").getIntValue("code"));
+            } else {
+                TestApp.waitUntil(wallet::isFinishing);
+            }
+        }
         assertEquals("1", MyApplication.getIsPayPassWord());
-        assertEquals(200, post("/user/verifyPayPwd", "uid", "1005", "payPwd", "246810").getIntValue("code"));
+        assertEquals(200, post("/user/verifyPayPwd", "uid", "1006", "payPwd", "246810").getIntValue("code"));
     }
 
     @Test
@@ -283,5 +330,12 @@ public class AccountTest {
 
         NotifyActivity again = Robolectric.buildActivity(NotifyActivity.class).setup().get();
         assertFalse(((CompoundButton) again.findViewById(R.id.sb_voice)).isChecked());
+
+        // the app's notifications turned off in the system meanwhile: the switches show off, the choices stay
+        shadowOf(app.getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
+        controller.pause().resume();
+        assertFalse(vibrate.isChecked());
+        assertTrue(PreferenceUtils.getBoolean2(app, "vibrate", true));
+        assertTrue(PreferenceUtils.getBoolean2(app, "isPush", true));
     }
 }

@@ -20,6 +20,7 @@ import com.teldaren.circlebuy.ui.activity.BookingActivity;
 import com.teldaren.circlebuy.ui.activity.BuyFoodActivity;
 import com.teldaren.circlebuy.ui.activity.HomeActivity;
 import com.teldaren.circlebuy.ui.activity.PrepareOrderActivity;
+import com.teldaren.circlebuy.ui.adapter.DateAdapter;
 import com.teldaren.circlebuy.ui.fragment.BookingFragment;
 import com.youth.banner.Banner;
 
@@ -188,6 +189,27 @@ public class FoodTest {
         ((Spinner) booking.findViewById(R.id.canteen_sp)).setSelection(1);
         TestApp.waitUntil(() -> "2".equals(MyApplication.defaultText) && "黄焖鸡米饭".equals(rowText(booking, 0, R.id.tv_name)));
         assertFalse(page(booking).getView().findViewById(R.id.tv_empty).isShown());
+    }
+
+    /** A school without canteens: a date can still be picked, and a pull to refresh asks for nothing. */
+    @Test
+    public void schoolWithoutCanteens() throws Exception {
+        TestApp.table("canteens").clear();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookingActivity.class)
+                .putExtra("gy_id", 2).putExtra("name", "午餐").putExtra("type", 1);
+        BookingActivity booking = Robolectric.buildActivity(BookingActivity.class, intent).setup().get();
+        RecyclerView dates = booking.findViewById(R.id.rv_date);
+        TestApp.waitUntil(() -> dates.getAdapter().getItemCount() > 1);
+        TestApp.waitFor(() -> false, 200);
+        TestApp.row(dates, 1).findViewById(R.id.ll_date).performClick();
+        TestApp.waitFor(() -> false, 50);
+        assertEquals(1, ((DateAdapter) dates.getAdapter()).getSelectedPosition());
+
+        BuyFoodActivity buy = Robolectric.buildActivity(BuyFoodActivity.class, intent).setup().get();
+        TestApp.waitFor(() -> false, 200);
+        TestApp.swipe(buy.findViewById(R.id.srl_content), true);
+        TestApp.waitFor(() -> false, 50);
+        assertEquals(0, list(buy).getAdapter().getItemCount());
     }
 
     // ---------------------------------------------------------------- helpers

@@ -12,7 +12,9 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.alibaba.fastjson.JSONObject;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.teldaren.circlebuy.global.ApiUrls;
 import com.teldaren.circlebuy.global.MyApplication;
@@ -203,6 +205,13 @@ public class MineTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_wechat).performClick();
         assertEquals("请先安装微信客户端", ShadowToast.getTextOfLatestToast());
 
+        // A sign-in the user cancels in WeChat closes its answer screen.
+        WXEntryActivity cancelled = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+        SendAuth.Resp no = new SendAuth.Resp();
+        no.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        cancelled.onResp(no);
+        assertTrue(cancelled.isFinishing());
+
         // WeChat answers the sign-in request in WXEntryActivity, which asks WeChat's API (the stand-in).
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
         SendAuth.Resp resp = new SendAuth.Resp();
@@ -310,6 +319,8 @@ public class MineTest {
         download(loaded(page)); // the page load, which Robolectric's WebView leaves out: the server marks it read
         controller.pause().resume();
         TestApp.waitUntil(() -> tip(msgs) == R.mipmap.ic_read);
+        row(msgs, R.id.rv_msg, 0).performLongClick();
+        assertEquals("是否确定删除消息？", ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString());
 
         Intent opened = new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED")
                 .putExtra("cn.jpush.android.NOTIFICATION_ID", 7).putExtra("cn.jpush.android.ALERT", "补贴已发放");

@@ -200,6 +200,11 @@ public class OrderTest {
         home.findViewById(R.id.iv_refresh).performClick();
         TestApp.waitUntil(() -> orders.getAdapter().getItemCount() == 2);
         assertEquals("付款成功", text(row(orders, 1), R.id.tv_status));
+        // the finished order's row, reused for the paid one, hides its review button
+        RecyclerView.ViewHolder reused = orders.getChildViewHolder(row(orders, 0));
+        ((RecyclerView.Adapter) orders.getAdapter()).bindViewHolder(reused, 1);
+        assertEquals(View.GONE, reused.itemView.findViewById(R.id.tv_comment).getVisibility());
+        ((RecyclerView.Adapter) orders.getAdapter()).bindViewHolder(reused, 0);
 
         row(orders, 1).findViewById(R.id.tv_take).performClick();
         Activity take = TestApp.startNext(app);

@@ -90,6 +90,12 @@ public class StartAndLoginTest {
 
         assertNull(splash("tk-1004"));
         assertEquals("入驻申请资料正在审核中，请耐心等待", ShadowToast.getTextOfLatestToast());
+
+        // a splash left before its 3 s opens nothing
+        PreferenceUtils.putString2(app, "token", "");
+        Robolectric.buildActivity(SplashActivity.class).setup().pause().stop().destroy();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertNull(shadowApp.getNextStartedActivity());
     }
 
     @Test

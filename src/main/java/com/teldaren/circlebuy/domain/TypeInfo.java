@@ -34,6 +34,26 @@ public class TypeInfo implements Parcelable {
     public TypeInfo() {
     }
 
+    protected TypeInfo(Parcel in) {
+        this.first_is_show = in.readInt();
+        this.first_id = in.readInt();
+        this.gy_id = in.readInt();
+        this.first_name = in.readString();
+        this.name = in.readString();
+    }
+
+    public static final Creator<TypeInfo> CREATOR = new Creator<TypeInfo>() {
+        @Override
+        public TypeInfo createFromParcel(Parcel in) {
+            return new TypeInfo(in);
+        }
+
+        @Override
+        public TypeInfo[] newArray(int size) {
+            return new TypeInfo[size];
+        }
+    };
+
     public String getName() {
         return name;
     }
@@ -81,7 +101,7 @@ public class TypeInfo implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Three ints, then two strings. Any code reading this parcel must follow the same order:
+        // Three ints, then two strings, in the order TypeInfo(Parcel) reads them:
         // first_is_show, first_id, gy_id, first_name, name.
         dest.writeInt(this.first_is_show);
         dest.writeInt(this.first_id);

@@ -46,7 +46,8 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
     private void drawHorizontalDividers(Canvas canvas, RecyclerView parent) {
         int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
-            if (!config.hasHeader || i != 0) {
+            // The header is adapter position 0, which need not be child 0 once it scrolls away.
+            if (!config.hasHeader || parent.getChildAdapterPosition(parent.getChildAt(i)) != 0) {
                 View child = parent.getChildAt(i);
 
                 RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child
@@ -69,7 +70,7 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
     private void drawVerticalDividers(Canvas canvas, RecyclerView parent) {
         int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
-            if (!config.hasHeader || i != 0) {
+            if (!config.hasHeader || parent.getChildAdapterPosition(parent.getChildAt(i)) != 0) {
                 View child = parent.getChildAt(i);
 
                 RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child
@@ -114,15 +115,17 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
     private boolean isLastRow(RecyclerView parent, int pos, int spanCount,
                               int childCount) {
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
+        // childCount becomes the first position of the last row, a full row when the count is an
+        // exact multiple of spanCount.
         if (layoutManager instanceof GridLayoutManager) {
-            childCount = childCount - childCount % spanCount;
+            childCount = childCount - (childCount % spanCount == 0 ? spanCount : childCount % spanCount);
             if (pos >= childCount)
                 return true;
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             int orientation = ((StaggeredGridLayoutManager) layoutManager)
                     .getOrientation();
             if (orientation == StaggeredGridLayoutManager.VERTICAL) {
-                childCount = childCount - childCount % spanCount;
+                childCount = childCount - (childCount % spanCount == 0 ? spanCount : childCount % spanCount);
                 if (pos >= childCount)
                     return true;
             } else {
@@ -160,7 +163,7 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
         int column = itemPosition % spanCount;
 
         outRect.set(config.verticalWidth * column / spanCount, 0, config.verticalWidth - (column + 1) * config.verticalWidth / spanCount, //右边
-                isLastRow(parent, itemPosition, spanCount, childCount) && !config.hideLastDivider ? 0 : config.horizontalHeight // 底边
+                isLastRow(parent, itemPosition, spanCount, childCount) && config.hideLastDivider ? 0 : config.horizontalHeight // 底边
         );
 
         applySpacing(outRect, spanCount, itemPosition);

@@ -94,6 +94,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 //微信分享
                 if(ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX == baseResp.getType()){
                     Toast.makeText(this,"分享成功",Toast.LENGTH_LONG).show();
+                    finish();
                 }else{
                     LogUtil.debug("WXEntryActivity", "onResp.BaseResp.ErrCode.ERR_OK!!!!!!!!!!!!!");
                     wechatCode = ((SendAuth.Resp) baseResp).code;
@@ -108,12 +109,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 LogUtil.error("WXEntryActivity", "BaseResp.ErrCode.ERR_AUTH_DENIED!!!!!!!!!!!!!");
                 EventBus.getDefault().post(new WechatEvent(false, ""));
                 Toast.makeText(this,"授权失败",Toast.LENGTH_SHORT).show();
+                finish();
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 //用户取消授权
                 LogUtil.debug("WXEntryActivity", "onResp.aseResp.ErrCode.ERR_USER_CANCEL!!!!!!!!!!!!!");
                 EventBus.getDefault().post(new WechatEvent(false, ""));
                 Toast.makeText(this,"取消授权",Toast.LENGTH_SHORT).show();
+                finish();
                 break;
             default:
                 break;
@@ -175,12 +178,16 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                                 WXEntryActivity.this.finish();
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                EventBus.getDefault().post(new WechatEvent(false, ""));
+                                WXEntryActivity.this.finish();
                             }
                         }
 
                     });
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    EventBus.getDefault().post(new WechatEvent(false, ""));
+                    WXEntryActivity.this.finish();
                 }
             }
         });

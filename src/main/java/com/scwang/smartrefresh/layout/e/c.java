@@ -51,8 +51,9 @@ public class c {
             int count = ((ViewGroup) parent).getChildCount();
             if (count > 0) {
                 PointF point = new PointF();
-                for (int i = 0; i < count; i++) {
-                    View child = ((ViewGroup) parent).getChildAt(i);
+                // From last to first: the child drawn on top is hit-tested first.
+                for (int i = count; i > 0; i--) {
+                    View child = ((ViewGroup) parent).getChildAt(i - 1);
                     if (a((ViewGroup) parent, child, event.getX(), event.getY(), point)) {
                         MotionEvent obtain = MotionEvent.obtain(event);
                         obtain.offsetLocation(point.x, point.y);
@@ -73,8 +74,9 @@ public class c {
             int count = ((ViewGroup) target).getChildCount();
             if (count > 0) {
                 PointF point = new PointF();
-                for (int i = 0; i < count; i++) {
-                    View child = ((ViewGroup) target).getChildAt(i);
+                // From last to first: the child drawn on top is hit-tested first.
+                for (int i = count; i > 0; i--) {
+                    View child = ((ViewGroup) target).getChildAt(i - 1);
                     if (a((ViewGroup) target, child, event.getX(), event.getY(), point)) {
                         MotionEvent obtain = MotionEvent.obtain(event);
                         obtain.offsetLocation(point.x, point.y);
@@ -110,7 +112,7 @@ public class c {
                 AbsListView absListView = (AbsListView) target;
                 int childCount = absListView.getChildCount();
                 if (childCount > 0) {
-                    return absListView.getLastVisiblePosition() < absListView.getChildCount() + -1 || absListView.getChildAt(childCount + -1).getBottom() > absListView.getPaddingBottom();
+                    return absListView.getLastVisiblePosition() < absListView.getCount() + -1 || absListView.getChildAt(childCount + -1).getBottom() > absListView.getHeight() - absListView.getPaddingBottom();
                 } else {
                     return false;
                 }

@@ -218,6 +218,7 @@ public class BookingActivity extends BaseActivity implements View.OnClickListene
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         e.printStackTrace();
+                        ToastUtils.showShortToast("服务器或网络异常");
                     }
 
                     @Override
@@ -345,15 +346,17 @@ public class BookingActivity extends BaseActivity implements View.OnClickListene
         if (position != dateAdapter.getSelectedPosition()) {
             dateAdapter.setSelectedPosition(position);
             dateAdapter.notifyDataSetChanged();
-            // Posted, so the page change runs after the adapter notifications below. It needs
-            // pagerAdapter, which exists only after a canteen has been selected.
+            // Posted, so the page change runs after the adapter notifications below. There are
+            // pages only once a canteen has been selected and pagerAdapter exists.
             viewPager.post(new Runnable() {
                 @Override
                 public void run() {
                     viewPager.setCurrentItem(position, true);
                 }
             });
-            pagerAdapter.notifyDataSetChanged();
+            if (pagerAdapter != null) {
+                pagerAdapter.notifyDataSetChanged();
+            }
         }
     }
 

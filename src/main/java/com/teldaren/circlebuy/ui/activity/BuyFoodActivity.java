@@ -185,6 +185,11 @@ public class BuyFoodActivity extends BaseActivity implements View.OnClickListene
             refreshLayout.m();
             return;
         }
+        // No canteen yet (its list has not come, failed or is empty): nothing to refresh.
+        if (canteenId == null) {
+            refreshLayout.l();
+            return;
+        }
         LogUtil.log("BuyFoodActivity", "BuyFoodActivity 请求餐品列表:");
         LogUtil.log("BuyFoodActivity", "gy_id:" + gyId);
         LogUtil.log("BuyFoodActivity", "canteenId:" + canteenId);
@@ -387,6 +392,7 @@ public class BuyFoodActivity extends BaseActivity implements View.OnClickListene
                     public void onError(Call call, Exception e, int id) {
                         e.printStackTrace();
                         hideLoading();
+                        ToastUtils.showShortToast("服务器或网络异常");
                     }
                 });
     }

@@ -88,6 +88,7 @@ public class CashAlipayActivity extends BaseActivity implements TextWatcher, Vie
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtils.showShortToast("服务器或网络异常");
                         }
                     }
 

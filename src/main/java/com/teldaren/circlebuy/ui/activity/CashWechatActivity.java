@@ -93,6 +93,7 @@ public class CashWechatActivity extends BaseActivity implements TextWatcher, Vie
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtils.showShortToast("服务器或网络异常");
                         }
                     }
                 });

@@ -33,7 +33,7 @@ public class CodeActivity extends BaseActivity implements TextWatcher, View.OnCl
     private EditText codeInput;
 
     private String phone;
-    private String expectedCode;
+    private boolean codeSent;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -86,7 +86,7 @@ public class CodeActivity extends BaseActivity implements TextWatcher, View.OnCl
                 break;
             case R.id.tv_next: //验证提交
                 String code = codeInput.getText().toString();
-                if (TextUtils.isEmpty(expectedCode)) {
+                if (!codeSent) {
                     errorText.setText("请先获取验证码");
                     return;
                 }
@@ -94,12 +94,9 @@ public class CodeActivity extends BaseActivity implements TextWatcher, View.OnCl
                     errorText.setText("请输入验证码");
                     return;
                 }
-                if (code.equals(expectedCode)) {
-                    startActivity(new Intent(this,WalletPasswordActivity.class));
-                    finish();
-                }else {
-                    errorText.setText("验证码错误");
-                }
+                // The server checks the code with the new pay password.
+                startActivity(new Intent(this,WalletPasswordActivity.class).putExtra("code", code));
+                finish();
                 break;
         }
     }
@@ -144,17 +141,27 @@ public class CodeActivity extends BaseActivity implements TextWatcher, View.OnCl
                             JSONObject object = new JSONObject(response);
                             if (object.getInt("code") == 200) {
                                 startCountDown();
-                                expectedCode = object.getString("data");
+                                codeSent = true;
                             }else {
                                 sendCodeButton.setEnabled(true);
                                 errorText.setText(object.getString("msg"));
                             }
                         } catch (final JSONException e) {
                             e.printStackTrace();
+                            errorText.setText("服务器或网络异常");
+                            sendCodeButton.setEnabled(true);
                         }
 
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     /**

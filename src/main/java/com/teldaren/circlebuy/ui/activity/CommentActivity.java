@@ -224,6 +224,8 @@ public class CommentActivity extends BaseActivity implements TextWatcher, View.O
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                ToastUtils.showShortToast("上传失败");
+                                dismissLoading();
                             }
                         }
                     });

@@ -209,8 +209,7 @@ public class FaceRecognitionActivity extends BaseActivity implements View.OnClic
                             JSONObject jsonObject = new JSONObject(response);
                             int code = jsonObject.getInt("code");
                             // On success the password dialog stays closed and the user continues
-                            // through tv_reset. A JSONException leaves the page open with neither
-                            // dialog showing.
+                            // through tv_reset. An unreadable reply asks for the password again.
                             if(code == 200){
                                 ToastUtils.showShortToast("验证通过，请设置识别照片");
 
@@ -220,6 +219,7 @@ public class FaceRecognitionActivity extends BaseActivity implements View.OnClic
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            passwordDialog.show();
                         }
 
                     }

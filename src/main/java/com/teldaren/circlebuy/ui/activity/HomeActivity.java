@@ -46,8 +46,8 @@ public class HomeActivity extends BaseActivity {
         setContentView(R.layout.activity_home);
         initRadioGroup();
         // The second argument is the JPush sequence number that identifies the call in its
-        // callback. Both calls use 200 with the fixed alias "1".
-        JPushInterface.setAlias(this, 200, "1");
+        // callback. Both calls use 200; the alias is the user's id, so pushes reach that user.
+        JPushInterface.setAlias(this, 200, MyApplication.getUid());
         JPushInterface.getAlias(this, 200);
         LogUtil.log("---", ApiUrls.apiRoot);
     }

@@ -98,11 +98,13 @@ public class ImagePreviewActivity extends BaseActivity {
 			ExifInterface exif = new ExifInterface(imagePath);
 			int oritemp = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
 					ExifInterface.ORIENTATION_NORMAL);
-			// Only 180 and 90 degree EXIF orientations are applied, after the scale.
+			// The 90, 180 and 270 degree EXIF orientations are applied, after the scale.
 			if (oritemp == ExifInterface.ORIENTATION_ROTATE_180) {
 				matrix.postRotate(180);
 			} else if (oritemp == ExifInterface.ORIENTATION_ROTATE_90) {
 				matrix.postRotate(90);
+			} else if (oritemp == ExifInterface.ORIENTATION_ROTATE_270) {
+				matrix.postRotate(270);
 			}
 			Bitmap outputBitmap = Bitmap.createBitmap(bitmap, 0, 0,
 					bitmap.getWidth(), bitmap.getHeight(), matrix, true);

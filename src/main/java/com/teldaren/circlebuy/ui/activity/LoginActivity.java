@@ -57,14 +57,14 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	/* 显示注册 */
-	public void showRegisterFragment(String phone, String code) {
-		RegFragment registerFragment = RegFragment.newInstance(phone, code);
+	public void showRegisterFragment(String phone, String id, String code) {
+		RegFragment registerFragment = RegFragment.newInstance(phone, id, code);
 		getSupportFragmentManager().beginTransaction().replace(R.id.fl_login, registerFragment).commit();
 	}
 
 	/* 显示忘记密码 */
-	public void showForgetPasswordFragment(String phone) {
-		ForgetPasswordFragment forgetPasswordFragment = ForgetPasswordFragment.newInstance(phone);
+	public void showForgetPasswordFragment(String phone, String code) {
+		ForgetPasswordFragment forgetPasswordFragment = ForgetPasswordFragment.newInstance(phone, code);
 		getSupportFragmentManager().beginTransaction().replace(R.id.fl_login, forgetPasswordFragment).commit();
 	}
 }

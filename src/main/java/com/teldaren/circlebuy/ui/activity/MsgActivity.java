@@ -76,6 +76,7 @@ public class MsgActivity extends BaseActivity implements BaseQuickAdapter.OnItem
 		// than reassign it, or the adapter would keep showing the old list.
 		adapter = new MsgAdapter(msgList);
 		adapter.setOnItemClickListener(this);
+		adapter.setOnItemLongClickListener(this);
 		recyclerView.setAdapter(adapter);
 		emptyView = (TextView) findViewById(R.id.tv_empty);
 	}

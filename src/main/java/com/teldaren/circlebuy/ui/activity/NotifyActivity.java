@@ -87,11 +87,10 @@ public class NotifyActivity extends BaseActivity {
 		pushSwitch.setEnabled(notificationsEnabled);
 		voiceSwitch.setEnabled(notificationsEnabled);
 		vibrateSwitch.setEnabled(notificationsEnabled);
-		// setChecked runs the listeners above whenever the state changes, which writes the
-		// preference and, for the push switch, calls JPush resume or stop.
-		voiceSwitch.setChecked(notificationsEnabled && voiceOn);
-		vibrateSwitch.setChecked(notificationsEnabled && vibrateOn);
-		pushSwitch.setChecked(notificationsEnabled && pushOn);
+		// NoEvent: showing the state runs none of the listeners above, so the stored choices stay.
+		voiceSwitch.setCheckedNoEvent(notificationsEnabled && voiceOn);
+		vibrateSwitch.setCheckedNoEvent(notificationsEnabled && vibrateOn);
+		pushSwitch.setCheckedNoEvent(notificationsEnabled && pushOn);
 	}
 
 	private void updatePushNotificationBuilder() {

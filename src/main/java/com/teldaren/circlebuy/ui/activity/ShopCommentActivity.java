@@ -294,6 +294,7 @@ public class ShopCommentActivity extends BaseActivity implements View.OnClickLis
                     public void onError(Call call, Exception e, int id) {
                         e.printStackTrace();
                         hideLoading();
+                        ToastUtils.showShortToast("服务器或网络异常");
                     }
 
                     @Override
@@ -372,6 +373,7 @@ public class ShopCommentActivity extends BaseActivity implements View.OnClickLis
                     }else {
                         scrollToPosition(recyclerView,replyPosition);
                     }
+                    layoutComment.setVisibility(View.VISIBLE);
                     etComment.requestFocus();
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.showSoftInput(etComment, InputMethodManager.SHOW_IMPLICIT);

@@ -27,6 +27,8 @@ import org.json.JSONObject;
  */
 public class SplashActivity extends BaseActivity {
 
+    private final Handler handler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -34,13 +36,19 @@ public class SplashActivity extends BaseActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_splash);
-        // The token check runs on the main thread after 3000 ms.
-        new Handler().postDelayed(new Runnable() {
+        // The token check runs on the main thread after 3000 ms, unless the splash is left first.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 checkToken();
             }
         },3000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**

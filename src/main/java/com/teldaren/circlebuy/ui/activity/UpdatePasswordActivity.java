@@ -99,6 +99,7 @@ public class UpdatePasswordActivity extends BaseActivity implements TextWatcher,
             @Override
             public void onError(Call call, Exception e, int id) {
                 e.printStackTrace();
+                ToastUtils.showShortToast("服务器或网络异常");
             }
         });
     }

@@ -30,6 +30,7 @@ import com.teldaren.circlebuy.global.MyApplication;
 import com.teldaren.circlebuy.global.ApiUrls;
 import com.teldaren.circlebuy.ui.adapter.WalletAdapter;
 import com.teldaren.circlebuy.util.LogUtil;
+import com.teldaren.circlebuy.util.ToastUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -326,6 +327,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         e.printStackTrace();
+                        ToastUtils.showShortToast("服务器或网络异常");
                     }
 
                     @Override

@@ -62,11 +62,14 @@ public class WalletPasswordActivity extends BaseActivity implements TextWatcher,
                 .url(ApiUrls.resetPayPwdUrl)
                 .addParams("payPwd", password)
                 .addParams("phone", MyApplication.getPhone())
+                // the SMS code from CodeActivity; none when a first pay password is set from checkout
+                .addParams("code", getIntent().hasExtra("code") ? getIntent().getStringExtra("code") : "")
                 .build()
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         e.printStackTrace();
+                        ToastUtils.showShortToast("服务器或网络异常");
                     }
 
                     @Override

@@ -73,7 +73,7 @@ public class CommentAdapter extends BaseQuickAdapter<CommentInfo, BaseViewHolder
                     into(circleImageView);
         } else {
             // An icon starting with "http" is loaded as is. Any other icon is treated as a path
-            // under ApiUrls.ossUrl. An empty icon starts no load for this row.
+            // under ApiUrls.ossUrl. An empty icon shows the default avatar.
             if (!TextUtils.isEmpty(icon)) {
                 if (icon.startsWith("http")) {
                     Glide.with(mContext).load(icon).apply(new RequestOptions().
@@ -84,6 +84,8 @@ public class CommentAdapter extends BaseQuickAdapter<CommentInfo, BaseViewHolder
                             centerCrop().error(R.mipmap.niming).
                             placeholder(R.mipmap.niming)).into(circleImageView);
                 }
+            } else {
+                Glide.with(mContext).load(R.mipmap.niming).into(circleImageView);
             }
         }
         //姓名

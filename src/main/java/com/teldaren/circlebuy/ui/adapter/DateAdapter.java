@@ -108,6 +108,8 @@ public class DateAdapter extends RecyclerView.Adapter implements StickyRecyclerH
         if (!TextUtils.isEmpty(date)) {
             date = date.substring(5);
             holder.dateText.setText(date);
+        } else {
+            holder.dateText.setText("");
         }
 
         if (selectedPosition == position) {

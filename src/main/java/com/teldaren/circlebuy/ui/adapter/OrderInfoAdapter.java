@@ -1,6 +1,5 @@
 package com.teldaren.circlebuy.ui.adapter;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
@@ -23,12 +22,20 @@ import com.teldaren.circlebuy.util.EmptyUtils;
 public class OrderInfoAdapter extends BaseQuickAdapter<OrderInfo, BaseViewHolder> {
 
     private boolean isExpand;
-    private Context context;
     private CancelListener cancelListener;
     private int canteenId;
 
     protected OrderInfoAdapter() {
         super(0);
+    }
+
+    public void setExpand(boolean isExpand) {
+        this.isExpand = isExpand;
+        notifyDataSetChanged();
+    }
+
+    public void setCancelListener(CancelListener cancelListener) {
+        this.cancelListener = cancelListener;
     }
 
     /**
@@ -61,11 +68,11 @@ public class OrderInfoAdapter extends BaseQuickAdapter<OrderInfo, BaseViewHolder
         holder.setText(R.id.tv_count, "x" + orderInfo.getNum());
         holder.setText(R.id.tv_price, String.valueOf("¥" + orderInfo.getPrice()));
         TextView tvStatus = holder.getView(R.id.tv_status);
-        tvStatus.setText(orderInfo.getStatus());
+        tvStatus.setText(String.valueOf(orderInfo.getStatus()));
         // Only status 1 orders show the cancel button. The position is read at click time so it
         // matches the row's current place.
         if (orderInfo.getStatus()==1) {
-            tvStatus.setTextColor(context.getResources().getColor(R.color.red_dark));
+            tvStatus.setTextColor(mContext.getResources().getColor(R.color.red_dark));
             holder.getView(R.id.tv_cancel).setVisibility(View.VISIBLE);
             holder.getView(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -88,18 +95,18 @@ public class OrderInfoAdapter extends BaseQuickAdapter<OrderInfo, BaseViewHolder
                     holder.getView(R.id.tv_comment).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent intent = new Intent(context, CommentActivity.class);
+                            Intent intent = new Intent(mContext, CommentActivity.class);
                             intent.putExtra("orderInfo", orderInfo);
                             intent.putExtra("position", holder.getLayoutPosition());
                             intent.putExtra("gy_id", canteenId);
-                            context.startActivity(intent);
+                            mContext.startActivity(intent);
                         }
                     });
                 } else {
                     holder.getView(R.id.tv_comment).setVisibility(View.GONE);
                 }
             } else if (orderStatus.contains("待取餐")) {
-                tvStatus.setTextColor(context.getResources().getColor(R.color.green_light));
+                tvStatus.setTextColor(mContext.getResources().getColor(R.color.green_light));
             }
         }
     }

@@ -89,6 +89,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
                             if (e != null) {
                                 e.printStackTrace();
                             }
+                            progressBar.setVisibility(View.INVISIBLE);
                             return false;
                         }
 
@@ -113,6 +114,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
                             if (e != null) {
                                 e.printStackTrace();
                             }
+                            progressBar.setVisibility(View.INVISIBLE);
                             return false;
                         }
 

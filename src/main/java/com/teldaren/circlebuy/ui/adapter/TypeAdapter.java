@@ -57,6 +57,7 @@ public class TypeAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 if (listener != null && clickable) {
+                    selectedIndex = position;
                     listener.onTypeSelected(position);
                 }
             }

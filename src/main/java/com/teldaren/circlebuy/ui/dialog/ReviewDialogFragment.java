@@ -17,6 +17,7 @@ import com.teldaren.circlebuy.R;
 import com.teldaren.circlebuy.domain.GradeInfo;
 import com.teldaren.circlebuy.global.ApiUrls;
 import com.teldaren.circlebuy.util.LogUtil;
+import com.teldaren.circlebuy.util.ToastUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -103,6 +104,7 @@ public class ReviewDialogFragment extends DialogFragment {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         e.printStackTrace();
+                        ToastUtils.showShortToast("服务器或网络异常");
                     }
 
                     @Override

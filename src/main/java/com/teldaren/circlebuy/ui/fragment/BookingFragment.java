@@ -229,7 +229,7 @@ public class BookingFragment extends LazyLoadFragment implements BaseQuickAdapte
             return;
         }
         LogUtil.log("BookingFragment", ApiUrls.getWindowByCidUrl);
-        PostFormBuilder request = OkHttpUtils.post().url(ApiUrls.getWindowByCidUrl).addParams("cid", "" + MyApplication.defaultText);
+        PostFormBuilder request = OkHttpUtils.post().tag("BookingFragment").url(ApiUrls.getWindowByCidUrl).addParams("cid", "" + MyApplication.defaultText);
         request.build().execute(new StringCallback() {
             @Override
             public void onResponse(String response, int id) {
@@ -251,9 +251,10 @@ public class BookingFragment extends LazyLoadFragment implements BaseQuickAdapte
                     if (code == 200) {
                         String data = jsonObject.getString("data");
                         schoolList = JSON.parseArray(data, SchoolInfo.class);
+                        // The list shows this canteen's windows, none when it has none.
+                        schoolAdapter = new TypeIndexAdapter(getActivity(), schoolList);
+                        schoolListView.setAdapter(schoolAdapter);
                         if (schoolList.size() > 0) {
-                            schoolAdapter = new TypeIndexAdapter(getActivity(), schoolList);
-                            schoolListView.setAdapter(schoolAdapter);
                             selectedWid = schoolList.get(0).getWid();
                             refreshLayout.p();
                         }
@@ -261,6 +262,7 @@ public class BookingFragment extends LazyLoadFragment implements BaseQuickAdapte
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showShortToast("服务器或网络异常");
                 }
             }
 

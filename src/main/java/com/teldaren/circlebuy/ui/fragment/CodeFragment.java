@@ -43,7 +43,7 @@ public class CodeFragment extends Fragment
     private TextView nextButton;
     private CountDownTimer countDownTimer;
 
-    private String serverCode;
+    private boolean codeSent;
     private String phone;
     private String studentId;
 
@@ -157,7 +157,7 @@ public class CodeFragment extends Fragment
                 break;
             case R.id.tv_next:
                 String code = codeEdit.getText().toString();
-                if (TextUtils.isEmpty(serverCode)) {
+                if (!codeSent) {
                     errorText.setText("请先获取验证码");
                     return;
                 }
@@ -167,17 +167,13 @@ public class CodeFragment extends Fragment
                     return;
                 }
 
-                if (!code.equals(serverCode)) {
-                    errorText.setText("验证码错误");
-                    return;
-                }
-
+                // The code goes on with the next step's request, and the server checks it there.
                 switch (fragmentType) {
                     case 1:
-                        ((LoginActivity)(getActivity())).showRegisterFragment(phone, studentId);
+                        ((LoginActivity)(getActivity())).showRegisterFragment(phone, studentId, code);
                         break;
                     case 2:
-                        ((LoginActivity)(getActivity())).showForgetPasswordFragment(phone);
+                        ((LoginActivity)(getActivity())).showForgetPasswordFragment(phone, code);
                         break;
                     default:
                         break;
@@ -247,16 +243,26 @@ public class CodeFragment extends Fragment
                             object = new JSONObject(response);
                             if (object.getInt("code") == 200) {
                                 startCountDown();
-                                serverCode = object.getString("data");
+                                codeSent = true;
                             } else {
                                 sendCodeButton.setEnabled(true);
                                 errorText.setText(object.getString("msg"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            errorText.setText("服务器或网络异常");
+                            sendCodeButton.setEnabled(true);
                         }
                     }
                 });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     /**

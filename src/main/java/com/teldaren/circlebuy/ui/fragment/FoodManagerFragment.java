@@ -47,6 +47,7 @@ public class FoodManagerFragment extends Fragment {
     }
 
     private void initViews() {
+        typeList.clear();
         typeList.add(new TypeInfo("abc", 0, 0));
         typeList.add(new TypeInfo("bca", 0, 0));
         typeList.add(new TypeInfo("cab", 0, 0));

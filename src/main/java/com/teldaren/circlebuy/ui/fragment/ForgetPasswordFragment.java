@@ -36,12 +36,14 @@ public class ForgetPasswordFragment extends Fragment implements TextWatcher, Vie
     private TextView nextButton;
 
     private String phone;
+    private String code;
 
 
-    public static ForgetPasswordFragment newInstance(String phone) {
+    public static ForgetPasswordFragment newInstance(String phone, String code) {
         ForgetPasswordFragment forgetPasswordFragment = new ForgetPasswordFragment();
         Bundle args = new Bundle();
         args.putString("phone", phone);
+        args.putString("code", code);
         forgetPasswordFragment.setArguments(args);
         return forgetPasswordFragment;
     }
@@ -51,6 +53,7 @@ public class ForgetPasswordFragment extends Fragment implements TextWatcher, Vie
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             phone = getArguments().getString("phone");
+            code = getArguments().getString("code");
         }
 
     }
@@ -131,7 +134,7 @@ public class ForgetPasswordFragment extends Fragment implements TextWatcher, Vie
     private void resetPassword(String password) {
         LogUtil.log("ForgetPasswordFragment", "请求重置密码");
         LogUtil.log("ForgetPasswordFragment", "" + ApiUrls.forgetPasswordUrl);
-        OkHttpUtils.post().url(ApiUrls.forgetPasswordUrl).addParams("phone", phone).addParams("password", password).addParams("type", "1").build().execute(new StringCallback() {
+        OkHttpUtils.post().url(ApiUrls.forgetPasswordUrl).addParams("phone", phone).addParams("code", code).addParams("password", password).addParams("type", "1").build().execute(new StringCallback() {
             @Override
             public void onResponse(String response, int id) {
                 handleResetResponse((String) response, id);
@@ -152,7 +155,10 @@ public class ForgetPasswordFragment extends Fragment implements TextWatcher, Vie
                     if (code == 200) {
                         ToastUtils.showShortToast("密码已重置");
                         LoginActivity activity = (LoginActivity) getActivity();
-                        activity.showDefaultLoginFragment();
+                        // null once the user has left this screen: nothing more to show
+                        if (activity != null) {
+                            activity.showDefaultLoginFragment();
+                        }
                     } else {
                         ToastUtils.showShortToast(msg);
                         ToastUtils.showShortToast("密码错误");
@@ -160,7 +166,7 @@ public class ForgetPasswordFragment extends Fragment implements TextWatcher, Vie
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-
+                    ToastUtils.showShortToast("服务器或网络异常");
                 }
 
             }

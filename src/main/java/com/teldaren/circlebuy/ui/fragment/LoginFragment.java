@@ -115,6 +115,7 @@ public class LoginFragment extends BaseFragment implements TextWatcher, View.OnC
                 sb.append(line);
                 sb.append("\n");
             }
+            br.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

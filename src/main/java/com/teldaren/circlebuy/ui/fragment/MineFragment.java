@@ -564,6 +564,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                ToastUtils.showShortToast("图片上传失败");
                                 hideLoading();
                             }
                         }

@@ -169,6 +169,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
                     public void onError(Call call, Exception e, int id) {
                         e.printStackTrace();
                         dismissLoading();
+                        ToastUtils.showShortToast("服务器或网络异常");
                     }
 
                     @Override
@@ -285,7 +286,10 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
         calendar.set(year, monthOfYear, dayOfMonth);
         dateText.setText(date);
         dayText.setText(weekdayNames[calendar.get(Calendar.DAY_OF_WEEK)]);
-        // A new date always triggers a fresh request for that day's orders.
+        // The previous date's orders go at once, so none stay under the new date if its load
+        // fails. A new date always triggers a fresh request for that day's orders.
+        orderList.clear();
+        orderAdapter.notifyDataSetChanged();
         loadOrders();
     }
 
@@ -306,6 +310,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
                     public void onError(Call call, Exception e, int id) {
                         e.printStackTrace();
                         dismissLoading();
+                        ToastUtils.showShortToast("服务器或网络异常");
                     }
 
                     @Override
@@ -321,9 +326,12 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
                             int code = jsonObject.getInt("code");
                             if (code == 200) {
                                 loadOrders();
+                            } else {
+                                ToastUtils.showShortToast(jsonObject.getString("msg"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtils.showShortToast("服务器或网络异常");
                         }
                     }
                 });

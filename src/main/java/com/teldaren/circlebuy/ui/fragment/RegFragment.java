@@ -39,6 +39,7 @@ public class RegFragment extends BaseFragment implements TextWatcher, View.OnCli
 
     private String phone;
     private String extraId;
+    private String code;
     /**
      * Despite the name, this pattern checks the password: 0 to 12 letters or digits. An empty
      * string matches, so an empty field shows no error.
@@ -52,13 +53,15 @@ public class RegFragment extends BaseFragment implements TextWatcher, View.OnCli
 
 
     /**
-     * param1 is used as the phone number, and param2 is passed on to ReviewActivity as "id".
+     * param1 is used as the phone number, and param2 is passed on to ReviewActivity as "id";
+     * code is the SMS code, sent with the registration for the server to check.
      */
-    public static RegFragment newInstance(String param1, String param2) {
+    public static RegFragment newInstance(String param1, String param2, String code) {
         RegFragment fragment = new RegFragment();
         Bundle args = new Bundle();
         args.putString("param1", param1);
         args.putString("param2", param2);
+        args.putString("code", code);
         fragment.setArguments(args);
         return fragment;
     }
@@ -69,6 +72,7 @@ public class RegFragment extends BaseFragment implements TextWatcher, View.OnCli
         if (getArguments() != null) {
             phone = getArguments().getString("param1");
             extraId = getArguments().getString("param2");
+            code = getArguments().getString("code");
         }
     }
 
@@ -202,6 +206,7 @@ public class RegFragment extends BaseFragment implements TextWatcher, View.OnCli
 
         OkHttpUtils.post().url(ApiUrls.registerUrl)
                 .addParams("phone", phone)
+                .addParams("code", code)
                 .addParams("password", password)
                 .addParams("type", "1")
                 .build()
@@ -229,8 +234,12 @@ public class RegFragment extends BaseFragment implements TextWatcher, View.OnCli
                             LogUtil.print("RegFragment", "status=" + status);
                             // On success, data holds the new user id. It goes to the review screen
                             // with extraId, and the host activity finishes so Back does not return
-                            // here.
+                            // here. A user who has left this screen meets the review screen at
+                            // the next login instead.
                             if (status == 200) {//注册成功
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 String uid = jsonObject.getString("data");//用户Id
                                 //跳转评价
                                 Intent reviewIntent = new Intent(getActivity(), ReviewActivity.class);
@@ -243,9 +252,10 @@ public class RegFragment extends BaseFragment implements TextWatcher, View.OnCli
                                 ToastUtils.showShortToast(jsonObject.getString("msg"));
                             }
                         } catch (JSONException e) {
-                            // An unreadable response shows nothing, but the button is already
-                            // clickable again so the user can retry.
+                            // An unreadable response: the button is already clickable again so
+                            // the user can retry.
                             e.printStackTrace();
+                            errorText.setText("服务器或网络异常");
                         }
                     }
                 });
