@@ -12,7 +12,7 @@ import java.util.List;
  * listener hears the selected position and the scroll state.
  */
 public class WheelPicker extends NumberPicker {
-    private b listener;
+    private OnWheelChangeListener listener;
 
     public WheelPicker(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -20,7 +20,7 @@ public class WheelPicker extends NumberPicker {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
                 if (listener != null) {
-                    listener.b(newVal);
+                    listener.onWheelSelected(newVal);
                 }
             }
         });
@@ -28,7 +28,7 @@ public class WheelPicker extends NumberPicker {
             @Override
             public void onScrollStateChange(NumberPicker view, int scrollState) {
                 if (listener != null) {
-                    listener.c(scrollState);
+                    listener.onWheelScrollStateChanged(scrollState);
                 }
             }
         });
@@ -52,15 +52,15 @@ public class WheelPicker extends NumberPicker {
         return getValue();
     }
 
-    public void setOnWheelChangeListener(b listener) {
+    public void setOnWheelChangeListener(OnWheelChangeListener listener) {
         this.listener = listener;
     }
 
-    public interface b {
-        void a(int offset);
+    public interface OnWheelChangeListener {
+        void onWheelScrolled(int offset);
 
-        void b(int position);
+        void onWheelSelected(int position);
 
-        void c(int state);
+        void onWheelScrollStateChanged(int state);
     }
 }

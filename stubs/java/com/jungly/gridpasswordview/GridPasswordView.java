@@ -17,7 +17,7 @@ import android.widget.EditText;
 public class GridPasswordView extends EditText {
     private static final int PASSWORD_LENGTH = 6;
 
-    private a listener;
+    private OnPasswordChangedListener listener;
 
     public GridPasswordView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -38,15 +38,15 @@ public class GridPasswordView extends EditText {
                     return;
                 }
                 String password = s.toString();
-                listener.a(password);
+                listener.onTextChanged(password);
                 if (password.length() == PASSWORD_LENGTH) {
-                    listener.b(password);
+                    listener.onInputFinish(password);
                 }
             }
         });
     }
 
-    public void setOnPasswordChangedListener(a listener) {
+    public void setOnPasswordChangedListener(OnPasswordChangedListener listener) {
         this.listener = listener;
     }
 
@@ -54,7 +54,7 @@ public class GridPasswordView extends EditText {
         return getText().toString();
     }
 
-    public void a() {
+    public void clearPassword() {
         setText("");
     }
 
@@ -67,9 +67,9 @@ public class GridPasswordView extends EditText {
         imm.showSoftInput(this, InputMethodManager.SHOW_IMPLICIT);
     }
 
-    public interface a {
-        void a(String psw);
+    public interface OnPasswordChangedListener {
+        void onTextChanged(String psw);
 
-        void b(String psw);
+        void onInputFinish(String psw);
     }
 }

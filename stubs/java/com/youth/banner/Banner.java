@@ -32,19 +32,19 @@ public class Banner extends FrameLayout {
         addView(viewPager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    public void a(ImageLoader imageLoader) {
+    public void setImageLoader(ImageLoader imageLoader) {
         this.imageLoader = imageLoader;
     }
 
-    public void a(List<?> images) {
+    public void setImages(List<?> images) {
         this.images = images;
     }
 
-    public void a(OnBannerListener listener) {
+    public void setOnBannerListener(OnBannerListener listener) {
         this.listener = listener;
     }
 
-    public void a() {
+    public void start() {
         final List<ImageView> views = new ArrayList<>();
         for (int i = 0; i < images.size(); i++) {
             ImageView imageView = new ImageView(getContext());

@@ -22,27 +22,27 @@ public class PhotoPicker {
         private int photoCount = 1;
 
         /** The most photos to pick; more than one lets the picker return several. */
-        public PhotoPickerBuilder a(int photoCount) {
+        public PhotoPickerBuilder setPhotoCount(int photoCount) {
             this.photoCount = photoCount;
             return this;
         }
 
-        /** A display option of the picker screen; the system picker has none, so it is ignored. */
-        public PhotoPickerBuilder a(boolean option) {
+        /** Whether the picker shows GIFs; the system picker has no such option, so it is ignored. */
+        public PhotoPickerBuilder setShowGif(boolean showGif) {
             return this;
         }
 
-        /** A display option of the picker screen; the system picker has none, so it is ignored. */
-        public PhotoPickerBuilder b(boolean option) {
+        /** Whether the picker offers the camera; the system picker has no such option, so it is ignored. */
+        public PhotoPickerBuilder setShowCamera(boolean showCamera) {
             return this;
         }
 
         /** The photos already picked; the system picker cannot show them, so they are ignored. */
-        public PhotoPickerBuilder a(ArrayList<String> selected) {
+        public PhotoPickerBuilder setSelected(ArrayList<String> selected) {
             return this;
         }
 
-        public void a(Activity activity) {
+        public void start(Activity activity) {
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("image/*");
             intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, photoCount > 1);

@@ -19,17 +19,17 @@ public class PhotoPreview {
         private ArrayList<String> photos = new ArrayList<>();
         private int currentItem;
 
-        public PhotoPreviewBuilder a(ArrayList<String> photos) {
+        public PhotoPreviewBuilder setPhotos(ArrayList<String> photos) {
             this.photos = photos;
             return this;
         }
 
-        public PhotoPreviewBuilder a(int currentItem) {
+        public PhotoPreviewBuilder setCurrentItem(int currentItem) {
             this.currentItem = currentItem;
             return this;
         }
 
-        public void a(Activity activity) {
+        public void start(Activity activity) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(Uri.fromFile(new File(photos.get(currentItem))), "image/*");
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -22,7 +22,7 @@ public class WheelYearPicker extends WheelPicker {
     }
 
     /** Shows the years start..end; the selected year stays if it is in the frame, else start. */
-    public void a(int start, int end) {
+    public void setYearFrame(int start, int end) {
         int selected = getCurrentYear();
         List<Integer> years = new ArrayList<>();
         for (int year = start; year <= end; year++) {

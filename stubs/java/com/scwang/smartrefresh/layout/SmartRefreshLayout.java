@@ -9,20 +9,23 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.scwang.smartrefresh.layout.a.h;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.listener.OnMultiPurposeListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
 
 /**
  * A container for the content view (its child in the layout) that runs the refresh and load-more
- * listeners. A swipe down on the content while it is at its top starts a refresh, as p() does; a
- * swipe up while it is at its end starts a load more. l() and m() end them. The header and footer
- * are not drawn.
+ * listeners. A swipe down on the content while it is at its top starts a refresh, as autoRefresh()
+ * does; a swipe up while it is at its end starts a load more. finishRefresh() and finishLoadmore()
+ * end them. The header and footer are not drawn.
  */
-public class SmartRefreshLayout extends FrameLayout implements h, RefreshLayout {
+public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private OnRefreshListener refreshListener;
-    private com.scwang.smartrefresh.layout.listener.a loadMoreListener;
-    private com.scwang.smartrefresh.layout.d.b multiPurposeListener;
+    private OnLoadmoreListener loadMoreListener;
+    private OnMultiPurposeListener multiPurposeListener;
     private boolean refreshing;
     private boolean loading;
     private boolean noMoreData;
@@ -40,8 +43,8 @@ public class SmartRefreshLayout extends FrameLayout implements h, RefreshLayout 
     public void a(boolean enabled) {
     }
 
-    /** Every list screen calls b(80f) after inflating; the stand-in changes nothing. */
-    public void b(float value) {
+    /** Every list screen sets a header height of 80 after inflating; the stand-in changes nothing. */
+    public void setHeaderHeight(float height) {
     }
 
     /** Called with true when a further page has arrived; the stand-in changes nothing. */
@@ -53,35 +56,30 @@ public class SmartRefreshLayout extends FrameLayout implements h, RefreshLayout 
     }
 
     /** The footer shown while pulled up; the stand-in does not show it. */
-    public void a(View footer) {
+    public void setRefreshFooter(View footer) {
     }
 
     public void setOnRefreshListener(OnRefreshListener listener) {
         refreshListener = listener;
     }
 
-    public void a(com.scwang.smartrefresh.layout.listener.a listener) {
+    public void setOnLoadmoreListener(OnLoadmoreListener listener) {
         loadMoreListener = listener;
     }
 
-    /** Sets both listeners: a_ for refresh, a for load more. */
-    public void a(final com.scwang.smartrefresh.layout.listener.d listener) {
-        setOnRefreshListener(new OnRefreshListener() {
-            @Override
-            public void onRefresh(RefreshLayout refreshLayout) {
-                listener.a_(SmartRefreshLayout.this);
-            }
-        });
-        a((com.scwang.smartrefresh.layout.listener.a) listener);
+    /** Sets both listeners. */
+    public void setOnRefreshLoadmoreListener(OnRefreshLoadmoreListener listener) {
+        setOnRefreshListener(listener);
+        setOnLoadmoreListener(listener);
     }
 
-    /** Sets a listener told of each refresh (a_) besides the refresh listener. */
-    public void a(com.scwang.smartrefresh.layout.d.b listener) {
+    /** Sets a listener told of each refresh besides the refresh listener. */
+    public void setOnMultiPurposeListener(OnMultiPurposeListener listener) {
         multiPurposeListener = listener;
     }
 
     /** Starts a refresh unless one is running: the refresh listeners are called. */
-    public void p() {
+    public void autoRefresh() {
         if (refreshing) {
             return;
         }
@@ -90,18 +88,19 @@ public class SmartRefreshLayout extends FrameLayout implements h, RefreshLayout 
             refreshListener.onRefresh(this);
         }
         if (multiPurposeListener != null) {
-            multiPurposeListener.a_(this);
+            multiPurposeListener.onRefresh(this);
         }
     }
 
-    public void l() {
+    public void finishRefresh() {
         refreshing = false;
     }
 
     /**
      * A swipe on the content, told from where it went down to where it went up: down from the
      * content's top refreshes, up from its end loads more where a screen pages, unless a refresh or
-     * a load more is running. No load more after c(true). The content gets every event too.
+     * a load more is running. No load more after setLoadmoreFinished(true). The content gets every
+     * event too.
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
@@ -113,27 +112,27 @@ public class SmartRefreshLayout extends FrameLayout implements h, RefreshLayout 
         } else if (event.getActionMasked() == MotionEvent.ACTION_UP && !refreshing && !loading) {
             float distance = event.getY() - downY;
             if (distance > touchSlop && atTop) {
-                p();
+                autoRefresh();
             } else if (distance < -touchSlop && atEnd && !noMoreData && loadMoreListener != null) {
                 loading = true;
-                loadMoreListener.a(this);
+                loadMoreListener.onLoadmore(this);
             }
         }
         return super.dispatchTouchEvent(event);
     }
 
-    public void m() {
+    public void finishLoadmore() {
         loading = false;
     }
 
-    public void c(boolean noMoreData) {
+    public void setLoadmoreFinished(boolean noMoreData) {
         this.noMoreData = noMoreData;
     }
 
     /** Layout params of a header or footer given in the layout: its spinner style and background colour. */
     public static class LayoutParams extends ViewGroup.MarginLayoutParams {
-        public int a_4;
-        public com.scwang.smartrefresh.layout.b.c b;
+        public int backgroundColor;
+        public SpinnerStyle spinnerStyle;
 
         public LayoutParams(int width, int height) {
             super(width, height);

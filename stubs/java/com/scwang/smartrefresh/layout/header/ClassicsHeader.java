@@ -12,7 +12,7 @@ public class ClassicsHeader extends TextView {
     }
 
     /** Sets the accent (text) colour. */
-    public ClassicsHeader b(int accentColor) {
+    public ClassicsHeader setAccentColor(int accentColor) {
         setTextColor(accentColor);
         return this;
     }

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.teldaren.circlebuy.R;
@@ -120,12 +120,12 @@ public class BuyFoodActivity extends BaseActivity implements View.OnClickListene
         initTitle(name, true);
         refreshLayout = findViewById(R.id.srl_content);
         refreshLayout.a(true);
-        refreshLayout.b(80.0F);
+        refreshLayout.setHeaderHeight(80.0F);
         refreshLayout.setRefreshHeader(new ClassicsHeader(this));
-        refreshLayout.a(new com.scwang.smartrefresh.layout.listener.a() {
+        refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             // This listener appends the next page (isRefresh false).
             @Override
-            public void a(h refreshlayout) {
+            public void onLoadmore(RefreshLayout refreshlayout) {
                 loadFoods(false);
             }
         });
@@ -159,7 +159,7 @@ public class BuyFoodActivity extends BaseActivity implements View.OnClickListene
                 // stay in the same order. The cid is kept as a string because it is posted as a
                 // form parameter.
                 canteenId = String.valueOf(schools.get(position).getCid());
-                refreshLayout.p();
+                refreshLayout.autoRefresh();
             }
 
             @Override
@@ -182,12 +182,12 @@ public class BuyFoodActivity extends BaseActivity implements View.OnClickListene
         if (isRefresh) {
             pageNum = 1;
         } else if (pageNum > totalPages) {
-            refreshLayout.m();
+            refreshLayout.finishLoadmore();
             return;
         }
         // No canteen yet (its list has not come, failed or is empty): nothing to refresh.
         if (canteenId == null) {
-            refreshLayout.l();
+            refreshLayout.finishRefresh();
             return;
         }
         LogUtil.log("BuyFoodActivity", "BuyFoodActivity 请求餐品列表:");
@@ -215,9 +215,9 @@ public class BuyFoodActivity extends BaseActivity implements View.OnClickListene
                         // The refresh or load-more state is closed before parsing, so it ends even
                         // when code is not 200 or the JSON is malformed.
                         if (isRefresh) {
-                            refreshLayout.l();
+                            refreshLayout.finishRefresh();
                         } else {
-                            refreshLayout.m();
+                            refreshLayout.finishLoadmore();
                         }
                         try {
                             JSONObject object = new JSONObject(response);
@@ -239,7 +239,7 @@ public class BuyFoodActivity extends BaseActivity implements View.OnClickListene
                                     foodList.clear();
                                     foodList.addAll(foods);
                                     adapter.notifyDataSetChanged();
-                                    refreshLayout.c(false);
+                                    refreshLayout.setLoadmoreFinished(false);
                                     emptyView.setVisibility(foods.size() == 0 ? View.VISIBLE : View.GONE);
                                 } else {
                                     foodList.addAll(foods);
@@ -247,7 +247,7 @@ public class BuyFoodActivity extends BaseActivity implements View.OnClickListene
                                     refreshLayout.d(true);
                                 }
                                 if (foods.size() == 0 && !isRefresh) {
-                                    refreshLayout.c(true);
+                                    refreshLayout.setLoadmoreFinished(true);
                                 }
                                 // Cart totals are fetched again after every successful page, so
                                 // the footer matches the quantities in the list.
@@ -263,9 +263,9 @@ public class BuyFoodActivity extends BaseActivity implements View.OnClickListene
                         e.printStackTrace();
                         hideLoading();
                         if (isRefresh) {
-                            refreshLayout.l();
+                            refreshLayout.finishRefresh();
                         } else {
-                            refreshLayout.m();
+                            refreshLayout.finishLoadmore();
                         }
                     }
                 });

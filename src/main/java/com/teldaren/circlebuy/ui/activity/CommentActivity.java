@@ -169,16 +169,16 @@ public class CommentActivity extends BaseActivity implements TextWatcher, View.O
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         if (imageAdapter.getItemViewType(position) == 1) {
             PhotoPicker.builder()
-                    .a(3)
-                    .b(false)
-                    .a(false)
-                    .a(selectedImages)
-                    .a(this);
+                    .setPhotoCount(3)
+                    .setShowCamera(false)
+                    .setShowGif(false)
+                    .setSelected(selectedImages)
+                    .start(this);
         } else {
             PhotoPreview.builder()
-                    .a(selectedImages)
-                    .a(position)
-                    .a(this);
+                    .setPhotos(selectedImages)
+                    .setCurrentItem(position)
+                    .start(this);
         }
     }
 

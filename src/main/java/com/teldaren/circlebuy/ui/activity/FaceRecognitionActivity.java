@@ -94,7 +94,7 @@ public class FaceRecognitionActivity extends BaseActivity implements View.OnClic
                 .dismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-                        passwordView.a();
+                        passwordView.clearPassword();
                     }
                 })
                 .onNegative(new MaterialDialog.SingleButtonCallback() {

@@ -52,14 +52,14 @@ public class MsgActivity extends BaseActivity implements BaseQuickAdapter.OnItem
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_msg);
 		initViews();
-		refreshLayout.p();
+		refreshLayout.autoRefresh();
 	}
 
 	private void initViews() {
 		initTitleBar("系统消息", true);
 		refreshLayout = (SmartRefreshLayout) findViewById(R.id.srl_msg);
 		refreshLayout.a(true);
-		refreshLayout.b(80f);
+		refreshLayout.setHeaderHeight(80f);
 		refreshLayout.setRefreshHeader(new ClassicsHeader(this));
 		// Pulling to refresh reloads the whole list from the server.
 		refreshLayout.setOnRefreshListener(new OnRefreshListener() {
@@ -84,7 +84,7 @@ public class MsgActivity extends BaseActivity implements BaseQuickAdapter.OnItem
 	@Override
 	protected void onResume() {
 		super.onResume();
-		refreshLayout.p();
+		refreshLayout.autoRefresh();
 	}
 
 	private void loadMessages(final boolean isRefresh) {
@@ -102,14 +102,14 @@ public class MsgActivity extends BaseActivity implements BaseQuickAdapter.OnItem
 					public void onError(Call call, Exception e, int id) {
 						// On a network error the list stays as it was.
 						e.printStackTrace();
-						refreshLayout.l();
+						refreshLayout.finishRefresh();
 					}
 
 					// Only code 200 replaces the list. Any other code leaves the list and empty
 					// view unchanged, and malformed JSON only updates the empty view.
 					public void handleMessageList(String response, int id) {
 						LogUtil.log("MsgActivity", "消息列表响应:" + response);
-						refreshLayout.l();
+						refreshLayout.finishRefresh();
 						try {
 							JSONObject json = new JSONObject(response);
 							int code = json.getInt("code");

@@ -199,16 +199,16 @@ public class PrepareOrderActivity extends BaseActivity implements View.OnClickLi
         // When this callback fires, the popup is dismissed before verification starts. Dismissing
         // runs the dismiss listener below, which also hides the keyboard and restores full
         // background alpha.
-        passwordView.setOnPasswordChangedListener(new GridPasswordView.a() {
+        passwordView.setOnPasswordChangedListener(new GridPasswordView.OnPasswordChangedListener() {
             @Override
-            public void b(String password) {
+            public void onInputFinish(String password) {
                 walletPopup.dismiss();
                 KeyboardUtils.focusInput(PrepareOrderActivity.this, passwordView, false);
                 verifyWalletPwd(password);
             }
 
             @Override
-            public void a(String psw) {
+            public void onTextChanged(String psw) {
 
             }
         });
@@ -224,7 +224,7 @@ public class PrepareOrderActivity extends BaseActivity implements View.OnClickLi
         walletPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                passwordView.a();
+                passwordView.clearPassword();
                 KeyboardUtils.focusInput(PrepareOrderActivity.this, passwordView, false);
                 PrepareOrderActivity.this.setBackgroundAlpha(PrepareOrderActivity.this, 1.0f);
             }

@@ -17,8 +17,8 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.listener.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.teldaren.circlebuy.R;
@@ -147,18 +147,18 @@ public class ShopCommentActivity extends BaseActivity implements View.OnClickLis
         initTitle("店铺评价", true);
         refreshLayout=findViewById(R.id.srl_comment);
         refreshLayout.a(true);
-        refreshLayout.b(80.0F);
+        refreshLayout.setHeaderHeight(80.0F);
         refreshLayout.setRefreshHeader(new ClassicsHeader(this));
-        refreshLayout.a(new ClassicsFooter(this));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(this));
         // The first callback appends the next page. The second reloads from page 1.
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
             @Override
-            public void a(h refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 loadComments(false);
             }
 
             @Override
-            public void a_(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 loadComments(true);
             }
         });
@@ -205,7 +205,7 @@ public class ShopCommentActivity extends BaseActivity implements View.OnClickLis
             pageNum = 1;
         } else {
             if (pageNum > totalPage) {
-                refreshLayout.m();
+                refreshLayout.finishLoadmore();
                 return;
             }
         }
@@ -224,9 +224,9 @@ public class ShopCommentActivity extends BaseActivity implements View.OnClickLis
                         e.printStackTrace();
                         ToastUtils.showShortToast("服务器或网络异常");
                         if (isRefresh) {
-                            refreshLayout.l();
+                            refreshLayout.finishRefresh();
                         } else {
-                            refreshLayout.m();
+                            refreshLayout.finishLoadmore();
                         }
                     }
 
@@ -234,9 +234,9 @@ public class ShopCommentActivity extends BaseActivity implements View.OnClickLis
                     public void onResponse(String response, int id) {
                         LogUtil.log("ShopCommentActivity", "评论列表响应：" + response);
                         if (isRefresh) {
-                            refreshLayout.l();
+                            refreshLayout.finishRefresh();
                         } else {
-                            refreshLayout.m();
+                            refreshLayout.finishLoadmore();
                         }
                         try {
                             JSONObject jsonObject = new JSONObject(response);
@@ -256,7 +256,7 @@ public class ShopCommentActivity extends BaseActivity implements View.OnClickLis
                                     comments.clear();
                                     comments.addAll(commentList);
                                     commentAdapter.notifyDataSetChanged();
-                                    refreshLayout.c(false);
+                                    refreshLayout.setLoadmoreFinished(false);
                                     // The empty-state text is set only by a refresh. An empty
                                     // load-more page leaves it unchanged.
                                     tvEmpty.setVisibility(commentList.size()==0?View.VISIBLE:View.GONE);
@@ -266,7 +266,7 @@ public class ShopCommentActivity extends BaseActivity implements View.OnClickLis
                                     commentAdapter.notifyDataSetChanged();
                                 }
                                 if (commentList.size() == 0 && !isRefresh) {
-                                    refreshLayout.c(true);
+                                    refreshLayout.setLoadmoreFinished(true);
                                 }
                             }
                         } catch (JSONException e) {

@@ -11,8 +11,8 @@ import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.listener.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.teldaren.circlebuy.R;
@@ -57,7 +57,7 @@ public class StudentListActivity extends BaseActivity {
         // as is.
         cid = getIntent().getIntExtra("mCid", 0);
         initView();
-        refreshLayout.p();
+        refreshLayout.autoRefresh();
     }
 
     private void initView() {
@@ -68,19 +68,19 @@ public class StudentListActivity extends BaseActivity {
         recyclerView.setAdapter(studentAdapter);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.srl_student);
         refreshLayout.a(true);
-        refreshLayout.b(80.0F);
+        refreshLayout.setHeaderHeight(80.0F);
         refreshLayout.setRefreshHeader(new ClassicsHeader(this));
-        refreshLayout.a(new ClassicsFooter(this));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(this));
         // The first callback passes false, which appends the next page. a_ passes true, which
         // restarts from page 1.
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
             @Override
-            public void a(h refreshLayout1) {
+            public void onLoadmore(RefreshLayout refreshLayout1) {
                 loadStudents(false);
             }
 
             @Override
-            public void a_(h refreshLayout1) {
+            public void onRefresh(RefreshLayout refreshLayout1) {
                 loadStudents(true);
             }
         });
@@ -97,7 +97,7 @@ public class StudentListActivity extends BaseActivity {
         } else if (pageNum > totalPage) {
             // Past the last page no request is made. E.g. with totalPage 3, after three successful
             // loads pageNum is 4 and this returns.
-            refreshLayout.m();
+            refreshLayout.finishLoadmore();
             return;
         }
         Calendar instance = Calendar.getInstance();
@@ -117,9 +117,9 @@ public class StudentListActivity extends BaseActivity {
                 // The layout is settled before parsing, so this runs even when the body is not
                 // JSON or code is not 200.
                 if (refresh) {
-                    refreshLayout.l();
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.m();
+                    refreshLayout.finishLoadmore();
                 }
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -140,7 +140,7 @@ public class StudentListActivity extends BaseActivity {
                             students.clear();
                             students.addAll(obj);
                             studentAdapter.notifyDataSetChanged();
-                            refreshLayout.c(false);
+                            refreshLayout.setLoadmoreFinished(false);
                         } else {
                             refreshLayout.d(true);
                             students.addAll(obj);
@@ -149,7 +149,7 @@ public class StudentListActivity extends BaseActivity {
                         // An empty page is only checked on load-more. A refresh always passes
                         // false above.
                         if (obj.size() == 0&&!refresh) {
-                            refreshLayout.c(true);
+                            refreshLayout.setLoadmoreFinished(true);
                         }
                     } else {
                         // On a non-200 code the text comes from "info". If that key is missing,
@@ -166,9 +166,9 @@ public class StudentListActivity extends BaseActivity {
             public void onError(Call call, Exception e, int id) {
                 e.printStackTrace();
                 if (refresh) {
-                    refreshLayout.l();
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.m();
+                    refreshLayout.finishLoadmore();
                 }
             }
         });

@@ -19,8 +19,8 @@ import com.aigestudio.wheelpicker.widgets.WheelDayPicker;
 import com.aigestudio.wheelpicker.widgets.WheelMonthPicker;
 import com.aigestudio.wheelpicker.widgets.WheelYearPicker;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.listener.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.teldaren.circlebuy.R;
@@ -92,7 +92,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void WalletMessage(WalletEvent walletEvent) {
         LogUtil.log("WalletActivity","EventBus钱包部分接收Msg");
-        refreshLayout.p();
+        refreshLayout.autoRefresh();
     }
 
     private void initView() {
@@ -113,17 +113,17 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
 
         refreshLayout = findViewById(R.id.srl_wallet);
         refreshLayout.a(true);
-        refreshLayout.b(80.0F);
+        refreshLayout.setHeaderHeight(80.0F);
         refreshLayout.setRefreshHeader(new ClassicsHeader(this));
-        refreshLayout.a(new ClassicsFooter(this));
-        refreshLayout.a(new d() {
+        refreshLayout.setRefreshFooter(new ClassicsFooter(this));
+        refreshLayout.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
             @Override
-            public void a(h refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 loadWallet(false);
             }
 
             @Override
-            public void a_(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 loadWallet(true);
             }
         });
@@ -139,42 +139,42 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
     private void initDatePicker() {
         View dateView = View.inflate(this, R.layout.layout_date_classify, null);
         yearPicker = dateView.findViewById(R.id.wp_year);
-        yearPicker.a(2017, Calendar.getInstance().get(Calendar.YEAR));
+        yearPicker.setYearFrame(2017, Calendar.getInstance().get(Calendar.YEAR));
         monthPicker = dateView.findViewById(R.id.wp_month);
         dayPicker = dateView.findViewById(R.id.wp_day);
         monthLabel = dateView.findViewById(R.id.tv_month);
         dayLabel = dateView.findViewById(R.id.tv_day);
-        yearPicker.setOnWheelChangeListener(new WheelPicker.b() {
+        yearPicker.setOnWheelChangeListener(new WheelPicker.OnWheelChangeListener() {
             @Override
-            public void a(int position) {
+            public void onWheelScrolled(int offset) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onWheelSelected(int position) {
                 int year = yearPicker.getCurrentYear();
                 dayPicker.setYear(year);
             }
 
             @Override
-            public void c(int position) {
+            public void onWheelScrollStateChanged(int state) {
 
             }
         });
-        monthPicker.setOnWheelChangeListener(new WheelPicker.b() {
+        monthPicker.setOnWheelChangeListener(new WheelPicker.OnWheelChangeListener() {
             @Override
-            public void a(int position) {
+            public void onWheelScrolled(int offset) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onWheelSelected(int position) {
                 int month = monthPicker.getCurrentMonth();
                 dayPicker.setMonth(month);
             }
 
             @Override
-            public void c(int position) {
+            public void onWheelScrollStateChanged(int state) {
 
             }
         });
@@ -235,7 +235,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
                                 break;
                         }
                         tradeDate = dateText.getText().toString();
-                        refreshLayout.p();
+                        refreshLayout.autoRefresh();
                     }
                 })
                 .build();
@@ -244,7 +244,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
     private void loadWallet(final boolean refresh) {
         if (!refresh) {
             if (pageNum > totalPages) {
-                refreshLayout.m();
+                refreshLayout.finishLoadmore();
                 return;
             }
         } else {
@@ -264,9 +264,9 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
                     public void onError(Call call, Exception e, int id) {
                         e.printStackTrace();
                         if (refresh) {
-                            refreshLayout.l();
+                            refreshLayout.finishRefresh();
                         } else {
-                            refreshLayout.m();
+                            refreshLayout.finishLoadmore();
                         }
                     }
 
@@ -274,9 +274,9 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
                     public void onResponse(String response, int id) {
                         LogUtil.log("WalletActivity", "钱包信息响应:" + response);
                         if (refresh) {
-                            refreshLayout.l();
+                            refreshLayout.finishRefresh();
                         } else {
-                            refreshLayout.m();
+                            refreshLayout.finishLoadmore();
                         }
                         try {
                             JSONObject jsonObject = new JSONObject(response);
@@ -291,7 +291,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
                                     items.clear();
                                     items.addAll(walletInfos);
                                     walletAdapter.notifyDataSetChanged();
-                                    refreshLayout.c(false);
+                                    refreshLayout.setLoadmoreFinished(false);
                                     emptyView.setVisibility(walletInfos.size() == 0 ? View.VISIBLE : View.GONE);
                                 } else {
                                     refreshLayout.d(true);
@@ -300,7 +300,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
                                 }
                                 if (walletInfos.size() == 0) {
                                     if (!refresh) {
-                                        refreshLayout.c(true);
+                                        refreshLayout.setLoadmoreFinished(true);
                                     }
                                 }
                             }

@@ -15,9 +15,8 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.a;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.teldaren.circlebuy.R;
@@ -165,13 +164,13 @@ public class BookingFragment extends LazyLoadFragment implements BaseQuickAdapte
                     return;
                 }
                 selectedWid = tempWid;
-                refreshLayout.p();
+                refreshLayout.autoRefresh();
             }
         });
 
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.srl_content);
         refreshLayout.a(true);
-        refreshLayout.b(80.0F);
+        refreshLayout.setHeaderHeight(80.0F);
         //设置 Header 为 经典样式
         refreshLayout.setRefreshHeader(new ClassicsHeader(getActivity()));
         //设置下拉和上拉的监听事件
@@ -181,9 +180,9 @@ public class BookingFragment extends LazyLoadFragment implements BaseQuickAdapte
                 loadFoodList(true);
             }
         });
-        refreshLayout.a(new a() {
+        refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
-            public void a(h refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 loadFoodList(false);
             }
         });
@@ -256,7 +255,7 @@ public class BookingFragment extends LazyLoadFragment implements BaseQuickAdapte
                         schoolListView.setAdapter(schoolAdapter);
                         if (schoolList.size() > 0) {
                             selectedWid = schoolList.get(0).getWid();
-                            refreshLayout.p();
+                            refreshLayout.autoRefresh();
                         }
 
                     }
@@ -280,7 +279,7 @@ public class BookingFragment extends LazyLoadFragment implements BaseQuickAdapte
             pageNum = 1;
         } else {
             if (pageNum > totalPage) {
-                refreshLayout.m();
+                refreshLayout.finishLoadmore();
                 return;
             }
         }
@@ -317,9 +316,9 @@ public class BookingFragment extends LazyLoadFragment implements BaseQuickAdapte
                 emptyText();
 
                 if (isRefresh) {
-                    refreshLayout.l();
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.m();
+                    refreshLayout.finishLoadmore();
                 }
                 try {
 
@@ -341,7 +340,7 @@ public class BookingFragment extends LazyLoadFragment implements BaseQuickAdapte
                             foodList.clear();
                             foodList.addAll(foodLists);
                             foodAdapter.notifyDataSetChanged();
-                            refreshLayout.c(false);
+                            refreshLayout.setLoadmoreFinished(false);
                             emptyView.setVisibility(foodLists.size() == 0 ? View.VISIBLE : View.GONE);
 
                         } else {
@@ -358,7 +357,7 @@ public class BookingFragment extends LazyLoadFragment implements BaseQuickAdapte
                             }
                         }
                         if (foodLists.size() == 0 && !isRefresh) {
-                            refreshLayout.c(true);
+                            refreshLayout.setLoadmoreFinished(true);
                         }
                     } else if (code == 20017) {
                         ToastUtils.showShortToast("超出餐品可预订时间");
@@ -366,14 +365,14 @@ public class BookingFragment extends LazyLoadFragment implements BaseQuickAdapte
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    refreshLayout.l();
+                    refreshLayout.finishRefresh();
                     emptyView.setVisibility(View.VISIBLE);
                     if (isRefresh) {
-                        refreshLayout.l();
+                        refreshLayout.finishRefresh();
                         foodList.clear();
                         foodAdapter.notifyDataSetChanged();
                     } else {
-                        refreshLayout.m();
+                        refreshLayout.finishLoadmore();
                     }
                     emptyView.setVisibility(foodList.size() == 0 ? View.VISIBLE : View.GONE);
                 }
@@ -385,10 +384,10 @@ public class BookingFragment extends LazyLoadFragment implements BaseQuickAdapte
                 e.printStackTrace();
                 emptyText();
                 if (isRefresh) {
-                    refreshLayout.l();
+                    refreshLayout.finishRefresh();
 
                 } else {
-                    refreshLayout.m();
+                    refreshLayout.finishLoadmore();
                 }
             }
 

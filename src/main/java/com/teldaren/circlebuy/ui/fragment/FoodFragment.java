@@ -136,7 +136,7 @@ public class FoodFragment extends BaseFragment {
 
         refreshLayout = rootView.findViewById(R.id.srl_food);
         refreshLayout.a(true);
-        refreshLayout.b(80.0F);
+        refreshLayout.setHeaderHeight(80.0F);
         refreshLayout.setRefreshHeader(new ClassicsHeader(getActivity()));
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
@@ -192,10 +192,10 @@ public class FoodFragment extends BaseFragment {
     public void showBanners(final List<BannerInfo> banners) {
 
         Banner banner = headerView.findViewById(R.id.banner);
-        banner.a(new BannerImageLoader());
-        banner.a(banners);
+        banner.setImageLoader(new BannerImageLoader());
+        banner.setImages(banners);
 
-        banner.a(new OnBannerListener() {
+        banner.setOnBannerListener(new OnBannerListener() {
             @Override
             public void OnBannerClick(int position) {
                 //position为下标
@@ -210,7 +210,7 @@ public class FoodFragment extends BaseFragment {
             }
         });
 
-        banner.a();
+        banner.start();
     }
 
     /**
@@ -229,7 +229,7 @@ public class FoodFragment extends BaseFragment {
                             @Override
                             public void onError(Call call, Exception e, int id) {
                                 e.printStackTrace();
-                                refreshLayout.l();
+                                refreshLayout.finishRefresh();
                             }
 
                             @Override
@@ -240,7 +240,7 @@ public class FoodFragment extends BaseFragment {
                             public void parseResponse(String response, int id) {
                                 LogUtil.log("FoodFragment", "广告列表响应:" + response);
 
-                                refreshLayout.l();
+                                refreshLayout.finishRefresh();
 
                                 try {
                                     JSONObject jsonObject = new JSONObject(response);

@@ -116,9 +116,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         contentLayout = rootView.findViewById(R.id.ll_total);
         refreshLayout = rootView.findViewById(R.id.srl_mine);
         refreshLayout.a(true);
-        refreshLayout.b(80.0f);
+        refreshLayout.setHeaderHeight(80.0f);
         ClassicsHeader classicsHeader = new ClassicsHeader(getActivity());
-        classicsHeader.b(getResources().getColor(R.color.white));
+        classicsHeader.setAccentColor(getResources().getColor(R.color.white));
         refreshLayout.setRefreshHeader(classicsHeader);
         refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
@@ -126,14 +126,14 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 loadUserInfo();
             }
         });
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.f() {
+        refreshLayout.setOnMultiPurposeListener(new com.scwang.smartrefresh.layout.listener.SimpleMultiPurposeListener() {
             @Override
-            public void a_(com.scwang.smartrefresh.layout.a.h refreshLayout) {
-                super.a_(refreshLayout);
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
+                super.onRefresh(refreshLayout);
             }
     
             @Override
-            public void a(com.scwang.smartrefresh.layout.a.e layout, float percent, int offset, int footerHeight, int maxDragHeight) {
+            public void onHeaderPulling(com.scwang.smartrefresh.layout.api.RefreshHeader layout, float percent, int offset, int footerHeight, int maxDragHeight) {
                 // The image moves at half the drag distance to give a parallax effect. With
                 // parallaxOffset at its initial 0, an 80px pull shifts the image down by 40px.
                 int distance = offset / 2;
@@ -398,12 +398,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         e.printStackTrace();
-                        refreshLayout.l();
+                        refreshLayout.finishRefresh();
                     }
                     
                     public void handleUserInfoResponse(String response, int id) {
                         LogUtil.log("MineFragment", "用户信息响应:" + response);
-                        refreshLayout.l();
+                        refreshLayout.finishRefresh();
                         try {
                             JSONObject json = new JSONObject(response);
                             // Each field changes only when its key is present, so a missing key

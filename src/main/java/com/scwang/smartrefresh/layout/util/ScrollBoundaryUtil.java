@@ -1,4 +1,4 @@
-package com.scwang.smartrefresh.layout.e;
+package com.scwang.smartrefresh.layout.util;
 
 import android.graphics.PointF;
 import android.os.Build;
@@ -11,12 +11,12 @@ import android.widget.AbsListView;
  * Static helpers that test whether a view, or the visible child under a touch point, can still
  * scroll vertically.
  */
-public class c {
+public class ScrollBoundaryUtil {
     // False as soon as a visible view under the touch point can still scroll up; descends into the topmost touched child
-    public static boolean a(View parent, MotionEvent event) {
-        // A visibility of 0 is View.VISIBLE. If this view is visible and can scroll up, the result
-        // is false and children are not examined.
-        if (a(parent) && parent.getVisibility() == 0) {
+    public static boolean canRefresh(View parent, MotionEvent event) {
+        // If this view is visible and can scroll up, the result is false and children are not
+        // examined.
+        if (canScrollUp(parent) && parent.getVisibility() == View.VISIBLE) {
             return false;
         }
         if (parent instanceof ViewGroup && event != null) {
@@ -27,12 +27,12 @@ public class c {
                 // before those beneath it.
                 for (int i = count; i > 0; i--) {
                     View child = ((ViewGroup) parent).getChildAt(i - 1);
-                    if (a((ViewGroup) parent, child, event.getX(), event.getY(), point)) {
+                    if (isTransformedTouchPointInView((ViewGroup) parent, child, event.getX(), event.getY(), point)) {
                         MotionEvent obtain = MotionEvent.obtain(event);
                         // The copy is shifted into the child's coordinates so the recursive hit
                         // tests use child-local positions.
                         obtain.offsetLocation(point.x, point.y);
-                        return a(child, obtain);
+                        return canRefresh(child, obtain);
                     }
                 }
             }
@@ -43,8 +43,8 @@ public class c {
     }
 
     // True when a visible view under the touch point cannot scroll down but can scroll up
-    public static boolean b(View parent, MotionEvent event) {
-        if (!b(parent) && a(parent) && parent.getVisibility() == 0) {
+    public static boolean canLoadmore(View parent, MotionEvent event) {
+        if (!canScrollDown(parent) && canScrollUp(parent) && parent.getVisibility() == View.VISIBLE) {
             return true;
         }
         if (parent instanceof ViewGroup && event != null) {
@@ -54,10 +54,10 @@ public class c {
                 // From last to first: the child drawn on top is hit-tested first.
                 for (int i = count; i > 0; i--) {
                     View child = ((ViewGroup) parent).getChildAt(i - 1);
-                    if (a((ViewGroup) parent, child, event.getX(), event.getY(), point)) {
+                    if (isTransformedTouchPointInView((ViewGroup) parent, child, event.getX(), event.getY(), point)) {
                         MotionEvent obtain = MotionEvent.obtain(event);
                         obtain.offsetLocation(point.x, point.y);
-                        return b(child, obtain);
+                        return canLoadmore(child, obtain);
                     }
                 }
             }
@@ -66,8 +66,8 @@ public class c {
     }
 
     // True when a visible view under the touch point can still scroll down
-    public static boolean c(View target, MotionEvent event) {
-        if (b(target) && target.getVisibility() == 0) {
+    public static boolean canScrollDown(View target, MotionEvent event) {
+        if (canScrollDown(target) && target.getVisibility() == View.VISIBLE) {
             return true;
         }
         if (target instanceof ViewGroup && event != null) {
@@ -77,10 +77,10 @@ public class c {
                 // From last to first: the child drawn on top is hit-tested first.
                 for (int i = count; i > 0; i--) {
                     View child = ((ViewGroup) target).getChildAt(i - 1);
-                    if (a((ViewGroup) target, child, event.getX(), event.getY(), point)) {
+                    if (isTransformedTouchPointInView((ViewGroup) target, child, event.getX(), event.getY(), point)) {
                         MotionEvent obtain = MotionEvent.obtain(event);
                         obtain.offsetLocation(point.x, point.y);
-                        return c(child, obtain);
+                        return canScrollDown(child, obtain);
                     }
                 }
             }
@@ -89,10 +89,10 @@ public class c {
     }
 
     // Whether the view can scroll towards its top
-    public static boolean a(View view) {
+    public static boolean canScrollUp(View view) {
         // canScrollVertically arrived in API 14. Before that, lists compare the first item's
         // position and top against padding, and other views use scrollY.
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             if (view instanceof AbsListView) {
                 AbsListView absListView = (AbsListView) view;
                 return absListView.getChildCount() > 0 && (absListView.getFirstVisiblePosition() > 0 || absListView.getChildAt(0).getTop() < absListView.getPaddingTop());
@@ -106,13 +106,13 @@ public class c {
     }
 
     // Whether the view can scroll towards its bottom
-    public static boolean b(View target) {
-        if (Build.VERSION.SDK_INT < 14) {
+    public static boolean canScrollDown(View target) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             if (target instanceof AbsListView) {
                 AbsListView absListView = (AbsListView) target;
                 int childCount = absListView.getChildCount();
                 if (childCount > 0) {
-                    return absListView.getLastVisiblePosition() < absListView.getCount() + -1 || absListView.getChildAt(childCount + -1).getBottom() > absListView.getHeight() - absListView.getPaddingBottom();
+                    return absListView.getLastVisiblePosition() < absListView.getCount() - 1 || absListView.getChildAt(childCount - 1).getBottom() > absListView.getHeight() - absListView.getPaddingBottom();
                 } else {
                     return false;
                 }
@@ -126,7 +126,7 @@ public class c {
     }
 
     // Whether the local point lies inside the view, widened by slop on every side
-    public static boolean a(View view, float localX, float localY, float slop) {
+    public static boolean pointInView(View view, float localX, float localY, float slop) {
         // Right and bottom edges are exclusive. For example, with width 100 and slop 0, x is
         // accepted from 0 up to 99.99.
         float dLeft = -slop;
@@ -135,15 +135,15 @@ public class c {
     }
 
     // Whether the parent's point hits the visible child; the offset into child coordinates goes into point
-    public static boolean a(ViewGroup parent, View child, float pX, float pY, PointF point) {
+    public static boolean isTransformedTouchPointInView(ViewGroup parent, View child, float pX, float pY, PointF point) {
         // Invisible or gone children are never hit, so touches pass to siblings.
-        if (child.getVisibility() != 0) {
+        if (child.getVisibility() != View.VISIBLE) {
             return false;
         }
         float[] localXY = new float[]{pX, pY};
-        a(parent, child, localXY);
+        transformPointToViewLocal(parent, child, localXY);
         // Slop is 0 here, so only the child's exact bounds count.
-        boolean result = a(child, localXY[0], localXY[1], 0.0f);
+        boolean result = pointInView(child, localXY[0], localXY[1], 0.0f);
         if (result && point != null) {
             // point holds the delta from parent to child coordinates. For example, touch y 80 with
             // child top 50 and parent scrollY 0 gives local y 30 and point.y -30.
@@ -153,7 +153,7 @@ public class c {
     }
 
     // Converts a point from parent coordinates into child coordinates
-    public static void a(ViewGroup parent, View child, float[] points) {
+    public static void transformPointToViewLocal(ViewGroup parent, View child, float[] points) {
         // Only scroll and the child's left/top are applied, not view transforms. For example, pX
         // 120, scrollX 0 and child left 100 give 20.
         points[0] += (float) (parent.getScrollX() - child.getLeft());

@@ -1,9 +1,6 @@
 // Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh.layout), written for this project.
 package com.scwang.smartrefresh.layout.listener;
 
-import com.scwang.smartrefresh.layout.a.h;
-
-/** Load-more listener. */
-public interface a {
-    void a(h refreshLayout);
+/** Refresh and load-more listener in one. */
+public interface OnRefreshLoadmoreListener extends OnRefreshListener, OnLoadmoreListener {
 }
