@@ -49,7 +49,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3, 4, 5, 6 and 8: agreements, register, review, forgot password, settings and passwords. */
+/** Agreements, register, review, forgot password, settings and passwords. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

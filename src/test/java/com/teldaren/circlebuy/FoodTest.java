@@ -46,7 +46,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 9-11: the food tab, booking meals by date, canteen and window, buying today's food.
+ * The food tab, booking meals by date, canteen and window, buying today's food.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FoodTest {

@@ -68,7 +68,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 17-22: profile and avatar, wallet with recharge and withdrawal, messages and push, feedback,
+ * Profile and avatar, wallet with recharge and withdrawal, messages and push, feedback,
  * students' meals, help and about pages.
  */
 @RunWith(RobolectricTestRunner.class)

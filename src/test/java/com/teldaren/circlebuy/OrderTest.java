@@ -53,7 +53,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 12 to 16: the cart tab, checkout and payment, the payment result, the orders tab and the pay code.
+ * The cart tab, checkout and payment, the payment result, the orders tab and the pay code.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest {
@@ -68,7 +68,7 @@ public class OrderTest {
         app.grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
     }
 
-    /** Job 12: groups by date, a count raised, a food and a day removed, a day checked out. */
+    /** The cart tab: groups by date, a count raised, a food and a day removed, a day checked out. */
     @Test
     public void cartTabEditsDeletesAndChecksOut() throws Exception {
         login("1001", 1, "1");
@@ -99,7 +99,7 @@ public class OrderTest {
         assertEquals(day(0), text(checkout, R.id.tv_time));
     }
 
-    /** Job 13: wallet pay with the pay password; a wrong one is refused, the right one pays and charges the balance. */
+    /** Checkout: wallet pay with the pay password; a wrong one is refused, the right one pays and charges the balance. */
     @Test
     public void walletPayNeedsThePayPassword() throws Exception {
         login("1001", 1, "1");
@@ -124,7 +124,7 @@ public class OrderTest {
         assertEquals(3, orders.getJSONObject(2).getIntValue("status"));
     }
 
-    /** Job 13 rules: subsidy for non-students, no pay password, WeChat with no app, a balance too small. */
+    /** Checkout rules: subsidy for non-students, no pay password, WeChat with no app, a balance too small. */
     @Test
     public void payRules() throws Exception {
         login("1002", 3, "1");
@@ -160,7 +160,7 @@ public class OrderTest {
         assertEquals(50.0, balance("1006"), 0.001);
     }
 
-    /** Job 14: the result from the extra, from WeChat's reply and from the bank's; done closes the flow. */
+    /** The payment result: from the extra, from WeChat's reply and from the bank's; done closes the flow. */
     @Test
     public void payResultScreen() throws Exception {
         Activity failed = Robolectric.buildActivity(WXPayEntryActivity.class,
@@ -183,7 +183,7 @@ public class OrderTest {
         assertTrue(bank.isFinishing());
     }
 
-    /** Job 15: refresh, pick-up code, cancel with refund, another day, review a finished order. */
+    /** The orders tab: refresh, pick-up code, cancel with refund, another day, review a finished order. */
     @Test
     public void ordersTab() throws Exception {
         login("1001", 1, "1");
@@ -234,7 +234,7 @@ public class OrderTest {
                 && "订单已评论".equals(text(row(orders, 0), R.id.tv_status)));
     }
 
-    /** Job 16: the mine tab's pay code is a QR of the user id. */
+    /** The mine tab's pay code is a QR of the user id. */
     @Test
     public void payCodeIsTheUserId() throws Exception {
         login("1006", 1, "1");

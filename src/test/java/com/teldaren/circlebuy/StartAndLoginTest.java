@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 (start) and 2 (log in), and the home screen they lead to (job 7: tabs, "index", back twice). */
+/** The start and logging in, and the home screen they lead to (tabs, "index", back twice). */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndLoginTest {
 
