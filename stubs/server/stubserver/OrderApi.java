@@ -20,11 +20,11 @@ class OrderApi {
 
     static Object handle(String path, Req r) {
         switch (path) {
-            case "/manager/getAdvList": return ok(all("ads", "sid", r.s("sid")));
-            case "/manager/getCanteenList": return ok(all("canteens", "sid", r.s("sid")));
+            case "/manager/getAdvList": return ok(all("ads", "sid", r.param("sid")));
+            case "/manager/getCanteenList": return ok(all("canteens", "sid", r.param("sid")));
             case "/manager/getSchoolClassList": return UserApi.classList(r);
             case "/food/getFoodTimeWeek": return getFoodTimeWeek();
-            case "/food/getWindowByCid": return ok(all("windows", "cid", r.s("cid")));
+            case "/food/getWindowByCid": return ok(all("windows", "cid", r.param("cid")));
             case "/food/getWindowFoodListByStu": return getWindowFoodListByStu(r);
             case "/order/addCart": return addCart(r);
             case "/order/getCartIds": return getCartIds(r);
@@ -106,26 +106,26 @@ class OrderApi {
 
     /** Foods of a window (wid) or of a whole canteen (cid) for a meal type (0 = all) on a date, with this user's cart count. */
     static Object getWindowFoodListByStu(Req r) {
-        String date = r.s("startTime");
+        String date = r.param("startTime");
         if (!bookable(date)) {
             return fail(20017, "超出餐品可预订时间");
         }
         List<String> wids = new ArrayList<>();
-        if (!r.s("wid").isEmpty()) {
-            wids.add(r.s("wid"));
+        if (!r.param("wid").isEmpty()) {
+            wids.add(r.param("wid"));
         } else {
-            for (JSONObject w : all("windows", "cid", r.s("cid"))) {
+            for (JSONObject w : all("windows", "cid", r.param("cid"))) {
                 wids.add(w.getString("wid"));
             }
         }
-        int type = r.i("type");
+        int type = r.intParam("type");
         List<JSONObject> rows = new ArrayList<>();
-        for (Object o : t("foods")) {
+        for (Object o : table("foods")) {
             JSONObject f = (JSONObject) o;
             if (!wids.contains(f.getString("wid")) || (type > 0 && f.getIntValue("type") != type)) {
                 continue;
             }
-            JSONObject line = cartLine(r.s("uid"), f.get("id"), date);
+            JSONObject line = cartLine(r.param("uid"), f.get("id"), date);
             JSONObject row = new JSONObject(true);
             for (String k : new String[]{"id", "foodName", "foodRmk", "photo", "monthlySales"}) {
                 row.put(k, f.getString(k));
@@ -134,7 +134,7 @@ class OrderApi {
             row.put("cartNum", line == null ? 0 : line.getIntValue("num"));
             rows.add(row);
         }
-        return ok(page(rows, r.i("pageNum"), r.i("pageSize")));
+        return ok(page(rows, r.intParam("pageNum"), r.intParam("pageSize")));
     }
 
     static String moneyText(double v) {
@@ -145,16 +145,16 @@ class OrderApi {
 
     /** Sets the absolute count of a food for a date in the user's cart; 0 removes the line. */
     static Object addCart(Req r) {
-        JSONObject food = find("foods", "id", r.s("wfid"));
-        String date = r.s("subDate");
+        JSONObject food = find("foods", "id", r.param("wfid"));
+        String date = r.param("subDate");
         if (!bookable(date)) {
             return fail(20017, "超出餐品可预订时间");
         }
-        int num = r.i("num");
-        JSONObject line = cartLine(r.s("uid"), food.get("id"), date);
+        int num = r.intParam("num");
+        JSONObject line = cartLine(r.param("uid"), food.get("id"), date);
         if (num <= 0) {
             if (line != null) {
-                t("carts").remove(line);
+                table("carts").remove(line);
             }
             return ok(null, "已移出购物车");
         }
@@ -164,10 +164,10 @@ class OrderApi {
         if (line == null) {
             line = new JSONObject(true);
             line.put("id", nextId("carts"));
-            line.put("uid", r.s("uid"));
+            line.put("uid", r.param("uid"));
             line.put("wfid", food.getIntValue("id"));
             line.put("subDate", date);
-            t("carts").add(line);
+            table("carts").add(line);
         }
         line.put("num", num);
         return ok(null, "已加入购物车");
@@ -196,7 +196,7 @@ class OrderApi {
     static Object getCartIds(Req r) {
         JSONArray ids = new JSONArray();
         double total = 0;
-        for (JSONObject line : all("carts", "uid", r.s("uid"))) {
+        for (JSONObject line : all("carts", "uid", r.param("uid"))) {
             ids.add(line.getIntValue("id"));
             total += lineTotal(line);
         }
@@ -209,7 +209,7 @@ class OrderApi {
     /** [{list: {date, info: [CartFoodInfo]}}], one group per date, by date. */
     static Object getCart(Req r) {
         Map<String, JSONArray> byDate = new TreeMap<>();
-        for (JSONObject line : all("carts", "uid", r.s("uid"))) {
+        for (JSONObject line : all("carts", "uid", r.param("uid"))) {
             byDate.computeIfAbsent(line.getString("subDate"), k -> new JSONArray()).add(cartInfo(line));
         }
         JSONArray groups = new JSONArray();
@@ -225,8 +225,8 @@ class OrderApi {
     }
 
     static Object editCart(Req r) {
-        JSONObject line = find("carts", "id", r.s("id"));
-        int num = r.i("num");
+        JSONObject line = find("carts", "id", r.param("id"));
+        int num = r.intParam("num");
         if (num > residue(find("foods", "id", line.get("wfid")), line.getString("subDate"))) {
             return fail(20016, "超出餐品供应数量");
         }
@@ -245,10 +245,10 @@ class OrderApi {
     }
 
     static Object deleteCart(Req r) {
-        for (String id : ids(r.s("ids"))) {
+        for (String id : ids(r.param("ids"))) {
             JSONObject line = find("carts", "id", id);
             if (line != null) {
-                t("carts").remove(line);
+                table("carts").remove(line);
             }
         }
         return ok(null, "删除成功");
@@ -290,7 +290,7 @@ class OrderApi {
 
     static Object settleCart(Req r) {
         JSONObject u = UserApi.user(r);
-        List<JSONObject> lines = lines(r.s("uid"), r.s("cardIds"));
+        List<JSONObject> lines = lines(r.param("uid"), r.param("cardIds"));
         if (lines == null || lines.isEmpty()) {
             return fail(20018, "购物车商品不存在");
         }
@@ -300,7 +300,7 @@ class OrderApi {
             list.add(cartInfo(line));
             total += lineTotal(line);
         }
-        double subsidy = subsidyFor(u, r.s("useSubsidy"), total);
+        double subsidy = subsidyFor(u, r.param("useSubsidy"), total);
         JSONObject data = new JSONObject(true);
         data.put("disType", subsidy > 0 ? 1 : 0);
         data.put("enableSubsidy", u.getIntValue("type") != 1 && u.getDoubleValue("subsidyPrice") > 0 ? 1 : 0);
@@ -319,8 +319,8 @@ class OrderApi {
      */
     static Object placeAnOrder(Req r) {
         JSONObject u = UserApi.user(r);
-        List<JSONObject> lines = lines(r.s("uid"), r.s("cartIds"));
-        int payType = r.i("payType");
+        List<JSONObject> lines = lines(r.param("uid"), r.param("cartIds"));
+        int payType = r.intParam("payType");
         if (lines == null || lines.isEmpty()) {
             return fail(20018, "购物车商品不存在");
         }
@@ -336,7 +336,7 @@ class OrderApi {
             total += lineTotal(line);
         }
         total = money(total);
-        double subsidy = subsidyFor(u, r.s("useSubsidy"), total);
+        double subsidy = subsidyFor(u, r.param("useSubsidy"), total);
         double pay = money(total - subsidy);
         if (payType == 1) {
             if (!u.getBooleanValue("payVerified")) {
@@ -365,8 +365,8 @@ class OrderApi {
             order.put("subsidy", share);
             order.put("payPrice", money(lineTotal - share));
             fillOrder(order, find("foods", "id", line.get("wfid")));
-            t("orders").add(order);
-            t("carts").remove(line);
+            table("orders").add(order);
+            table("carts").remove(line);
             if (payType == 1) {
                 trades(order, 2, 2);
             }
@@ -398,7 +398,7 @@ class OrderApi {
         tr.put("price", money(price));
         tr.put("ie", ie);
         tr.put("crtime", now());
-        t("trades").add(tr);
+        table("trades").add(tr);
     }
 
     /** What each pay channel's caller reads: WeChat's PayReq fields, Alipay's orderStr, the bank's OrderNo. */
@@ -424,9 +424,9 @@ class OrderApi {
 
     /** The user's orders booked for one day (all days when no date is sent). */
     static Object getMyOrderList(Req r) {
-        String date = r.s("subDate");
+        String date = r.param("subDate");
         JSONArray list = new JSONArray();
-        for (JSONObject o : all("orders", "uid", r.s("uid"))) {
+        for (JSONObject o : all("orders", "uid", r.param("uid"))) {
             if (date.isEmpty() || o.getString("subDate").equals(date)) {
                 list.add(orderInfo(o));
             }
@@ -459,7 +459,7 @@ class OrderApi {
 
     /** The order (ids holds one id): paid, it is refunded (balance and subsidy back, status 5); unpaid, closed (status 0). */
     static Object cancelOrder(Req r) {
-        JSONObject o = find("orders", "id", r.s("ids"));
+        JSONObject o = find("orders", "id", r.param("ids"));
         if (orderInfo(o).getIntValue("refundEnable") != 1) {
             return fail(20015, "该订单不能取消");
         }
@@ -479,20 +479,20 @@ class OrderApi {
 
     /** The user's trades, newest first; the wallet's date (yyyy年, yyyy年M月 or yyyy年M月d日; "" for all) narrows them. */
     static Object getTradeListByUid(Req r) {
-        String[] parts = r.s("date").split("\\D+");
+        String[] parts = r.param("date").split("\\D+");
         StringBuilder prefix = new StringBuilder(parts[0]);
         for (int i = 1; i < parts.length; i++) {
             prefix.append(String.format("-%02d", Integer.parseInt(parts[i])));
         }
         List<JSONObject> rows = new ArrayList<>();
-        for (JSONObject tr : all("trades", "uid", r.s("uid"))) {
+        for (JSONObject tr : all("trades", "uid", r.param("uid"))) {
             if (tr.getString("crtime").startsWith(prefix.toString())) {
                 rows.add(tr);
             }
         }
         rows.sort((a, b) -> a.getString("crtime").equals(b.getString("crtime"))
                 ? b.getIntValue("id") - a.getIntValue("id") : b.getString("crtime").compareTo(a.getString("crtime")));
-        return ok(page(rows, r.i("pageNum"), r.i("pageSize")));
+        return ok(page(rows, r.intParam("pageNum"), r.intParam("pageSize")));
     }
 
     /**
@@ -500,7 +500,7 @@ class OrderApi {
      * RequestRecharge {uid, recharge_price, pay_price, payType (2 WeChat, 3 Alipay)}.
      */
     static Object recharge(Req r) {
-        JSONObject req = JSON.parseObject(r.s("jsonString"));
+        JSONObject req = JSON.parseObject(r.param("jsonString"));
         double pay = money(req.getDoubleValue("pay_price"));
         JSONObject row = new JSONObject(true);
         row.put("uid", req.getString("uid"));
@@ -508,7 +508,7 @@ class OrderApi {
         row.put("payPrice", pay);
         row.put("payType", req.getIntValue("payType"));
         row.put("status", 0);
-        t("recharges").add(row);
+        table("recharges").add(row);
         String orderNo = "RC" + System.currentTimeMillis() + randomDigits(4);
         return ok(payParams(req.getIntValue("payType"), orderNo, pay), "充值订单已生成，待支付");
     }
@@ -519,7 +519,7 @@ class OrderApi {
      * info} (and code, msg).
      */
     static Object withdraw(Req r) {
-        JSONObject cash = JSON.parseObject(r.s("jsonString"));
+        JSONObject cash = JSON.parseObject(r.param("jsonString"));
         double amount = money(cash.getDoubleValue("cash_price"));
         JSONObject u = find("users", "uid", cash.getString("uid"));
         JSONObject reply;
@@ -529,7 +529,7 @@ class OrderApi {
             u.put("balance", money(u.getDoubleValue("balance") - amount));
             // RequestCash's 1 WeChat, 2 Alipay are trade payTypes 2 and 3.
             trade(u.getString("uid"), 4, cash.getIntValue("payType") + 1, 0, null, amount, 2);
-            t("withdrawals").add(cash);
+            table("withdrawals").add(cash);
             reply = ok(null, "提现成功");
             reply.put("info", "提现成功");
         }
@@ -541,7 +541,7 @@ class OrderApi {
 
     /** A comment on a finished order (status 4), which then becomes 6 (commented). */
     static Object addComment(Req r) {
-        JSONObject order = find("orders", "id", r.s("oid"));
+        JSONObject order = find("orders", "id", r.param("oid"));
         if (order.getIntValue("status") != 4) {
             return fail(20015, order.getIntValue("status") == 6 ? "该订单已评价" : "订单完成后才能评价");
         }
@@ -550,13 +550,13 @@ class OrderApi {
         c.put("oid", order.getIntValue("id"));
         c.put("uid", order.getString("uid"));
         c.put("foodName", order.getString("foodName"));
-        c.put("anomy", r.i("anomy"));
-        c.put("score", r.i("score"));
-        c.put("remark", r.s("remark"));
-        c.put("photo", r.s("photo"));
+        c.put("anomy", r.intParam("anomy"));
+        c.put("score", r.intParam("score"));
+        c.put("remark", r.param("remark"));
+        c.put("photo", r.param("photo"));
         c.put("reply", "");
         c.put("crtime", now());
-        t("comments").add(c);
+        table("comments").add(c);
         order.put("status", 6);
         return ok(null, "评价成功");
     }
@@ -565,7 +565,7 @@ class OrderApi {
     static Object getCommentList(Req r) {
         JSONObject u = UserApi.user(r);
         List<JSONObject> rows = new ArrayList<>();
-        for (JSONObject c : all("comments", "uid", r.s("uid"))) {
+        for (JSONObject c : all("comments", "uid", r.param("uid"))) {
             JSONObject row = new JSONObject(true);
             row.put("id", c.getIntValue("id"));
             row.put("username", c.getIntValue("anomy") == 1 ? "匿名" : u.getString("username"));
@@ -580,11 +580,11 @@ class OrderApi {
             row.put("reply", c.getString("reply"));
             rows.add(0, row);
         }
-        return ok(page(rows, r.i("pageNum"), r.i("pageSize")));
+        return ok(page(rows, r.intParam("pageNum"), r.intParam("pageSize")));
     }
 
     static Object replyComment(Req r) {
-        find("comments", "id", r.s("id")).put("reply", r.s("reply"));
+        find("comments", "id", r.param("id")).put("reply", r.param("reply"));
         return ok(null, "回复成功");
     }
 
@@ -592,7 +592,7 @@ class OrderApi {
 
     static Object getMsgLogByUid(Req r) {
         JSONArray list = new JSONArray();
-        for (JSONObject m : all("messages", "uid", r.s("uid"))) {
+        for (JSONObject m : all("messages", "uid", r.param("uid"))) {
             list.add(0, m);
         }
         return ok(list);
@@ -601,7 +601,7 @@ class OrderApi {
     /** Stores the multipart part "file" and returns [path]; GET /sorder/file/oss + path serves it. */
     static Object uploadFile(Req r) {
         JSONArray data = new JSONArray();
-        data.add(store(r.s("business").toLowerCase(), r.files.get("file")));
+        data.add(store(r.param("business").toLowerCase(), r.files.get("file")));
         return ok(data, "上传成功");
     }
 }

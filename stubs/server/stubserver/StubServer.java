@@ -71,20 +71,20 @@ public class StubServer {
     public static synchronized void reset() {
         db = JSON.parseObject(new String(seed(), StandardCharsets.UTF_8));
         files = new HashMap<>();
-        for (Object o : t("orders")) {
+        for (Object o : table("orders")) {
             JSONObject order = (JSONObject) o;
             JSONObject food = find("foods", "id", order.get("wfid"));
             fillOrder(order, food);
             order.put("subDate", day(order.getIntValue("day")));
         }
-        for (Object o : t("comments")) {
+        for (Object o : table("comments")) {
             JSONObject c = (JSONObject) o;
             JSONObject order = find("orders", "id", c.get("oid"));
             c.put("uid", order.get("uid"));
             c.put("foodName", order.get("foodName"));
             c.put("crtime", day(c.getIntValue("day")) + " 20:00:00");
         }
-        for (Object o : t("trades")) {
+        for (Object o : table("trades")) {
             JSONObject tr = (JSONObject) o;
             tr.put("crtime", day((Integer) tr.remove("day") - 1) + " 18:00:00");
         }
@@ -120,13 +120,13 @@ public class StubServer {
             return params.containsKey(name);
         }
 
-        String s(String name) {
+        String param(String name) {
             String v = params.get(name);
             return v == null ? "" : v.trim();
         }
 
-        int i(String name) {
-            return toInt(s(name), 0);
+        int intParam(String name) {
+            return toInt(param(name), 0);
         }
     }
 
@@ -313,8 +313,8 @@ public class StubServer {
         return r;
     }
 
-    static JSONArray t(String table) {
-        return db.getJSONArray(table);
+    static JSONArray table(String name) {
+        return db.getJSONArray(name);
     }
 
     static JSONObject find(String table, String key, Object value) {
@@ -324,7 +324,7 @@ public class StubServer {
 
     static List<JSONObject> all(String table, String key, Object value) {
         List<JSONObject> rows = new ArrayList<>();
-        for (Object o : t(table)) {
+        for (Object o : table(table)) {
             JSONObject row = (JSONObject) o;
             if (value != null && String.valueOf(value).equals(String.valueOf(row.get(key)))) {
                 rows.add(row);
@@ -337,7 +337,7 @@ public class StubServer {
     static int nextId(String table) {
         JSONObject seq = db.getJSONObject("seq");
         int max = seq.getIntValue(table);
-        for (Object o : t(table)) {
+        for (Object o : table(table)) {
             max = Math.max(max, ((JSONObject) o).getIntValue("id"));
         }
         seq.put(table, max + 1);
@@ -509,7 +509,7 @@ public class StubServer {
             body = "<p>校园订餐：为学校师生提供食堂预订、钱包支付与评价服务。</p>";
         } else if (name.equals("msginfo.html")) {
             synchronized (StubServer.class) {
-                JSONObject msg = find("messages", "id", toInt(req.s("mid"), 0));
+                JSONObject msg = find("messages", "id", toInt(req.param("mid"), 0));
                 if (msg == null) {
                     title = "系统消息";
                     body = "<p>消息不存在</p>";
@@ -533,15 +533,15 @@ public class StubServer {
     private static Object wechat(String path, Req req) {
         JSONObject r = new JSONObject(true);
         if (path.equals("/sns/oauth2/access_token")) {
-            String openid = "o" + md5("openid:" + req.s("code")).substring(0, 27);
+            String openid = "o" + md5("openid:" + req.param("code")).substring(0, 27);
             r.put("access_token", "at" + md5("token:" + openid));
             r.put("refresh_token", "rt" + md5("refresh:" + openid));
             r.put("openid", openid);
             return r;
         }
         if (path.equals("/sns/userinfo")) {
-            String openid = req.s("openid");
-            if (openid.isEmpty() || !req.s("access_token").equals("at" + md5("token:" + openid))) {
+            String openid = req.param("openid");
+            if (openid.isEmpty() || !req.param("access_token").equals("at" + md5("token:" + openid))) {
                 r.put("errcode", 40014);
                 r.put("errmsg", "invalid access_token");
                 return r;

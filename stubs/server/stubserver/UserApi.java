@@ -33,7 +33,7 @@ class UserApi {
     }
 
     static JSONObject user(Req r) {
-        return find("users", "uid", r.s("uid"));
+        return find("users", "uid", r.param("uid"));
     }
 
     /** The user's fields as login and getUserInfo return them; fields the user lacks are left out. */
@@ -70,13 +70,13 @@ class UserApi {
     static Object login(Req r) {
         JSONObject u;
         if (r.has("token")) {
-            u = find("users", "token", r.s("token"));
+            u = find("users", "token", r.param("token"));
             if (u == null) {
                 return fail(20001, "登录已失效，请重新登录");
             }
         } else {
-            u = find("users", "phone", r.s("phone"));
-            if (u == null || !u.getString("password").equals(r.s("password"))) {
+            u = find("users", "phone", r.param("phone"));
+            if (u == null || !u.getString("password").equals(r.param("password"))) {
                 return fail(20001, "手机号或密码错误");
             }
         }
@@ -89,9 +89,9 @@ class UserApi {
      * resetPayPwd check it.
      */
     static Object sendPhoneCode(Req r) {
-        String phone = r.s("phone");
+        String phone = r.param("phone");
         boolean known = find("users", "phone", phone) != null;
-        String type = r.s("type");
+        String type = r.param("type");
         if (type.equals("1") && known) {
             return fail(20002, "该手机号已注册");
         }
@@ -102,23 +102,23 @@ class UserApi {
         JSONObject row = new JSONObject(true);
         row.put("phone", phone);
         row.put("code", code);
-        t("codes").add(row);
+        table("codes").add(row);
         return ok(null, "验证码已发送");
     }
 
     /** Whether the request's code is the last one sent to its phone; a matching code is used up. */
     static boolean codeMatches(Req r) {
         JSONObject last = null;
-        for (Object o : t("codes")) {
-            if (r.s("phone").equals(((JSONObject) o).getString("phone"))) {
+        for (Object o : table("codes")) {
+            if (r.param("phone").equals(((JSONObject) o).getString("phone"))) {
                 last = (JSONObject) o;
             }
         }
-        return last != null && last.getString("code").equals(r.s("code")) && t("codes").remove(last);
+        return last != null && last.getString("code").equals(r.param("code")) && table("codes").remove(last);
     }
 
     static Object register(Req r) {
-        String phone = r.s("phone");
+        String phone = r.param("phone");
         if (find("users", "phone", phone) != null) {
             return fail(20002, "该手机号已注册");
         }
@@ -126,14 +126,14 @@ class UserApi {
             return fail(20004, "验证码错误");
         }
         int max = 1000;
-        for (Object o : t("users")) {
+        for (Object o : table("users")) {
             max = Math.max(max, toInt(((JSONObject) o).getString("uid"), 0));
         }
         JSONObject u = new JSONObject(true);
         String uid = String.valueOf(max + 1);
         u.put("uid", uid);
         u.put("phone", phone);
-        u.put("password", r.s("password"));
+        u.put("password", r.param("password"));
         u.put("payPwd", "");
         u.put("token", "tk-" + uid);
         u.put("status", 0);
@@ -146,16 +146,16 @@ class UserApi {
         u.put("cid", 0);
         u.put("balance", 0.0);
         u.put("subsidyPrice", 0.0);
-        t("users").add(u);
+        table("users").add(u);
         return ok(uid, "注册成功");
     }
 
     /** The review form's details (ReviewActivity): uid, username, stuNum, cid (a class of the class list). */
     static Object perfectUserInfo(Req r) {
         JSONObject u = user(r);
-        JSONObject cls = find("classes", "scid", r.s("cid"));
-        u.put("username", r.s("username"));
-        u.put("stuNum", r.s("stuNum"));
+        JSONObject cls = find("classes", "scid", r.param("cid"));
+        u.put("username", r.param("username"));
+        u.put("stuNum", r.param("stuNum"));
         u.put("cid", cls.getIntValue("scid"));
         u.put("sid", cls.getIntValue("sid"));
         u.put("status", 2);
@@ -165,9 +165,9 @@ class UserApi {
     /** Classes of a school (all schools when no sid), paged: {totalPage, list of {scid, grade, classNum, sname}}. */
     static Object classList(Req r) {
         List<JSONObject> rows = new ArrayList<>();
-        for (Object o : t("classes")) {
+        for (Object o : table("classes")) {
             JSONObject c = (JSONObject) o;
-            if (!r.s("sid").isEmpty() && !r.s("sid").equals(c.getString("sid"))) {
+            if (!r.param("sid").isEmpty() && !r.param("sid").equals(c.getString("sid"))) {
                 continue;
             }
             JSONObject row = new JSONObject(true);
@@ -177,40 +177,40 @@ class UserApi {
             row.put("sname", find("schools", "sid", c.get("sid")).getString("sname"));
             rows.add(row);
         }
-        return ok(page(rows, r.i("pageNum"), r.i("pageSize")));
+        return ok(page(rows, r.intParam("pageNum"), r.intParam("pageSize")));
     }
 
     static Object forgetPassword(Req r) {
         if (!codeMatches(r)) {
             return fail(20004, "验证码错误");
         }
-        find("users", "phone", r.s("phone")).put("password", r.s("password"));
+        find("users", "phone", r.param("phone")).put("password", r.param("password"));
         return ok(null, "密码已重置");
     }
 
     static Object resetPassword(Req r) {
         JSONObject u = user(r);
-        if (!u.getString("password").equals(r.s("oldPassword"))) {
+        if (!u.getString("password").equals(r.param("oldPassword"))) {
             return fail(20010, "原密码错误");
         }
-        u.put("password", r.s("newPassword"));
+        u.put("password", r.param("newPassword"));
         return ok(null, "密码修改成功，请重新登录");
     }
 
     /** A first pay password is set without a code; changing one needs the SMS code. */
     static Object resetPayPwd(Req r) {
-        JSONObject u = find("users", "phone", r.s("phone"));
+        JSONObject u = find("users", "phone", r.param("phone"));
         if (!u.getString("payPwd").isEmpty() && !codeMatches(r)) {
             return fail(20004, "验证码错误");
         }
-        u.put("payPwd", r.s("payPwd"));
+        u.put("payPwd", r.param("payPwd"));
         return ok(null, "支付密码设置成功");
     }
 
     /** A match also lets the next wallet order of this user through (placeAnOrder carries no password). */
     static Object verifyPayPwd(Req r) {
         JSONObject u = user(r);
-        if (!u.getString("payPwd").equals(r.s("payPwd"))) {
+        if (!u.getString("payPwd").equals(r.param("payPwd"))) {
             return fail(20012, "支付密码错误");
         }
         u.put("payVerified", true);
@@ -224,22 +224,22 @@ class UserApi {
     /** Updates only the fields sent; an empty cid keeps the class. */
     static Object editUserInfo(Req r) {
         JSONObject u = user(r);
-        if (!r.s("cid").isEmpty()) {
-            JSONObject cls = find("classes", "scid", r.s("cid"));
+        if (!r.param("cid").isEmpty()) {
+            JSONObject cls = find("classes", "scid", r.param("cid"));
             u.put("cid", cls.getIntValue("scid"));
             u.put("sid", cls.getIntValue("sid"));
         }
         if (r.has("username")) {
-            u.put("username", r.s("username"));
+            u.put("username", r.param("username"));
         }
         if (r.has("stuNum")) {
-            u.put("stuNum", r.s("stuNum"));
+            u.put("stuNum", r.param("stuNum"));
         }
         if (r.has("sex")) {
-            u.put("sex", r.i("sex"));
+            u.put("sex", r.intParam("sex"));
         }
         if (r.has("icon")) {
-            u.put("icon", r.s("icon"));
+            u.put("icon", r.param("icon"));
         }
         return ok(null, "修改成功");
     }
@@ -252,9 +252,9 @@ class UserApi {
 
     static Object submitFeedback(Req r) {
         JSONObject row = new JSONObject(true);
-        row.put("uid", r.s("uid"));
-        row.put("content", r.s("content"));
-        t("feedbacks").add(row);
+        row.put("uid", r.param("uid"));
+        row.put("content", r.param("content"));
+        table("feedbacks").add(row);
         return ok(null, "反馈已提交");
     }
 
@@ -264,7 +264,7 @@ class UserApi {
      */
     static Object getStuEatingInfo(Req r) {
         List<JSONObject> rows = new ArrayList<>();
-        for (JSONObject u : all("users", "cid", r.s("cid"))) {
+        for (JSONObject u : all("users", "cid", r.param("cid"))) {
             if (u.getIntValue("type") != 1 || u.getIntValue("status") != 1) {
                 continue;
             }
@@ -286,6 +286,6 @@ class UserApi {
             row.put("dc", meals[3]);
             rows.add(row);
         }
-        return ok(page(rows, r.i("pageNum"), r.i("pageSize")));
+        return ok(page(rows, r.intParam("pageNum"), r.intParam("pageSize")));
     }
 }
