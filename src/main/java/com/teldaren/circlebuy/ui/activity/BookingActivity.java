@@ -126,7 +126,7 @@ public class BookingActivity extends BaseActivity implements View.OnClickListene
     private void initViews() {
         initTitleBar(name, true);
         if (!name.contains("特色")) {
-            dateRecycler = (RecyclerView) findViewById(R.id.rv_date);
+            dateRecycler = findViewById(R.id.rv_date);
             dateAdapter = new DateAdapter(thisWeekDates, nextWeekDates);
             dateAdapter.setOnDateClickListener(this);
             dateRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
@@ -150,7 +150,7 @@ public class BookingActivity extends BaseActivity implements View.OnClickListene
             });
         }
 
-        viewPager = (ViewPager) findViewById(R.id.vp_date);
+        viewPager = findViewById(R.id.vp_date);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -173,13 +173,13 @@ public class BookingActivity extends BaseActivity implements View.OnClickListene
         });
 
         findViewById(R.id.iv_cart).setOnClickListener(this);
-        countText = (TextView) findViewById(R.id.tv_count);
-        priceText = (TextView) findViewById(R.id.tv_price);
-        payButton = (TextView) findViewById(R.id.tv_pay);
+        countText = findViewById(R.id.tv_count);
+        priceText = findViewById(R.id.tv_price);
+        payButton = findViewById(R.id.tv_pay);
         payButton.setOnClickListener(this);
 
         //食堂选择
-        canteenSpinner = (Spinner) findViewById(R.id.canteen_sp);
+        canteenSpinner = findViewById(R.id.canteen_sp);
         canteenAdapter = new CanteenAdapter();
         canteenSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override

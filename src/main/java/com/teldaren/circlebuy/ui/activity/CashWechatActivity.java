@@ -47,13 +47,13 @@ public class CashWechatActivity extends BaseActivity implements TextWatcher, Vie
 
     private void initViews() {
         initTitle("提现至微信", true);
-        TextView priceText = (TextView) findViewById(R.id.tv_price);
+        TextView priceText = findViewById(R.id.tv_price);
         priceText.setText(String.valueOf("¥" + new BigDecimal(String.valueOf(price)).toPlainString()));
-        cashButton = (TextView) findViewById(R.id.tv_cash);
+        cashButton = findViewById(R.id.tv_cash);
         cashButton.setOnClickListener(this);
-        TextView nicknameText = (TextView) findViewById(R.id.tv_nickname);
+        TextView nicknameText = findViewById(R.id.tv_nickname);
         nicknameText.setText(nickname);
-        nameInput = (EditText) findViewById(R.id.et_name);
+        nameInput = findViewById(R.id.et_name);
         nameInput.addTextChangedListener(this);
     }
 

@@ -44,14 +44,14 @@ public class CodeActivity extends BaseActivity implements TextWatcher, View.OnCl
 
     private void initViews() {
         initTitle("身份验证", true);
-        errorText = (TextView) findViewById(R.id.tv_error);
-        nextButton = (TextView) findViewById(R.id.tv_next);
+        errorText = findViewById(R.id.tv_error);
+        nextButton = findViewById(R.id.tv_next);
         nextButton.setOnClickListener(this);
-        phoneInput = (EditText) findViewById(R.id.et_phone);
+        phoneInput = findViewById(R.id.et_phone);
         phoneInput.addTextChangedListener(this);
-        codeInput = (EditText) findViewById(R.id.et_code);
+        codeInput = findViewById(R.id.et_code);
         codeInput.addTextChangedListener(this);
-        sendCodeButton = (TextView) findViewById(R.id.tv_code);
+        sendCodeButton = findViewById(R.id.tv_code);
         sendCodeButton.setOnClickListener(this);
     }
 

@@ -21,7 +21,7 @@ public class CodePayActivity extends BaseActivity {
 
     private void initViews() {
         initTitle("二唯码付款", true);
-        qrCodeView = (ImageView) findViewById(R.id.iv_qrCode);
+        qrCodeView = findViewById(R.id.iv_qrCode);
         String uid = MyApplication.getUid();
         Bitmap qrCode = QrCodeUtils.createQrCode(this, uid);
         qrCodeView.setImageBitmap(qrCode);

@@ -99,27 +99,27 @@ public class CommentActivity extends BaseActivity implements TextWatcher, View.O
 
     private void initViews() {
         initTitle("填写评价", true);
-        totalLayout = (LinearLayout) findViewById(R.id.ll_total);
+        totalLayout = findViewById(R.id.ll_total);
         RequestOptions options = new RequestOptions();
         options.centerCrop().placeholder(R.mipmap.img_morentupian).error(R.mipmap.img_morentupian);
-        ImageView photoView = (ImageView) findViewById(R.id.iv_photo);
+        ImageView photoView = findViewById(R.id.iv_photo);
         Glide.with(this).load(ApiUrls.ossUrl + orderInfo.getPhoto()).apply(options).into(photoView);
-        TextView nameText = (TextView) findViewById(R.id.tv_name);
+        TextView nameText = findViewById(R.id.tv_name);
         nameText.setText(orderInfo.getFoodName());
-        TextView timeText = (TextView) findViewById(R.id.tv_time);
+        TextView timeText = findViewById(R.id.tv_time);
         timeText.setText(orderInfo.getSubTime());
-        TextView priceText = (TextView) findViewById(R.id.tv_price);
+        TextView priceText = findViewById(R.id.tv_price);
         priceText.setText(String.valueOf("¥" + orderInfo.getPrice()));
-        ratingBar = (MaterialRatingBar) findViewById(R.id.mrb_star);
-        countText = (TextView) findViewById(R.id.tv_count); //文字个数
-        commentInput = (EditText) findViewById(R.id.et_comment);
+        ratingBar = findViewById(R.id.mrb_star);
+        countText = findViewById(R.id.tv_count); //文字个数
+        commentInput = findViewById(R.id.et_comment);
         commentInput.addTextChangedListener(this);
-        imageView = (ImageView) findViewById(R.id.iv_image);
+        imageView = findViewById(R.id.iv_image);
         imageView.setOnClickListener(this);
-        anonymousCheck = (CheckBox) findViewById(R.id.cb_anonymous);
-        TextView commitText = (TextView) findViewById(R.id.tv_commit);
+        anonymousCheck = findViewById(R.id.cb_anonymous);
+        TextView commitText = findViewById(R.id.tv_commit);
         commitText.setOnClickListener(this);
-        RecyclerView imageList = (RecyclerView) findViewById(R.id.rv_album);
+        RecyclerView imageList = findViewById(R.id.rv_album);
         imageList.setLayoutManager(new GridLayoutManager(this, 3));
         imageList.addItemDecoration(new GridDividerDecoration.Builder(this)
                 .setDividerColor(R.color.white)
@@ -134,11 +134,11 @@ public class CommentActivity extends BaseActivity implements TextWatcher, View.O
      */
     private void initPopup() {
         View popupView = getLayoutInflater().inflate(R.layout.popup_image, null);
-        TextView cancelText = (TextView) popupView.findViewById(R.id.tv_cancel);
+        TextView cancelText = popupView.findViewById(R.id.tv_cancel);
         cancelText.setOnClickListener(this);
-        TextView photoText = (TextView) popupView.findViewById(R.id.tv_photo);
+        TextView photoText = popupView.findViewById(R.id.tv_photo);
         photoText.setOnClickListener(this);
-        TextView pictureText = (TextView) popupView.findViewById(R.id.tv_picture);
+        TextView pictureText = popupView.findViewById(R.id.tv_picture);
         pictureText.setOnClickListener(this);
         popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setAnimationStyle(R.style.anim_popup_bottom);

@@ -54,14 +54,14 @@ public class FacePhotoActivity extends BaseActivity implements View.OnClickListe
 
     private void initViews(){
         initTitleBar("人脸识别", true);
-        ImageView takePhoto = (ImageView)findViewById(R.id.iv_take_photo);
+        ImageView takePhoto = findViewById(R.id.iv_take_photo);
         takePhoto.setOnClickListener(this);
-        cameraView = (CameraView) findViewById(R.id.cameraView);
+        cameraView = findViewById(R.id.cameraView);
         cameraView.setVisibility(View.VISIBLE);
         // This uses the front lens, whose preview is mirrored. That is why the detected face boxes
         // are flipped horizontally below.
         switcher = FotoapparatSwitcher.withDefault(createFotoapparat(LensPosition.FRONT));
-        rectanglesView = (RectanglesView) findViewById(R.id.rectanglesView);
+        rectanglesView = findViewById(R.id.rectanglesView);
     }
 
     private Fotoapparat createFotoapparat(LensPosition position) {

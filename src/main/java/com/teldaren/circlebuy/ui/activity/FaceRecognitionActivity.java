@@ -71,19 +71,19 @@ public class FaceRecognitionActivity extends BaseActivity implements View.OnClic
     }
 
     private void initViews(){
-        rootLayout = (LinearLayout)findViewById(R.id.ll_total);
+        rootLayout = findViewById(R.id.ll_total);
         initTitleBar("人脸识别", true);
-        imageView = (SquareImageView)findViewById(R.id.siv_image);
-        TextView reset = (TextView)findViewById(R.id.tv_reset);
+        imageView = findViewById(R.id.siv_image);
+        TextView reset = findViewById(R.id.tv_reset);
         reset.setOnClickListener(this);
         imageView.setOnClickListener(this);
     }
 
     private void showPasswordDialog(){
         View view = View.inflate(this, R.layout.popup_pay_wallet, null);
-        TextView title = (TextView)view.findViewById(R.id.tv_title);
+        TextView title = view.findViewById(R.id.tv_title);
         title.setText("请输入钱包密码验证身份");
-        passwordView = (GridPasswordView) view.findViewById(R.id.pswView);
+        passwordView = view.findViewById(R.id.pswView);
         passwordDialog = new MaterialDialog.Builder(this)
                 .customView(view, false)
                 .cancelable(false)
@@ -150,11 +150,11 @@ public class FaceRecognitionActivity extends BaseActivity implements View.OnClic
 
     private void initPopupWindow(){
         View view = getLayoutInflater().inflate(R.layout.popup_image, null);
-        TextView cancel = (TextView)view.findViewById(R.id.tv_cancel);
+        TextView cancel = view.findViewById(R.id.tv_cancel);
         cancel.setOnClickListener(this);
-        TextView photo = (TextView)view.findViewById(R.id.tv_photo);
+        TextView photo = view.findViewById(R.id.tv_photo);
         photo.setOnClickListener(this);
-        TextView picture = (TextView)view.findViewById(R.id.tv_picture);
+        TextView picture = view.findViewById(R.id.tv_picture);
         picture.setOnClickListener(this);
         // With the gallery entry hidden, only the camera option can be chosen from this popup.
         picture.setVisibility(View.GONE);

@@ -69,7 +69,7 @@ public class HomeActivity extends BaseActivity {
     }
 
     private void initRadioGroup() {
-        RadioGroup radioGroup = (RadioGroup) findViewById(R.id.rg_home);
+        RadioGroup radioGroup = findViewById(R.id.rg_home);
         //监听底部RadioGroup
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override

@@ -39,7 +39,7 @@ public class ImageGalleryActivity extends BaseActivity implements PhotoPagerAdap
 
     private void initViewPager(){
         // Image Viewpager
-        ExceptionViewPager pager = (ExceptionViewPager) findViewById(R.id.vp_image);
+        ExceptionViewPager pager = findViewById(R.id.vp_image);
         PhotoPagerAdapter mPhotoPagerAdapter = new PhotoPagerAdapter(type, pictures);
         mPhotoPagerAdapter.setPhotoTapListener(this);
         pager.setAdapter(mPhotoPagerAdapter);

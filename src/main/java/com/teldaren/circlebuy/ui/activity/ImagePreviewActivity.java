@@ -108,7 +108,7 @@ public class ImagePreviewActivity extends BaseActivity {
 			}
 			Bitmap outputBitmap = Bitmap.createBitmap(bitmap, 0, 0,
 					bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-			ImageView imageView = (ImageView) findViewById(R.id.image);
+			ImageView imageView = findViewById(R.id.image);
 			imageView.setImageBitmap(outputBitmap);
 		} catch (IOException e) {
 			Toast.makeText(this, "图片加载失败", Toast.LENGTH_SHORT).show();
