@@ -289,8 +289,8 @@ public class BookingActivity extends BaseActivity implements View.OnClickListene
                                 cartIdsStr = cartIdsStr.replace("[","");
                                 cartIdsStr = cartIdsStr.replace("]","");
                                 LogUtil.log("BookingActivity","cartIdsStr="+cartIdsStr);
-                                countText.setText(String.valueOf("已选中" + cartIds.length() + "件餐品"));
-                                priceText.setText(String.valueOf("¥" + price));
+                                countText.setText("已选中" + cartIds.length() + "件餐品");
+                                priceText.setText("¥" + price);
                                 // Paying is possible only when at least one cart id came back.
                                 payButton.setEnabled(!(cartIds.length() == 0));
                             }

@@ -300,8 +300,8 @@ public class BuyFoodActivity extends BaseActivity implements View.OnClickListene
                                 cartIdsStr = cartIdsStr.replace("[", "");
                                 cartIdsStr = cartIdsStr.replace("]", "");
                                 LogUtil.log("BuyFoodActivity", "cartIdsStr=" + cartIdsStr);
-                                countView.setText(String.valueOf("已选中" + cartIds.length() + "件餐品"));
-                                priceView.setText(String.valueOf("¥" + price));
+                                countView.setText("已选中" + cartIds.length() + "件餐品");
+                                priceView.setText("¥" + price);
                                 // Pay is enabled only while the cart holds at least one id.
                                 payButton.setEnabled(cartIds.length() != 0);
                             }

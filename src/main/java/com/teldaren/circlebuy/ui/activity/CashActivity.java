@@ -115,7 +115,7 @@ public class CashActivity extends BaseActivity implements View.OnClickListener {
                 try {
                     // Malformed text such as a lone "." throws NumberFormatException, which is
                     // caught below. "0" and "0.00" parse but fail the > 0 check.
-                    BigDecimal decimal = new BigDecimal(String.valueOf(priceStr));
+                    BigDecimal decimal = new BigDecimal(priceStr);
                     amount = decimal.doubleValue();
                     if (amount > 0) {
                         payDialog.show();

@@ -48,7 +48,7 @@ public class CashWechatActivity extends BaseActivity implements TextWatcher, Vie
     private void initViews() {
         initTitle("提现至微信", true);
         TextView priceText = findViewById(R.id.tv_price);
-        priceText.setText(String.valueOf("¥" + new BigDecimal(String.valueOf(price)).toPlainString()));
+        priceText.setText("¥" + new BigDecimal(String.valueOf(price)).toPlainString());
         cashButton = findViewById(R.id.tv_cash);
         cashButton.setOnClickListener(this);
         TextView nicknameText = findViewById(R.id.tv_nickname);

@@ -177,7 +177,7 @@ public class CodeActivity extends BaseActivity implements TextWatcher, View.OnCl
                 if (time < 10) {
                     temp = "0" + time;
                 }
-                sendCodeButton.setText(String.valueOf("获取验证码(" + temp + "s)"));
+                sendCodeButton.setText("获取验证码(" + temp + "s)");
 
             }
 

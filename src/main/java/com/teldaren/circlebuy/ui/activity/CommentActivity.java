@@ -109,7 +109,7 @@ public class CommentActivity extends BaseActivity implements TextWatcher, View.O
         TextView timeText = findViewById(R.id.tv_time);
         timeText.setText(orderInfo.getSubTime());
         TextView priceText = findViewById(R.id.tv_price);
-        priceText.setText(String.valueOf("¥" + orderInfo.getPrice()));
+        priceText.setText("¥" + orderInfo.getPrice());
         ratingBar = findViewById(R.id.mrb_star);
         countText = findViewById(R.id.tv_count); //文字个数
         commentInput = findViewById(R.id.et_comment);
@@ -298,7 +298,7 @@ public class CommentActivity extends BaseActivity implements TextWatcher, View.O
 
     @Override
     public void afterTextChanged(Editable s) {
-        countText.setText(String.valueOf(commentInput.length() + "/50字"));
+        countText.setText(commentInput.length() + "/50字");
 
     }
 
