@@ -316,7 +316,7 @@ public class CommentActivity extends BaseActivity implements TextWatcher, View.O
             case R.id.tv_picture: //选个本地图片
                 popupWindow.dismiss();
                 setBackgroundAlpha(this, 1.0f);
-                if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(MyApplication.getAppContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(MyApplication.getAppContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
                 } else {
                     openAlbum();
@@ -325,7 +325,7 @@ public class CommentActivity extends BaseActivity implements TextWatcher, View.O
             case R.id.tv_photo: //拍摄一张
                 popupWindow.dismiss();
                 setBackgroundAlpha(this, 1.0f);
-                if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(MyApplication.getAppContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(MyApplication.getAppContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(new String[]{Manifest.permission.CAMERA}, 1);
                 } else {
                     openCamera();
@@ -353,7 +353,7 @@ public class CommentActivity extends BaseActivity implements TextWatcher, View.O
         intent.putExtra("com.yalantis.ucrop.AspectRatioX", 1.0f);
         intent.putExtra("com.yalantis.ucrop.AspectRatioY", 1.0f);
         intent.setClass(this, UCropActivity.class);
-        startActivityForResult(intent, 69);
+        startActivityForResult(intent, UCrop.REQUEST_CROP);
     }
 
     @Override
@@ -399,7 +399,7 @@ public class CommentActivity extends BaseActivity implements TextWatcher, View.O
                 }
                 imageAdapter.notifyDataSetChanged();
             }
-        } else if (requestCode == 69) { //裁剪结束
+        } else if (requestCode == UCrop.REQUEST_CROP) { //裁剪结束
             if (data != null) {
                 Uri uri = UCrop.getOutput(data);
                 if (uri != null) {

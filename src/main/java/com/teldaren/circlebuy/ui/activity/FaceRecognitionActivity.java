@@ -316,7 +316,7 @@ public class FaceRecognitionActivity extends BaseActivity implements View.OnClic
 
         intent.setClass(this, UCropActivity.class);
 
-        startActivityForResult(intent, 69);
+        startActivityForResult(intent, UCrop.REQUEST_CROP);
     }
 
     /**
@@ -359,7 +359,7 @@ public class FaceRecognitionActivity extends BaseActivity implements View.OnClic
 
                 }
             }
-        } else if(requestCode == 69){
+        } else if(requestCode == UCrop.REQUEST_CROP){
             // A missing intent does nothing. A result without an output URI shows a toast instead.
             if(data != null){
                 Uri uri = UCrop.getOutput(data);
@@ -423,7 +423,7 @@ public class FaceRecognitionActivity extends BaseActivity implements View.OnClic
                 popupWindow.dismiss();
                 setBackgroundAlpha(this, 1.0f);
                 // Runtime permission checks apply only from API 23.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ContextCompat.checkSelfPermission(MyApplication.getAppContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                         //请求打开摄像头权限
                         requestPermissions(new String[]{Manifest.permission.CAMERA}, 1);
@@ -437,7 +437,7 @@ public class FaceRecognitionActivity extends BaseActivity implements View.OnClic
             case R.id.tv_picture:
                 popupWindow.dismiss();
                 setBackgroundAlpha(this, 1.0f);
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ContextCompat.checkSelfPermission(MyApplication.getAppContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         //请求获取本地存储权限
                         requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
