@@ -61,11 +61,11 @@ public class CashWechatActivity extends BaseActivity implements TextWatcher, Vie
         showLoading("提现提交中");
         String name = nameInput.getText().toString();
         final RequestCash requestCash = new RequestCash(MyApplication.getUid(),price,price,openid,name,1,1);
-        String temp = JSON.toJSONString(requestCash);
-        LogUtil.log("CashWechatActivity","请求提现:" + temp);
+        String jsonString = JSON.toJSONString(requestCash);
+        LogUtil.log("CashWechatActivity","请求提现:" + jsonString);
         OkHttpUtils.post()
                 .url(ApiUrls.baseUrlCopy)
-                .addParams("jsonString",temp)
+                .addParams("jsonString",jsonString)
                 .build()
                 .execute(new StringCallback() {
                     @Override

@@ -173,11 +173,11 @@ public class CodeActivity extends BaseActivity implements TextWatcher, View.OnCl
             @Override
             public void onTick(long millisUntilFinished) {
                 long time = millisUntilFinished / 1000;
-                String temp = "" + time;
+                String secondsText = "" + time;
                 if (time < 10) {
-                    temp = "0" + time;
+                    secondsText = "0" + time;
                 }
-                sendCodeButton.setText("获取验证码(" + temp + "s)");
+                sendCodeButton.setText("获取验证码(" + secondsText + "s)");
 
             }
 

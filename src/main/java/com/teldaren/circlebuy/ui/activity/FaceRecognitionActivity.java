@@ -232,7 +232,7 @@ public class FaceRecognitionActivity extends BaseActivity implements View.OnClic
         if(!TextUtils.isEmpty(picFile)){
             // The path must contain a '.'. The extension keeps its dot, e.g. "/cache/123.jpg"
             // gives ".jpg", which becomes the suffix of the upload file name.
-            String type = picFile.substring(picFile.lastIndexOf(".")); //获取图片格式
+            String suffix = picFile.substring(picFile.lastIndexOf(".")); //获取图片格式
 
             LogUtil.log("FaceRecognitionActivity", "path=" + picFile);
 
@@ -246,7 +246,7 @@ public class FaceRecognitionActivity extends BaseActivity implements View.OnClic
             LogUtil.log("FaceRecognitionActivity", "请求重置人脸识别图片:");
             LogUtil.log("FaceRecognitionActivity", MyApplication.getUid());
             OkHttpUtils.post().url(ApiUrls.addFaceUrl)
-                    .addFile("file", MyApplication.getUid() + type, new File(getCacheDir(), "image.jpg"))
+                    .addFile("file", MyApplication.getUid() + suffix, new File(getCacheDir(), "image.jpg"))
                     .addParams("uid", MyApplication.getUid())
                     .build()
                     .execute(new StringCallback() {
@@ -348,9 +348,9 @@ public class FaceRecognitionActivity extends BaseActivity implements View.OnClic
             if(resultCode == RESULT_OK){
                 if(data != null){
                     imagePath = data.getStringExtra("path");
-                    File temp = new File(imagePath);
+                    File file = new File(imagePath);
                     // Only an existing, non-empty file is displayed and uploaded.
-                    if(temp.exists() && temp.length() > 0){
+                    if(file.exists() && file.length() > 0){
                         Glide.with(this).load("file://" + imagePath).into(imageView);
                         resetFaceImage(imagePath);
                     } else {

@@ -96,14 +96,14 @@ public class ImagePreviewActivity extends BaseActivity {
 			matrix.postScale(sx, sy);
 			Bitmap bitmap = BitmapFactory.decodeFile(imagePath, options);
 			ExifInterface exif = new ExifInterface(imagePath);
-			int oritemp = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
+			int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
 					ExifInterface.ORIENTATION_NORMAL);
 			// The 90, 180 and 270 degree EXIF orientations are applied, after the scale.
-			if (oritemp == ExifInterface.ORIENTATION_ROTATE_180) {
+			if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
 				matrix.postRotate(180);
-			} else if (oritemp == ExifInterface.ORIENTATION_ROTATE_90) {
+			} else if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
 				matrix.postRotate(90);
-			} else if (oritemp == ExifInterface.ORIENTATION_ROTATE_270) {
+			} else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
 				matrix.postRotate(270);
 			}
 			Bitmap outputBitmap = Bitmap.createBitmap(bitmap, 0, 0,
