@@ -303,7 +303,7 @@ public class FaceRecognitionActivity extends BaseActivity implements View.OnClic
 
     /**
      * The crop is forced to a 1:1 square with the bottom controls hidden. Its result is handled
-     * under request code 69.
+     * under UCrop.REQUEST_CROP.
      */
     private void startCrop(UCrop uCrop) {
         Intent intent = uCrop.getIntent(this);
@@ -320,7 +320,7 @@ public class FaceRecognitionActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * Face flow: FacePhotoActivity returns under 4, the crop returns under 69, the preview returns
+     * Face flow: FacePhotoActivity returns under 4, the crop under UCrop.REQUEST_CROP, the preview returns
      * under 3, and then the upload runs. Codes 1 and 0 serve camera and gallery picks.
      */
     @Override
