@@ -186,10 +186,10 @@ public class BookingActivity extends BaseActivity implements View.OnClickListene
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 LogUtil.log("BookingActivity", "-->食堂 spinner adapter:" + position);
                 // position indexes schools, which is the list handed to canteenAdapter.
-                String mCid = schools.get(position).getCid() + "";
-                LogUtil.log("BookingActivity", "--> mCid:" + mCid);
-                MyApplication.defaultText = mCid;
-                setupPager(mCid);
+                String cid = schools.get(position).getCid() + "";
+                LogUtil.log("BookingActivity", "--> mCid:" + cid);
+                MyApplication.defaultText = cid;
+                setupPager(cid);
             }
 
             @Override
@@ -292,7 +292,7 @@ public class BookingActivity extends BaseActivity implements View.OnClickListene
                                 countText.setText("已选中" + cartIds.length() + "件餐品");
                                 priceText.setText("¥" + price);
                                 // Paying is possible only when at least one cart id came back.
-                                payButton.setEnabled(!(cartIds.length() == 0));
+                                payButton.setEnabled(cartIds.length() != 0);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -238,10 +238,10 @@ public class CommentActivity extends BaseActivity implements TextWatcher, View.O
      * 提交请求
      */
     private void submitComment(String imageUrl) {
-        float result = ratingBar.getRating();
+        float rating = ratingBar.getRating();
         String content = commentInput.getText().toString();
         String anomy = anonymousCheck.isChecked() ? "1" : "0";
-        int score = (int) result;
+        int score = (int) rating;
         LogUtil.log("CommentActivity", "请求评价:" + orderInfo.getId());
         LogUtil.log("CommentActivity", "result:" + score);
         LogUtil.log("CommentActivity", ApiUrls.addCommentUrl);

@@ -40,9 +40,9 @@ public class ImageGalleryActivity extends BaseActivity implements PhotoPagerAdap
     private void initViewPager(){
         // Image Viewpager
         ExceptionViewPager pager = findViewById(R.id.vp_image);
-        PhotoPagerAdapter mPhotoPagerAdapter = new PhotoPagerAdapter(type, pictures);
-        mPhotoPagerAdapter.setPhotoTapListener(this);
-        pager.setAdapter(mPhotoPagerAdapter);
+        PhotoPagerAdapter photoPagerAdapter = new PhotoPagerAdapter(type, pictures);
+        photoPagerAdapter.setPhotoTapListener(this);
+        pager.setAdapter(photoPagerAdapter);
         // The start page defaults to 0 and must be set after the adapter is attached.
         pager.setCurrentItem(position);
     }
