@@ -28,7 +28,7 @@ public class LoadingDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_loading, null);
-        TextView tv = (TextView) view.findViewById(R.id.id_dialog_loading_msg);
+        TextView tv = view.findViewById(R.id.id_dialog_loading_msg);
         tv.setText(message);
         Dialog d = new Dialog(getActivity(), R.style.dialog);
         d.setCanceledOnTouchOutside(false);

@@ -68,7 +68,7 @@ public class ReviewDialogFragment extends DialogFragment {
         // The "sc_id" argument is required; if the key is missing, getInt gives 0.
         schoolId = getArguments().getInt("sc_id");
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler);
+        recyclerView = rootView.findViewById(R.id.recycler);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         // Starts empty and is filled when the grade request answers.

@@ -152,7 +152,7 @@ public class BookingFragment extends LazyLoadFragment implements BaseQuickAdapte
     }
 
     private void initViews() {
-        schoolListView = (ListView) rootView.findViewById(R.id.rv_index);
+        schoolListView = rootView.findViewById(R.id.rv_index);
         schoolListView.setVisibility(View.VISIBLE);
         schoolListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -168,7 +168,7 @@ public class BookingFragment extends LazyLoadFragment implements BaseQuickAdapte
             }
         });
 
-        refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.srl_content);
+        refreshLayout = rootView.findViewById(R.id.srl_content);
         refreshLayout.a(true);
         refreshLayout.setHeaderHeight(80.0F);
         //设置 Header 为 经典样式
@@ -188,7 +188,7 @@ public class BookingFragment extends LazyLoadFragment implements BaseQuickAdapte
         });
 
 
-        RecyclerView foodListView = (RecyclerView) rootView.findViewById(R.id.rv_content);
+        RecyclerView foodListView = rootView.findViewById(R.id.rv_content);
         foodListView.setLayoutManager(new LinearLayoutManager(getActivity()));
         foodListView.addItemDecoration(new GridDividerDecoration.Builder(getActivity()).setDividerColor(R.color.gray).setDividerSize(1).build());
 
@@ -216,7 +216,7 @@ public class BookingFragment extends LazyLoadFragment implements BaseQuickAdapte
         });
 
 
-        emptyView = (TextView) rootView.findViewById(R.id.tv_empty);
+        emptyView = rootView.findViewById(R.id.tv_empty);
 
     }
 
@@ -232,7 +232,7 @@ public class BookingFragment extends LazyLoadFragment implements BaseQuickAdapte
         request.build().execute(new StringCallback() {
             @Override
             public void onResponse(String response, int id) {
-                handleSchoolResponse((String) response, id);
+                handleSchoolResponse(response, id);
             }
 
             @Override
@@ -308,7 +308,7 @@ public class BookingFragment extends LazyLoadFragment implements BaseQuickAdapte
 
             @Override
             public void onResponse(String response, int id) {
-                handleFoodListResponse((String) response, id);
+                handleFoodListResponse(response, id);
             }
 
             public void handleFoodListResponse(String response, int id) {
@@ -428,7 +428,7 @@ public class BookingFragment extends LazyLoadFragment implements BaseQuickAdapte
         builder1.build().execute(new StringCallback() {
             @Override
             public void onResponse(String response, int id) {
-                handleEditCartResponse((String) response, id);
+                handleEditCartResponse(response, id);
             }
 
             @Override

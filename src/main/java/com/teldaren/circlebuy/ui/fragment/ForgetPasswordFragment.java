@@ -67,14 +67,14 @@ public class ForgetPasswordFragment extends Fragment implements TextWatcher, Vie
     }
 
     private void initViews() {
-        errorText = (TextView) rootView.findViewById(R.id.tv_error);
-        passwordInput = (EditText) rootView.findViewById(R.id.et_password);
+        errorText = rootView.findViewById(R.id.tv_error);
+        passwordInput = rootView.findViewById(R.id.et_password);
         passwordInput.addTextChangedListener(this);
-        repeatInput = (EditText) rootView.findViewById(R.id.et_repeat);
+        repeatInput = rootView.findViewById(R.id.et_repeat);
         repeatInput.addTextChangedListener(this);
-        nextButton = (TextView) rootView.findViewById(R.id.tv_next);
+        nextButton = rootView.findViewById(R.id.tv_next);
         nextButton.setOnClickListener(this);
-        TextView loginText = (TextView) rootView.findViewById(R.id.tv_login);
+        TextView loginText = rootView.findViewById(R.id.tv_login);
         loginText.setOnClickListener(this);
         SpannableString sp = new SpannableString("已有账号，立即登录");
         sp.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.blue_dark)), 7, 9, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -137,7 +137,7 @@ public class ForgetPasswordFragment extends Fragment implements TextWatcher, Vie
         OkHttpUtils.post().url(ApiUrls.forgetPasswordUrl).addParams("phone", phone).addParams("code", code).addParams("password", password).addParams("type", "1").build().execute(new StringCallback() {
             @Override
             public void onResponse(String response, int id) {
-                handleResetResponse((String) response, id);
+                handleResetResponse(response, id);
             }
 
             @Override

@@ -146,9 +146,9 @@ public class LoginFragment extends BaseFragment implements TextWatcher, View.OnC
         String content = readAssetText(s);
         View view = LayoutInflater.from(getActivity())
                 .inflate(R.layout.dialog_xieyi_yinsi_style, null);
-        TextView tv_msg = (TextView) view.findViewById(R.id.tv_title);
+        TextView tv_msg = view.findViewById(R.id.tv_title);
         tv_msg.setText(msg);
-        TextView tv_content= (TextView) view.findViewById(R.id.tv_content);
+        TextView tv_content= view.findViewById(R.id.tv_content);
         tv_content.setText(content);
         Dialog dialog = new AlertDialog.Builder(getActivity())
                 .setView(view)

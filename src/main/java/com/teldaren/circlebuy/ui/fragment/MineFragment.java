@@ -392,7 +392,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 .execute(new StringCallback() {
                     @Override
                     public void onResponse(String response, int id) {
-                        handleUserInfoResponse((String)response, id);
+                        handleUserInfoResponse(response, id);
                     }
                     
                     @Override
@@ -482,7 +482,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 .execute(new StringCallback() {
                     @Override
                     public void onResponse(String response, int id) {
-                        handleSubmitResponse((String)response, id);
+                        handleSubmitResponse(response, id);
                     }
     
                     @Override
@@ -538,7 +538,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     .execute(new StringCallback() {
                         @Override
                         public void onResponse(String response, int id) {
-                            handleUploadResponse((String)response, id);
+                            handleUploadResponse(response, id);
                         }
     
                         @Override
@@ -588,7 +588,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 .execute(new StringCallback() {
                     @Override
                     public void onResponse(String response, int id) {
-                        handleAvatarUpdateResponse((String)response, id);
+                        handleAvatarUpdateResponse(response, id);
                     }
                     
                     @Override

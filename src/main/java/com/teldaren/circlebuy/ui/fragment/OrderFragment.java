@@ -109,22 +109,22 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
     }
 
     private void initViews() {
-        ImageView refresh = (ImageView) rootView.findViewById(R.id.iv_refresh);
+        ImageView refresh = rootView.findViewById(R.id.iv_refresh);
         refresh.setOnClickListener(this);
-        RelativeLayout dateSelect = (RelativeLayout) rootView.findViewById(R.id.rl_date);
+        RelativeLayout dateSelect = rootView.findViewById(R.id.rl_date);
         dateSelect.setOnClickListener(this);
         //初始化日期
         date = DateFormatUtils.formatDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH)
                 , calendar.get(Calendar.DATE));
-        dateText = (TextView) rootView.findViewById(R.id.tv_date);
+        dateText = rootView.findViewById(R.id.tv_date);
         dateText.setText(date);
         //初始化星期几
-        dayText = (TextView) rootView.findViewById(R.id.tv_day);
+        dayText = rootView.findViewById(R.id.tv_day);
         // Shows the weekday for today. For example, DAY_OF_WEEK 2 gives 星期一.
         dayText.setText(weekdayNames[calendar.get(Calendar.DAY_OF_WEEK)]);
 
         //初始化历史订单列表
-        RecyclerView orderListView = (RecyclerView) rootView.findViewById(R.id.rv_order);
+        RecyclerView orderListView = rootView.findViewById(R.id.rv_order);
         orderListView.setLayoutManager(new LinearLayoutManager(getActivity()));
         if (isAdded()) {
             //添加分隔线
@@ -139,7 +139,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
         orderAdapter = new OrderListAdapter(orderList);
         orderAdapter.setOnItemChildClickListener(this);
         orderListView.setAdapter(orderAdapter);
-        emptyView = (TextView) rootView.findViewById(R.id.tv_empty);
+        emptyView = rootView.findViewById(R.id.tv_empty);
     }
 
     /**

@@ -94,17 +94,17 @@ public class RegFragment extends BaseFragment implements TextWatcher, View.OnCli
      * 初始化控件
      */
     private void initViews() {
-        errorText = (TextView) rootView.findViewById(R.id.tv_error);
+        errorText = rootView.findViewById(R.id.tv_error);
         //注册
-        registerButton = (TextView) rootView.findViewById(R.id.tv_reg);
+        registerButton = rootView.findViewById(R.id.tv_reg);
         registerButton.setOnClickListener(this);
 
         //密码输入框
-        passwordInput = (EditText) rootView.findViewById(R.id.et_password);
+        passwordInput = rootView.findViewById(R.id.et_password);
         passwordInput.addTextChangedListener(this);
-        repeatPasswordInput = (EditText) rootView.findViewById(R.id.et_repeat);
+        repeatPasswordInput = rootView.findViewById(R.id.et_repeat);
         repeatPasswordInput.addTextChangedListener(this);
-        TextView loginText = (TextView) rootView.findViewById(R.id.tv_login);
+        TextView loginText = rootView.findViewById(R.id.tv_login);
         loginText.setOnClickListener(this);
         SpannableString loginHint = new SpannableString("已有账号，立即登录");
         // Colors indices 7 to 9 (end exclusive) of the 9-character text, which is the final 登录.
