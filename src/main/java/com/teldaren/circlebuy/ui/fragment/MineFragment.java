@@ -631,9 +631,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         intent.putExtra("com.yalantis.ucrop.AspectRatioX", 1f);
         intent.putExtra("com.yalantis.ucrop.AspectRatioY", 1f);
         intent.setClass(getActivity(), UCropActivity.class);
-        // 69 is the request code matched by onActivityResult below. It is also UCrop's own crop
-        // request code.
-        startActivityForResult(intent, 69);
+        // UCrop's own crop request code, matched by onActivityResult below.
+        startActivityForResult(intent, UCrop.REQUEST_CROP);
     }
     
     @Override
@@ -670,7 +669,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     else ToastUtils.showShortToast("文件未找到");
                 }
             }
-        } else if (requestCode == 69) {   // 裁剪器
+        } else if (requestCode == UCrop.REQUEST_CROP) {   // 裁剪器
             // Only the data is checked here, not resultCode. A result with no data is ignored, and
             // one without an output Uri shows a toast.
             if (data != null) {
