@@ -276,7 +276,7 @@ public class CodeFragment extends Fragment
                 if (millisUntilFinished / 1000 < 10) {
                     temp = "0" + temp;
                 }
-                sendCodeButton.setText(String.valueOf("获取验证码(" + temp + "s)"));
+                sendCodeButton.setText("获取验证码(" + temp + "s)");
             }
 
             @Override

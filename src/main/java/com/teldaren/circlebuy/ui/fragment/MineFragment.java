@@ -425,13 +425,13 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                                 genderText.setText(sex == 1 ? "男" : "女");
                                 if (MyApplication.getType() == 1) {
                                     numberText.setVisibility(View.VISIBLE);
-                                    numberText.setText(String.valueOf("学号：" + stuNum));
+                                    numberText.setText("学号：" + stuNum);
                                 } else {
                                     numberText.setVisibility(View.GONE);
                                 }
                                 if (MyApplication.getType() == 3) genderText.setVisibility(View.GONE);
-                                schoolText.setText(String.valueOf("学校：" + schoolName));
-                                classText.setText(String.valueOf("班级：" + grade + "年级" + classNum + "班"));
+                                schoolText.setText("学校：" + schoolName);
+                                classText.setText("班级：" + grade + "年级" + classNum + "班");
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
