@@ -268,9 +268,7 @@ public class CartFragment extends BaseFragment implements BaseQuickAdapter.OnIte
         // before it is turned back into a float.
         BigDecimal decimal1 = new BigDecimal(String.valueOf(num));
         BigDecimal decimal2 = new BigDecimal(String.valueOf(info.getPrice()));
-        @SuppressWarnings("UnnecessaryLocalVariable")
-        BigDecimal decimal3 = decimal1.multiply(decimal2);
-        float total1 = decimal3.floatValue();
+        float total1 = decimal1.multiply(decimal2).floatValue();
         LogUtil.log("CartFragment", "单个商品：single==>  totalPrice=" + total1);
 
         LogUtil.log("CartFragment", "编辑购物车：");

@@ -62,8 +62,7 @@ public class LoginFragment extends BaseFragment implements TextWatcher, View.OnC
     }
 
     public static LoginFragment newInstance() {
-        LoginFragment fragment = new LoginFragment();
-        return fragment;
+        return new LoginFragment();
     }
 
     @Override

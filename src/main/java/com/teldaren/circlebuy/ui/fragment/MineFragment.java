@@ -363,8 +363,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
      * Animates the window alpha from its current value to the target over 250ms. The dim flag is
      * cleared only for exactly 1.0 and set for any other value.
      */
-    public void setWindowAlpha(Activity context, float alpha) {
-        final Activity activity = context;
+    public void setWindowAlpha(final Activity activity, float alpha) {
         ValueAnimator mAlphaAnimator = ValueAnimator.ofFloat(activity.getWindow().getAttributes().alpha, alpha);
         if (alpha == 1.0f) activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         else activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
