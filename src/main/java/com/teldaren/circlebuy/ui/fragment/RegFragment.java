@@ -41,10 +41,10 @@ public class RegFragment extends BaseFragment implements TextWatcher, View.OnCli
     private String extraId;
     private String code;
     /**
-     * Despite the name, this pattern checks the password: 0 to 12 letters or digits. An empty
+     * This pattern checks the password: 0 to 12 letters or digits. An empty
      * string matches, so an empty field shows no error.
      */
-    private Pattern phonePattern;//密码格式校验
+    private Pattern passwordPattern;//密码格式校验
     private EditText passwordInput;
     private EditText repeatPasswordInput;
     private TextView registerButton;
@@ -53,14 +53,14 @@ public class RegFragment extends BaseFragment implements TextWatcher, View.OnCli
 
 
     /**
-     * param1 is used as the phone number, and param2 is passed on to ReviewActivity as "id";
+     * phone is the phone number, and extraId is passed on to ReviewActivity as "id";
      * code is the SMS code, sent with the registration for the server to check.
      */
-    public static RegFragment newInstance(String param1, String param2, String code) {
+    public static RegFragment newInstance(String phone, String extraId, String code) {
         RegFragment fragment = new RegFragment();
         Bundle args = new Bundle();
-        args.putString("param1", param1);
-        args.putString("param2", param2);
+        args.putString("param1", phone);
+        args.putString("param2", extraId);
         args.putString("code", code);
         fragment.setArguments(args);
         return fragment;
@@ -80,7 +80,7 @@ public class RegFragment extends BaseFragment implements TextWatcher, View.OnCli
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_reg, container, false);
-        phonePattern = Pattern.compile("^[0-9a-zA-Z]{0,12}$");
+        passwordPattern = Pattern.compile("^[0-9a-zA-Z]{0,12}$");
         initViews();
         return rootView;
     }
@@ -130,7 +130,7 @@ public class RegFragment extends BaseFragment implements TextWatcher, View.OnCli
         }
         String password = passwordInput.getText().toString();
         //校验密码格式
-        Matcher matcher = phonePattern.matcher(password);
+        Matcher matcher = passwordPattern.matcher(password);
         // The pattern is applied to the first field only. The repeat field is compared with it in
         // register().
         if (matcher.matches()) {
