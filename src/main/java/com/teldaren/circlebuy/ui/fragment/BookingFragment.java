@@ -78,17 +78,17 @@ public class BookingFragment extends LazyLoadFragment implements BaseQuickAdapte
     private String canteenId;
 
 
-    public static BookingFragment newInstance(String param7, int param1, int param5, String param2, int param3, String param4, String param6) {
+    public static BookingFragment newInstance(String canteenId, int type, int categoryId, String date, int param3, String param4, String mealCategory) {
         BookingFragment fragment = new BookingFragment();
         Bundle args = new Bundle();
-        args.putInt("param1", param1);
-        args.putInt("param5", param5);
-        String formatDate = TimeUtils.convertFormat(param2, "yyyy/MM/dd", TimeUtils.datePattern);
+        args.putInt("param1", type);
+        args.putInt("param5", categoryId);
+        String formatDate = TimeUtils.convertFormat(date, "yyyy/MM/dd", TimeUtils.datePattern);
         args.putString("param2", formatDate);
         args.putInt("param3", param3);
         args.putString("param4", param4);
-        args.putString("param6", param6);
-        args.putString("param7", param7);
+        args.putString("param6", mealCategory);
+        args.putString("param7", canteenId);
 
         fragment.setArguments(args);
         return fragment;
@@ -331,8 +331,8 @@ public class BookingFragment extends LazyLoadFragment implements BaseQuickAdapte
 
                         }
 
-                        JSONObject jsonObject1 = new JSONObject(jsonObject.getString("data"));
-                        String list = jsonObject1.getString("list");
+                        JSONObject dataObject = new JSONObject(jsonObject.getString("data"));
+                        String list = dataObject.getString("list");
                         List<FoodListInfo> foodLists =
                                 JSON.parseArray(list, FoodListInfo.class);
 
@@ -401,7 +401,7 @@ public class BookingFragment extends LazyLoadFragment implements BaseQuickAdapte
      */
     private void updateCartCount(final int position, int editType) {
         FoodListInfo foodListInfo = foodList.get(position);
-        String gyid = foodListInfo.getId();
+        String foodId = foodListInfo.getId();
         int cartNum = foodListInfo.getCartNum();
         int finalCount = cartNum;
         if (editType == 1) {
@@ -417,13 +417,13 @@ public class BookingFragment extends LazyLoadFragment implements BaseQuickAdapte
         LogUtil.log("BookingFragment", "date=" + date);
         LogUtil.log("BookingFragment", "gy_id=" + type);
         LogUtil.log("BookingFragment", "=" + MyApplication.getUid());
-        LogUtil.log("BookingFragment", "_id=" + gyid);
+        LogUtil.log("BookingFragment", "_id=" + foodId);
         LogUtil.log("BookingFragment", ApiUrls.addCartUrl);
 
         PostFormBuilder builder1 = OkHttpUtils.post()
                 .url(ApiUrls.addCartUrl).addParams("num", "" + finalCount).addParams("subDate", date)
                 .addParams("type", "" + type).addParams("uid", MyApplication.getUid())
-                .addParams("wfid", gyid);
+                .addParams("wfid", foodId);
 
         builder1.build().execute(new StringCallback() {
             @Override
