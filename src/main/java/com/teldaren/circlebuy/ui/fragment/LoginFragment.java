@@ -141,14 +141,14 @@ public class LoginFragment extends BaseFragment implements TextWatcher, View.OnC
     }
 
     private void showAgreement(
-            String s, String msg) {
-        String content = readAssetText(s);
+            String fileName, String title) {
+        String content = readAssetText(fileName);
         View view = LayoutInflater.from(getActivity())
                 .inflate(R.layout.dialog_xieyi_yinsi_style, null);
-        TextView tv_msg = view.findViewById(R.id.tv_title);
-        tv_msg.setText(msg);
-        TextView tv_content= view.findViewById(R.id.tv_content);
-        tv_content.setText(content);
+        TextView titleText = view.findViewById(R.id.tv_title);
+        titleText.setText(title);
+        TextView contentText= view.findViewById(R.id.tv_content);
+        contentText.setText(content);
         Dialog dialog = new AlertDialog.Builder(getActivity())
                 .setView(view)
                 .show();
@@ -177,8 +177,8 @@ public class LoginFragment extends BaseFragment implements TextWatcher, View.OnC
         passwordVisible.setOnCheckedChangeListener(
                 new CheckBox.OnCheckedChangeListener() {
                     @Override
-                    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                        if (b) {
+                    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                        if (isChecked) {
                             passwordInput.setTransformationMethod(
                                     HideReturnsTransformationMethod.getInstance()
                             );
@@ -231,7 +231,7 @@ public class LoginFragment extends BaseFragment implements TextWatcher, View.OnC
                     }
 
                     @Override
-                    public void onError(Call call, Exception e, int i) {
+                    public void onError(Call call, Exception e, int id) {
                         e.printStackTrace();
                         loginButton.setClickable(true);
                         errorText.setText("服务器或网络异常");
@@ -381,8 +381,8 @@ public class LoginFragment extends BaseFragment implements TextWatcher, View.OnC
     }
 
     @Override
-    public void onClick(View v1) {
-        switch (v1.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.tv_xieyi:
                 showAgreement("yhxy.txt", "用户协议");
                 break;
