@@ -49,10 +49,6 @@ import org.json.JSONObject;
  */
 
 public class OrderFragment extends BaseFragment implements View.OnClickListener, BaseQuickAdapter.OnItemChildClickListener, DatePickerDialog.OnDateSetListener {
-    /**
-     * Blank entry at index 0 because Calendar.DAY_OF_WEEK runs from 1 (SUNDAY) to 7 (SATURDAY), so
-     * the value indexes this array directly.
-     */
     private View rootView;//fragment根布局
     private TextView emptyView;//空视图
     private String date = "";
@@ -61,6 +57,10 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
     private List<OrderInfo> orderList = new ArrayList<>();//订单数据列表
     private OrderListAdapter orderAdapter;
     private Calendar calendar = Calendar.getInstance();//日期
+    /**
+     * Blank entry at index 0 because Calendar.DAY_OF_WEEK runs from 1 (SUNDAY) to 7 (SATURDAY), so
+     * the value indexes this array directly.
+     */
     private String[] weekdayNames = {"", "星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六"};//星期几
 
 
