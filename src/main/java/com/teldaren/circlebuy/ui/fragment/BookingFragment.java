@@ -123,7 +123,7 @@ public class BookingFragment extends LazyLoadFragment implements BaseQuickAdapte
     //监听首页食堂类型变化
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void getBooKineData(CidEvent cidEvent) {
+    public void getBookingData(CidEvent cidEvent) {
         loadSchools();
 
     }
