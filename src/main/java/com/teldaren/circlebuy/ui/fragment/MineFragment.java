@@ -267,19 +267,19 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         gradeText = view.findViewById(R.id.et_grade);
         genderGroup = view.findViewById(R.id.rg_gender);
         // 按用户类型控制学号栏的显示
-        LinearLayout mGradeLayout = view.findViewById(R.id.grade_layout);
-        LinearLayout mNumberLayout = view.findViewById(R.id.number_layout);
+        LinearLayout gradeLayout = view.findViewById(R.id.grade_layout);
+        LinearLayout numberLayout = view.findViewById(R.id.number_layout);
         // Type 1 sees both the class and number rows, and types 2 and 3 only the class row. Other
         // types keep the layout's defaults. Keep this in step with the checks in submitUserInfo.
         if (MyApplication.getType() == 1) {
-            mGradeLayout.setVisibility(View.VISIBLE);
-            mNumberLayout.setVisibility(View.VISIBLE);
+            gradeLayout.setVisibility(View.VISIBLE);
+            numberLayout.setVisibility(View.VISIBLE);
         } else if (MyApplication.getType() == 2) {
-            mGradeLayout.setVisibility(View.VISIBLE);
-            mNumberLayout.setVisibility(View.GONE);
+            gradeLayout.setVisibility(View.VISIBLE);
+            numberLayout.setVisibility(View.GONE);
         } else if (MyApplication.getType() == 3) {
-            mGradeLayout.setVisibility(View.VISIBLE);
-            mNumberLayout.setVisibility(View.GONE);
+            gradeLayout.setVisibility(View.VISIBLE);
+            numberLayout.setVisibility(View.GONE);
         }
         
         view.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
@@ -327,11 +327,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         });
         gradeDialog.setListener(new ReviewDialogFragment.OnGradeSelectedListener() {
             @Override
-            public void onGradeSelected(GradeInfo mGradeInfo) {
+            public void onGradeSelected(GradeInfo selectedGrade) {
                 // The selection is kept so submitUserInfo can send its scid as the class id.
                 // Picking again replaces it.
-                gradeInfo = mGradeInfo;
-                gradeText.setText(mGradeInfo.getGrade() + "年级" + mGradeInfo.getClassNum() + "班");
+                gradeInfo = selectedGrade;
+                gradeText.setText(selectedGrade.getGrade() + "年级" + selectedGrade.getClassNum() + "班");
             }
         });
     }
@@ -364,10 +364,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
      * cleared only for exactly 1.0 and set for any other value.
      */
     public void setWindowAlpha(final Activity activity, float alpha) {
-        ValueAnimator mAlphaAnimator = ValueAnimator.ofFloat(activity.getWindow().getAttributes().alpha, alpha);
+        ValueAnimator alphaAnimator = ValueAnimator.ofFloat(activity.getWindow().getAttributes().alpha, alpha);
         if (alpha == 1.0f) activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         else activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        mAlphaAnimator.setDuration(250)
+        alphaAnimator.setDuration(250)
                 .addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
@@ -376,7 +376,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                         activity.getWindow().setAttributes(params);
                     }
                 });
-        mAlphaAnimator.start();
+        alphaAnimator.start();
     }
     
     private double balance, subsidyPrice;
@@ -467,14 +467,14 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         // 性别
         String genderStr = genderGroup.getCheckedRadioButtonId() == R.id.rb_male ? "1" : "2";
         // 年级班级
-        String gradeStr2 = gradeInfo != null ? gradeInfo.getScid() : "";
+        String classId = gradeInfo != null ? gradeInfo.getScid() : "";
         LogUtil.log("MineFragment", "请求更新学生信息");
         LogUtil.log("MineFragment", ApiUrls.editUserInfoUrl);
         OkHttpUtils.post()
                 .url(ApiUrls.editUserInfoUrl)
                 .addParams("username", nameStr)
                 .addParams("stuNum", numberStr)
-                .addParams("cid", gradeStr2)
+                .addParams("cid", classId)
                 .addParams("sex", genderStr)
                 .addParams("uid", MyApplication.getUid())
                 .build()
