@@ -131,7 +131,7 @@ public class CartAdapter extends BaseQuickAdapter<CartList, BaseViewHolder> {
             holder.setText(R.id.tv_date, TimeUtils.convertFormat(date, TimeUtils.datePattern, TimeUtils.chineseDatePattern)
                     +" " +TimeUtils.getWeekday(date));
         }
-        holder.setText(R.id.tv_price, String.valueOf("¥" + sumPrice));
+        holder.setText(R.id.tv_price, "¥" + sumPrice);
 
         TextView tvPay = holder.getView(R.id.tv_pay);
         // Paying is enabled only for a group with at least one food.

@@ -65,9 +65,9 @@ public class CartFoodAdapter extends BaseQuickAdapter<CartFoodInfo, BaseViewHold
         options.placeholder(R.mipmap.img_morentupian).error(R.mipmap.img_morentupian);
         Glide.with(mContext).load(ApiUrls.ossUrl + foodInfo.getPhoto()).apply(options).into(ivImage);
         holder.setText(R.id.tv_name, foodInfo.getFoodName());
-        holder.setText(R.id.tv_count, String.valueOf("x" + foodInfo.getNum()));
+        holder.setText(R.id.tv_count, "x" + foodInfo.getNum());
         holder.setText(R.id.tv_num, String.valueOf(foodInfo.getNum()));
-        holder.setText(R.id.tv_price, String.valueOf("¥" + foodInfo.getPrice()));
+        holder.setText(R.id.tv_price, "¥" + foodInfo.getPrice());
         holder.setText(R.id.tv_canteen, foodInfo.getCname() + "  " + foodInfo.getWname());
         // CartAdapter listens for these clicks and turns them into onReduce and onAdd with the
         // group and food positions.

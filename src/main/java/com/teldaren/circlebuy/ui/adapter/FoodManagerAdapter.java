@@ -38,9 +38,9 @@ public class FoodManagerAdapter extends BaseQuickAdapter<FoodListInfo, BaseViewH
 
         holder.setText(R.id.tv_name, foodInfo.getFoodName());
         // A missing or empty monthly sales value is shown as zero, for example "月销量0份".
-        holder.setText(R.id.tv_sales, String.valueOf("月销量" + (TextUtils.isEmpty(foodInfo.getMonthlySales()) ? "0" : foodInfo.getMonthlySales()) + "份"));
+        holder.setText(R.id.tv_sales, "月销量" + (TextUtils.isEmpty(foodInfo.getMonthlySales()) ? "0" : foodInfo.getMonthlySales()) + "份");
         holder.setText(R.id.tv_info, foodInfo.getFoodRmk());
-        holder.setText(R.id.tv_price, String.valueOf("¥" + foodInfo.getPrice()));
+        holder.setText(R.id.tv_price, "¥" + foodInfo.getPrice());
         // Prefixing "" makes the count a String. Passing the int straight to setText would treat
         // it as a resource id.
         holder.setText(R.id.tv_num, "" + foodInfo.getCartNum());

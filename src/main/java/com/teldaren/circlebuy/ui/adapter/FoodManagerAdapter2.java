@@ -50,9 +50,9 @@ public class FoodManagerAdapter2 extends RecyclerView.Adapter {
             foodViewHolder.nameText.setText(foodListInfo.getFoodName());
             String sales = foodListInfo.getMonthlySales();
             // e.g. sales "120" gives "月销量120份". A null value prints as "null".
-            foodViewHolder.salesText.setText(String.valueOf("月销量" + sales + "份"));
+            foodViewHolder.salesText.setText("月销量" + sales + "份");
             foodViewHolder.infoText.setText(foodListInfo.getFoodRmk());
-            foodViewHolder.priceText.setText(String.valueOf("¥" + foodListInfo.getPrice()));
+            foodViewHolder.priceText.setText("¥" + foodListInfo.getPrice());
             Glide.with(context)
                     .load(ApiUrls.ossUrl + foodListInfo.getPhoto())
                     .into(foodViewHolder.image);

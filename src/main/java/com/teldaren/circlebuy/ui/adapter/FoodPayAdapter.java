@@ -41,9 +41,9 @@ public class FoodPayAdapter extends BaseQuickAdapter<CartFoodInfo, BaseViewHolde
         Glide.with(mContext).load(ApiUrls.ossUrl + foodInfo.getPhoto()).apply(options).into(ivImage);
         holder.setText(R.id.tv_name, foodInfo.getFoodName());
         // tv_count and tv_num both show the same count, one prefixed with "x".
-        holder.setText(R.id.tv_count, String.valueOf("x" + foodInfo.getNum()));
+        holder.setText(R.id.tv_count, "x" + foodInfo.getNum());
         holder.setText(R.id.tv_num, String.valueOf(foodInfo.getNum()));
-        holder.setText(R.id.tv_price, String.valueOf("¥" + foodInfo.getPrice()));
+        holder.setText(R.id.tv_price, "¥" + foodInfo.getPrice());
         holder.setVisible(R.id.ll_edit, false);
     }
 }

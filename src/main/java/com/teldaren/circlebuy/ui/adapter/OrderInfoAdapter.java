@@ -66,7 +66,7 @@ public class OrderInfoAdapter extends BaseQuickAdapter<OrderInfo, BaseViewHolder
         holder.setText(R.id.tv_name, orderInfo.getFoodName());
         holder.setText(R.id.tv_canteen, orderInfo.getCname() + " " + orderInfo.getWname());
         holder.setText(R.id.tv_count, "x" + orderInfo.getNum());
-        holder.setText(R.id.tv_price, String.valueOf("¥" + orderInfo.getPrice()));
+        holder.setText(R.id.tv_price, "¥" + orderInfo.getPrice());
         TextView tvStatus = holder.getView(R.id.tv_status);
         tvStatus.setText(String.valueOf(orderInfo.getStatus()));
         // Only status 1 orders show the cancel button. The position is read at click time so it
