@@ -70,7 +70,7 @@ public class OrderListAdapter extends BaseQuickAdapter<OrderInfo, BaseViewHolder
 
         //图片加载
 
-        ImageView image = (ImageView) holder.getView(R.id.iv_image);
+        ImageView image = holder.getView(R.id.iv_image);
         RequestOptions options = new RequestOptions();
         options.placeholder(R.mipmap.img_morentupian)
                 .error(R.mipmap.img_morentupian)
@@ -85,7 +85,7 @@ public class OrderListAdapter extends BaseQuickAdapter<OrderInfo, BaseViewHolder
         holder.setText(R.id.tv_name, info.getFoodName());
         // The quantity gets an "x" prefix, e.g. 3 is shown as "x3".
         holder.setText(R.id.tv_count, "x" + info.getNum() );
-        final TextView tv_status = (TextView) holder.getView(R.id.tv_status);
+        final TextView tv_status = holder.getView(R.id.tv_status);
         int status=info.getStatus();
         // Status values 0 to 6 each set a label. Any other value sets nothing, so the view keeps
         // the text it already held.

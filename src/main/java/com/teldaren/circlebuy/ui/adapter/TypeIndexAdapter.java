@@ -59,7 +59,7 @@ public class TypeIndexAdapter extends BaseAdapter {
             // The view is inflated with a null parent, so layout params on the root of
             // layout_type_index are not applied.
             convertView = LayoutInflater.from(context).inflate(R.layout.layout_type_index, null);
-            holder.textView = (TextView) convertView.findViewById(R.id.tv_index);
+            holder.textView = convertView.findViewById(R.id.tv_index);
             convertView.setTag(holder);
         } else {
             holder = (TypeIndexHolder) convertView.getTag();

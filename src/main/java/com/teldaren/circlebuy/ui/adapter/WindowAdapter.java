@@ -22,7 +22,7 @@ public class WindowAdapter extends BaseQuickAdapter<SchoolInfo,BaseViewHolder>{
         bindWindow(baseViewHolder,schoolInfo);
     }
     protected void bindWindow(BaseViewHolder holder, SchoolInfo info){
-        TextView textView=(TextView)holder.getView(R.id.tv_index);
+        TextView textView=holder.getView(R.id.tv_index);
         textView.setText(info.getWname());
         if (selectedPosition == holder.getLayoutPosition()) {
             textView.setBackgroundColor(Color.parseColor("#FFFFFF"));
