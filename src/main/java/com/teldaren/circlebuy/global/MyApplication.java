@@ -70,8 +70,7 @@ public class MyApplication extends Application {
     }
 
     public static String getIcon() {
-        String icon = PreferenceUtils.getString2(appContext, "icon", "");
-        return icon;
+        return PreferenceUtils.getString2(appContext, "icon", "");
     }
 
     public static void setIcon(String icon) {
@@ -84,8 +83,7 @@ public class MyApplication extends Application {
 
     public static int getType() {
         // Falls back to 1 when nothing is stored, the same value resetPreferences writes.
-        int type = PreferenceUtils.getInt2(appContext, "type", 1);
-        return type;
+        return PreferenceUtils.getInt2(appContext, "type", 1);
     }
 
     public static void setType(int type) {
@@ -101,8 +99,7 @@ public class MyApplication extends Application {
     }
 
     public static int getSid() {
-        int sid = PreferenceUtils.getInt2(appContext, "sid", 0);
-        return sid;
+        return PreferenceUtils.getInt2(appContext, "sid", 0);
     }
 
     public static void setSid(int sid) {
@@ -110,8 +107,7 @@ public class MyApplication extends Application {
     }
 
     public static String getUid() {
-        String uid = PreferenceUtils.getString2(appContext, "uid", "");
-        return uid;
+        return PreferenceUtils.getString2(appContext, "uid", "");
     }
 
     public static void setUid(String uid) {
@@ -119,8 +115,7 @@ public class MyApplication extends Application {
     }
 
     public static String getPhone() {
-        String phone = PreferenceUtils.getString2(appContext, "phone", "");
-        return phone;
+        return PreferenceUtils.getString2(appContext, "phone", "");
     }
 
     public static void setPhone(String phone) {
@@ -136,8 +131,7 @@ public class MyApplication extends Application {
     }
 
     public static String getIsPayPassWord() {
-        String isPayPassWord = PreferenceUtils.getString2(appContext, "isPayPassWord", "0");
-        return isPayPassWord;
+        return PreferenceUtils.getString2(appContext, "isPayPassWord", "0");
     }
 
     public static void setIsPayPassWord(String isPayPassWord) {

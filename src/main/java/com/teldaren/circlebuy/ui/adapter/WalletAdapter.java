@@ -125,14 +125,12 @@ public class WalletAdapter extends BaseQuickAdapter<WalletInfo, BaseViewHolder> 
         // sign in red. Other values change neither the text nor the colour.
         if(1==info.getIe()){
             // The price is not formatted, e.g. 12.5 becomes "+12.5".
-            String pay_money2=String.valueOf("+"+info.getPrice());
             holder.setTextColor(R.id.tv_price,mContext.getResources().getColor(R.color.green_bright));
-            holder.setText(R.id.tv_price,pay_money2);
+            holder.setText(R.id.tv_price,"+"+info.getPrice());
         }
         else if(2==info.getIe()){
-            String re_wx=String.valueOf("-"+info.getPrice());
             holder.setTextColor(R.id.tv_price,mContext.getResources().getColor(R.color.red_dark));
-            holder.setText(R.id.tv_price,re_wx);
+            holder.setText(R.id.tv_price,"-"+info.getPrice());
             // For outgoing entries with payType 2 or 3, this replaces the red set above. Keep it
             // after the red call.
             if(2==payType){
