@@ -30,14 +30,14 @@ public class BookingPagerAdapter extends FragmentStatePagerAdapter{
      * category and both date lists must not be null, because getItem and getCount read them
      * directly.
      */
-    public BookingPagerAdapter(String sourceId, FragmentManager fm, int windowId,int mealType,int windowIndex,String sourceTag,List<DateInfo> dateList, List<DateInfo> exdateList,String category) {
+    public BookingPagerAdapter(String sourceId, FragmentManager fm, int windowId,int mealType,int windowIndex,String sourceTag,List<DateInfo> dateList, List<DateInfo> extraDateList,String category) {
         super(fm);
         this.sourceId = sourceId;
         this.windowId = windowId;
         this.windowIndex =windowIndex;
         this.dateList = dateList;
         this.sourceTag =sourceTag;
-        this.extraDateList = exdateList;
+        this.extraDateList = extraDateList;
         this.mealType = mealType ;
         this.category = category;
     }
@@ -47,20 +47,20 @@ public class BookingPagerAdapter extends FragmentStatePagerAdapter{
 
         if(category.contains("特色")){
             // Today's date in the form yyyy/MM/dd.
-            String date1 = TimeUtils.formatNow("yyyy/MM/dd");
-            return BookingFragment.newInstance(sourceId, windowId, mealType, date1, windowIndex, sourceTag,category);
+            String date = TimeUtils.formatNow("yyyy/MM/dd");
+            return BookingFragment.newInstance(sourceId, windowId, mealType, date, windowIndex, sourceTag,category);
         }
         // Positions past dateList index into extraDateList. With 5 regular dates, position 6 loads
         // extraDateList entry 1.
         if (dateList.size() <= position) {
-            String date2 = extraDateList.get(position - dateList.size()).getDate();
-            LogUtil.log("BookingPageAdapter","----------------ddd:"+date2);
-            return BookingFragment.newInstance(sourceId, windowId, mealType, date2, windowIndex, sourceTag,category);
+            String date = extraDateList.get(position - dateList.size()).getDate();
+            LogUtil.log("BookingPageAdapter","----------------ddd:"+date);
+            return BookingFragment.newInstance(sourceId, windowId, mealType, date, windowIndex, sourceTag,category);
         } else {
             if(!category.contains("特色")) {
-                String date3 = dateList.get(position).getDate();
-                LogUtil.log("BookingPageAdapter","----------------ccc:"+date3);
-                return BookingFragment.newInstance(sourceId, windowId, mealType, date3, windowIndex, sourceTag, category);
+                String date = dateList.get(position).getDate();
+                LogUtil.log("BookingPageAdapter","----------------ccc:"+date);
+                return BookingFragment.newInstance(sourceId, windowId, mealType, date, windowIndex, sourceTag, category);
             }
         }
         return null;

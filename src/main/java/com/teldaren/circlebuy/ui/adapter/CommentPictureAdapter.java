@@ -22,13 +22,13 @@ public class CommentPictureAdapter extends RecyclerView.Adapter {
     private List<CommentPicture> pictures;//图片集合
     private OnItemClickListener itemClickListener;
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createHolder(viewGroup,i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createHolder(parent,viewType);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        bindPicture((PictureViewHolder) viewHolder,i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindPicture((PictureViewHolder) holder,position);
     }
     /**
      * pictures must not be null, because getItemCount reads its size.

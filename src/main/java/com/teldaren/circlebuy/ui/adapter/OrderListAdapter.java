@@ -37,36 +37,36 @@ public class OrderListAdapter extends BaseQuickAdapter<OrderInfo, BaseViewHolder
      * string, so a recycled row never keeps the previous order's label.
      */
     protected void bindOrder(final com.chad.library.adapter.base.BaseViewHolder holder, final OrderInfo info){
-        int sup_id=info.getType();
-        String sup_state="";
-        switch (sup_id){
+        int type=info.getType();
+        String title="";
+        switch (type){
             case 1:
-                sup_state="早餐";
+                title="早餐";
                 break;
             case 2:
-                sup_state="午餐";
+                title="午餐";
                 break;
             case 3:
-                sup_state="晚餐";
+                title="晚餐";
                 break;
             case 4:
-                sup_state="水果超市";
+                title="水果超市";
                 break;
             case 5:
-                sup_state="便利小超";
+                title="便利小超";
                 break;
             case 6:
-                sup_state="特色早餐";
+                title="特色早餐";
                 break;
             case 7:
-                sup_state="特色午餐";
+                title="特色午餐";
                 break;
             case 8:
-                sup_state="特色晚餐";
+                title="特色晚餐";
                 break;
 
         }
-        holder.setText(R.id.tv_title_canteen, sup_state);
+        holder.setText(R.id.tv_title_canteen, title);
 
         //图片加载
 

@@ -14,10 +14,10 @@ public class TimePagerAdapter extends FragmentStatePagerAdapter {
     private ArrayList<TimeInfo> times = new ArrayList<>();
     private ArrayList<TimeInfo> otherTimes = new ArrayList<>();
 
-    public TimePagerAdapter(FragmentManager fm, ArrayList<TimeInfo> select, ArrayList<TimeInfo> other) {
+    public TimePagerAdapter(FragmentManager fm, ArrayList<TimeInfo> times, ArrayList<TimeInfo> otherTimes) {
         super(fm);
-        this.times = select;
-        this.otherTimes = other;
+        this.times = times;
+        this.otherTimes = otherTimes;
     }
 
     @Override
