@@ -89,7 +89,7 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
     /**
      * 获取网格的列数
      */
-    private int getSpanCount2(RecyclerView parent) {
+    private int getSpanCount(RecyclerView parent) {
         int spanCount = -1;
         // 列数
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
@@ -149,7 +149,7 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
                                RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
 
-        int spanCount = getSpanCount2(parent);
+        int spanCount = getSpanCount(parent);
         int childCount = parent.getAdapter().getItemCount();
 
         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view

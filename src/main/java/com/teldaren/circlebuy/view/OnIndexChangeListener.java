@@ -1,5 +1,5 @@
 package com.teldaren.circlebuy.view;
 
 public interface OnIndexChangeListener {
-    public void onIndexChange(int index, int selectPos);
+    public void onIndexChange(int viewId, int position);
 }
