@@ -1,6 +1,7 @@
 package com.teldaren.circlebuy.ui.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -71,7 +72,7 @@ public class TypeIndexAdapter extends BaseAdapter {
             holder.textView.setTextColor(context.getResources().getColor(R.color.blue_dark));
         } else {
             // 非选中时的字体颜色
-            holder.textView.setTextColor(0xFF000000);
+            holder.textView.setTextColor(Color.BLACK);
         }
 
         if (holder.textView != null && null != dataList && dataList.size() > 0) {
