@@ -29,8 +29,8 @@ public class CommentPicture implements Parcelable {
     /**
      * The argument is stored as cm_photo.
      */
-    public CommentPicture(String data) {
-        this.cm_photo = data;
+    public CommentPicture(String photo) {
+        this.cm_photo = photo;
     }
 
     /**

@@ -127,33 +127,33 @@ public class OrderListAdapter extends BaseQuickAdapter<OrderInfo, BaseViewHolder
             case 3://待付款，待取餐可用退款和取消规则判断
                 holder.getView(R.id.tv_comment).setVisibility(View.GONE);
                 //退款与取消
-                int cancelEnable = info.getRefundEnable();
+                int enable = info.getRefundEnable();
                 // refundEnable 0 hides cancel. A value of 1 shows it and registers it for the
                 // child-click callback. Any other value leaves the visibility the view already
                 // had.
-                if (cancelEnable == 0) {
+                if (enable == 0) {
                     holder.setVisible(R.id.tv_cancel, false);
-                } else if (1 == cancelEnable) {
+                } else if (1 == enable) {
                     holder.setVisible(R.id.tv_cancel, true);
                     holder.addOnClickListener(R.id.tv_cancel);
                 }
                 //取餐规则
-                cancelEnable = info.getTakeEnable();
+                enable = info.getTakeEnable();
                 // takeEnable 0 greys take without registering a click, and isExpire 1 switches its
                 // text. A value of 1 makes it tappable. A value of 2 shows the waiting text on the
                 // active background, but no click is registered.
-                if (cancelEnable == 0) {
+                if (enable == 0) {
                     holder.getView(R.id.tv_take).setBackground(mContext.getResources().getDrawable(R.drawable.bg_text_order_take_enable_gray));
                     if (1 == info.getIsExpire()) {
                         holder.setText(R.id.tv_take, "已过期");
                     } else {
                         holder.setText(R.id.tv_take, "取餐");
                     }
-                } else if (1 == cancelEnable) {//可取餐
+                } else if (1 == enable) {//可取餐
                     holder.setText(R.id.tv_take, "取餐");
                     holder.addOnClickListener(R.id.tv_take);
                     holder.getView(R.id.tv_take).setBackground(mContext.getResources().getDrawable(R.drawable.bg_text_order_take_enable_shape));
-                } else if (2 == cancelEnable) {
+                } else if (2 == enable) {
                     holder.setText(R.id.tv_take, "待取餐");
                     holder.getView(R.id.tv_take).setBackground(mContext.getResources().getDrawable(R.drawable.bg_text_order_take_enable_shape));
                 }
