@@ -18,11 +18,11 @@ import java.util.List;
  */
 public class BookingPagerAdapter extends FragmentStatePagerAdapter{
 
-    private String sourceId;
-    private int windowId;
-    private int windowIndex;
-    private  String sourceTag;
-    private int mealType;
+    private String canteenId;
+    private int gyId;
+    private int type;
+    private  String status;
+    private int tId;
     private String category;
     private List<DateInfo> dateList = new ArrayList<>();
     private List<DateInfo> extraDateList = new ArrayList<>();
@@ -30,15 +30,15 @@ public class BookingPagerAdapter extends FragmentStatePagerAdapter{
      * category and both date lists must not be null, because getItem and getCount read them
      * directly.
      */
-    public BookingPagerAdapter(String sourceId, FragmentManager fm, int windowId,int mealType,int windowIndex,String sourceTag,List<DateInfo> dateList, List<DateInfo> extraDateList,String category) {
+    public BookingPagerAdapter(String canteenId, FragmentManager fm, int gyId,int tId,int type,String status,List<DateInfo> dateList, List<DateInfo> extraDateList,String category) {
         super(fm);
-        this.sourceId = sourceId;
-        this.windowId = windowId;
-        this.windowIndex =windowIndex;
+        this.canteenId = canteenId;
+        this.gyId = gyId;
+        this.type =type;
         this.dateList = dateList;
-        this.sourceTag =sourceTag;
+        this.status =status;
         this.extraDateList = extraDateList;
-        this.mealType = mealType ;
+        this.tId = tId ;
         this.category = category;
     }
 
@@ -48,19 +48,19 @@ public class BookingPagerAdapter extends FragmentStatePagerAdapter{
         if(category.contains("特色")){
             // Today's date in the form yyyy/MM/dd.
             String date = TimeUtils.formatNow("yyyy/MM/dd");
-            return BookingFragment.newInstance(sourceId, windowId, mealType, date, windowIndex, sourceTag,category);
+            return BookingFragment.newInstance(canteenId, gyId, tId, date, type, status,category);
         }
         // Positions past dateList index into extraDateList. With 5 regular dates, position 6 loads
         // extraDateList entry 1.
         if (dateList.size() <= position) {
             String date = extraDateList.get(position - dateList.size()).getDate();
             LogUtil.log("BookingPageAdapter","----------------ddd:"+date);
-            return BookingFragment.newInstance(sourceId, windowId, mealType, date, windowIndex, sourceTag,category);
+            return BookingFragment.newInstance(canteenId, gyId, tId, date, type, status,category);
         } else {
             if(!category.contains("特色")) {
                 String date = dateList.get(position).getDate();
                 LogUtil.log("BookingPageAdapter","----------------ccc:"+date);
-                return BookingFragment.newInstance(sourceId, windowId, mealType, date, windowIndex, sourceTag, category);
+                return BookingFragment.newInstance(canteenId, gyId, tId, date, type, status, category);
             }
         }
         return null;
