@@ -37,21 +37,21 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
     }
 
     private void setupViews() {
-        ((TextView) findViewById(R.id.tv_pay_done)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.tv_pay_done).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ActivityStack.finishAll();
             }
         });
 
-        ((ImageView) findViewById(R.id.iv_back)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
             }
         });
-        statusImage = (ImageView) findViewById(R.id.iv_pay_result);
-        statusText = (TextView) findViewById(R.id.tv_pay_result);
+        statusImage = findViewById(R.id.iv_pay_result);
+        statusText = findViewById(R.id.tv_pay_result);
         if (!TextUtils.isEmpty(payStatus)) {
             if (payStatus.equals("success")) {
                 statusImage.setImageResource(R.mipmap.ic_pay_success);

@@ -57,7 +57,7 @@ public class MsgActivity extends BaseActivity implements BaseQuickAdapter.OnItem
 
 	private void initViews() {
 		initTitleBar("系统消息", true);
-		refreshLayout = (SmartRefreshLayout) findViewById(R.id.srl_msg);
+		refreshLayout = findViewById(R.id.srl_msg);
 		refreshLayout.a(true);
 		refreshLayout.setHeaderHeight(80f);
 		refreshLayout.setRefreshHeader(new ClassicsHeader(this));
@@ -68,7 +68,7 @@ public class MsgActivity extends BaseActivity implements BaseQuickAdapter.OnItem
 				loadMessages(true);
 			}
 		});
-		RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_msg);
+		RecyclerView recyclerView = findViewById(R.id.rv_msg);
 		recyclerView.setLayoutManager(new LinearLayoutManager(this));
 		recyclerView.addItemDecoration(new GridDividerDecoration.Builder(this)
 				.setHorizontalColor(R.color.pale).setHorizontalHeight(12).build());
@@ -78,7 +78,7 @@ public class MsgActivity extends BaseActivity implements BaseQuickAdapter.OnItem
 		adapter.setOnItemClickListener(this);
 		adapter.setOnItemLongClickListener(this);
 		recyclerView.setAdapter(adapter);
-		emptyView = (TextView) findViewById(R.id.tv_empty);
+		emptyView = findViewById(R.id.tv_empty);
 	}
 
 	@Override

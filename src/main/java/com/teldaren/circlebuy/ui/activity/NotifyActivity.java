@@ -49,7 +49,7 @@ public class NotifyActivity extends BaseActivity {
 
 	private void initViews() {
 		initTitleBar("消息通知", true);
-		pushSwitch = (SwitchButton) findViewById(R.id.tv_enable);
+		pushSwitch = findViewById(R.id.tv_enable);
 		pushSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -64,7 +64,7 @@ public class NotifyActivity extends BaseActivity {
 				}
 			}
 		});
-		voiceSwitch = (SwitchButton) findViewById(R.id.sb_voice);
+		voiceSwitch = findViewById(R.id.sb_voice);
 		voiceSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -72,7 +72,7 @@ public class NotifyActivity extends BaseActivity {
 				updatePushNotificationBuilder();
 			}
 		});
-		vibrateSwitch = (SwitchButton) findViewById(R.id.sb_vibrate);
+		vibrateSwitch = findViewById(R.id.sb_vibrate);
 		vibrateSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

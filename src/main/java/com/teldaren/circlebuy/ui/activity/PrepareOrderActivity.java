@@ -135,22 +135,22 @@ public class PrepareOrderActivity extends BaseActivity implements View.OnClickLi
      **************************/
     private void initView() {
         initTitleBar("订单结算", true);
-        totalLayout = (LinearLayout) findViewById(R.id.ll_total);
-        discountsView = (TextView) findViewById(R.id.tv_discounts);
-        timeView = (TextView) findViewById(R.id.tv_time);
+        totalLayout = findViewById(R.id.ll_total);
+        discountsView = findViewById(R.id.tv_discounts);
+        timeView = findViewById(R.id.tv_time);
         timeView.setText(orderDate);
-        foodList = (RecyclerView) findViewById(R.id.rv_food);
+        foodList = findViewById(R.id.rv_food);
         foodList.setLayoutManager(new LinearLayoutManager(this));
-        TextView noticeView = (TextView) findViewById(R.id.tv_notice);
+        TextView noticeView = findViewById(R.id.tv_notice);
         if (TextUtils.equals(orderDate, "特色餐饮")) {
             noticeView.setText(R.string.notice2);
         } else {
             noticeView.setText(R.string.notice2);
         }
 
-        priceView = (TextView) findViewById(R.id.tv_price);
-        totalPriceView = (TextView) findViewById(R.id.tv_total_price);
-        payView = (TextView) findViewById(R.id.tv_pay);
+        priceView = findViewById(R.id.tv_price);
+        totalPriceView = findViewById(R.id.tv_total_price);
+        payView = findViewById(R.id.tv_pay);
         payView.setOnClickListener(this);
         // For user types other than 1 the settlement is requested with the subsidy. The same
         // useSubsidy value is sent with every later order request, so price shown and price
@@ -169,15 +169,15 @@ public class PrepareOrderActivity extends BaseActivity implements View.OnClickLi
     private void initPayDialog() {
         View payContent = View.inflate(this, R.layout.layout_dialog_pay, null);
         ((TextView) payContent.findViewById(R.id.tv_title)).setText("请选择支付方式");
-        LinearLayout walletLayout = (LinearLayout) payContent.findViewById(R.id.ll_wallet);
+        LinearLayout walletLayout = payContent.findViewById(R.id.ll_wallet);
         walletLayout.setOnClickListener(this);
-        LinearLayout alipayLayout = (LinearLayout) payContent.findViewById(R.id.ll_alipay);
+        LinearLayout alipayLayout = payContent.findViewById(R.id.ll_alipay);
         alipayLayout.setOnClickListener(this);
-        LinearLayout wechatLayout = (LinearLayout) payContent.findViewById(R.id.ll_wechat);
+        LinearLayout wechatLayout = payContent.findViewById(R.id.ll_wechat);
         wechatLayout.setOnClickListener(this);
 
         //农行隐藏
-        LinearLayout bankAbc = (LinearLayout) payContent.findViewById(R.id.ll_bank_abc);
+        LinearLayout bankAbc = payContent.findViewById(R.id.ll_bank_abc);
         bankAbc.setOnClickListener(this);
         // The last visibility call wins. The Alipay and bank rows end up hidden, leaving only
         // wallet and WeChat selectable.
@@ -195,7 +195,7 @@ public class PrepareOrderActivity extends BaseActivity implements View.OnClickLi
         View pswView = getLayoutInflater().inflate(R.layout.popup_pay_wallet, null);
         Point screenSize = new Point();
         getWindow().getWindowManager().getDefaultDisplay().getSize(screenSize);
-        passwordView = (GridPasswordView) pswView.findViewById(R.id.pswView);
+        passwordView = pswView.findViewById(R.id.pswView);
         // When this callback fires, the popup is dismissed before verification starts. Dismissing
         // runs the dismiss listener below, which also hides the keyboard and restores full
         // background alpha.

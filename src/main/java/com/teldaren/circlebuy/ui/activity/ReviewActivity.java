@@ -43,12 +43,12 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
         setContentView(R.layout.activity_review);
         uid = getIntent().getStringExtra("uid");
         initTitleBar("提交资料", true);
-        nameInput = (EditText) findViewById(R.id.et_name);
-        idInput = (EditText) findViewById(R.id.et_id);
+        nameInput = findViewById(R.id.et_name);
+        idInput = findViewById(R.id.et_id);
         idInput.setText(getIntent().getStringExtra("id"));
-        classText = (TextView) findViewById(R.id.tv_class);
+        classText = findViewById(R.id.tv_class);
         classText.setOnClickListener(this);
-        errorText = (TextView) findViewById(R.id.tv_error);
+        errorText = findViewById(R.id.tv_error);
         findViewById(R.id.tv_commit).setOnClickListener(this);
         loadClasses();
     }

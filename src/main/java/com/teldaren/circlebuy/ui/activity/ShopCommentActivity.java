@@ -162,7 +162,7 @@ public class ShopCommentActivity extends BaseActivity implements View.OnClickLis
                 loadComments(true);
             }
         });
-        recyclerView = (RecyclerView) findViewById(R.id.rv_comment);
+        recyclerView = findViewById(R.id.rv_comment);
         recyclerView.addItemDecoration(new GridDividerDecoration.Builder(this)
                 .setHorizontalColor(R.color.pale)
                         .setHorizontalHeight(1)
@@ -186,8 +186,8 @@ public class ShopCommentActivity extends BaseActivity implements View.OnClickLis
                 }
             }
         });
-        layoutComment = (LinearLayout) findViewById(R.id.ll_comment);
-        etComment = (EditText) findViewById(R.id.et_comment);
+        layoutComment = findViewById(R.id.ll_comment);
+        etComment = findViewById(R.id.et_comment);
         tvCommit=findViewById(R.id.tv_comment_commit);
         tvCommit.setOnClickListener(this);
 

@@ -62,11 +62,11 @@ public class StudentListActivity extends BaseActivity {
 
     private void initView() {
         initTitleBar("学生列表", true);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_student_list);
+        RecyclerView recyclerView = findViewById(R.id.rv_student_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         studentAdapter = new StudentAdapter(students);
         recyclerView.setAdapter(studentAdapter);
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.srl_student);
+        refreshLayout = findViewById(R.id.srl_student);
         refreshLayout.a(true);
         refreshLayout.setHeaderHeight(80.0F);
         refreshLayout.setRefreshHeader(new ClassicsHeader(this));

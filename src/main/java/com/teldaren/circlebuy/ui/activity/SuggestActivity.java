@@ -38,10 +38,10 @@ public class SuggestActivity extends BaseActivity implements TextWatcher, View.O
 
     private void initView() {
         initTitleBar("意见反馈", true);
-        countView = (TextView) findViewById(R.id.tv_count);
-        inputEditText = (EditText) findViewById(R.id.et_suggest);
+        countView = findViewById(R.id.tv_count);
+        inputEditText = findViewById(R.id.et_suggest);
         inputEditText.addTextChangedListener(this);
-        TextView commitView = (TextView) findViewById(R.id.tv_commit);
+        TextView commitView = findViewById(R.id.tv_commit);
         commitView.setOnClickListener(this);
     }
 

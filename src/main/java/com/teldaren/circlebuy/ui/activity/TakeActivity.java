@@ -41,8 +41,8 @@ public class TakeActivity extends BaseActivity {
 
     private void initView() {
         initTitleBar("扫码取餐", true);
-        qrCodeView = (ImageView) findViewById(R.id.iv_qrCode);
-        recyclerView = (RecyclerView) findViewById(R.id.take_recycler);
+        qrCodeView = findViewById(R.id.iv_qrCode);
+        recyclerView = findViewById(R.id.take_recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new TakeAdapter(orders);
         recyclerView.setAdapter(adapter);

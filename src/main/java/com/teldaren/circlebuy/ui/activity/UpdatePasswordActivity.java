@@ -43,12 +43,12 @@ public class UpdatePasswordActivity extends BaseActivity implements TextWatcher,
 
     private void initView() {
         initTitleBar("修改登录密码", true);
-        errorView = (TextView) findViewById(R.id.tv_error);
-        nextView = (TextView) findViewById(R.id.tv_next);
+        errorView = findViewById(R.id.tv_error);
+        nextView = findViewById(R.id.tv_next);
         nextView.setOnClickListener(this);
-        primaryPasswordInput = (EditText) findViewById(R.id.et_prime);
-        newPasswordInput = (EditText) findViewById(R.id.et_password);
-        repeatPasswordInput = (EditText) findViewById(R.id.et_repeat);
+        primaryPasswordInput = findViewById(R.id.et_prime);
+        newPasswordInput = findViewById(R.id.et_password);
+        repeatPasswordInput = findViewById(R.id.et_repeat);
         primaryPasswordInput.addTextChangedListener(this);
         newPasswordInput.addTextChangedListener(this);
         repeatPasswordInput.addTextChangedListener(this);

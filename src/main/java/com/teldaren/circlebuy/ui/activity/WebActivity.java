@@ -45,8 +45,8 @@ public class WebActivity extends BaseActivity {
                 break;
         }
 
-        webView = (WebView) findViewById(R.id.webView);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        webView = findViewById(R.id.webView);
+        progressBar = findViewById(R.id.progressBar);
         //启用JS
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
