@@ -134,7 +134,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         OkHttpUtils.get().url(getAccessTokenUrl).build().execute(new StringCallback() {
             @Override
             public void onResponse(String o, int i) {
-                parseAccessToken((String) o, i);
+                parseAccessToken(o, i);
             }
 
             @Override
@@ -159,7 +159,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                             .build().execute(new StringCallback() {
                         @Override
                         public void onResponse(String response, int id) {
-                            parseUserInfo((String)response,id);
+                            parseUserInfo(response,id);
                         }
 
                         @Override

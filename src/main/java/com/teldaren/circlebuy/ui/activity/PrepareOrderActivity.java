@@ -106,7 +106,7 @@ public class PrepareOrderActivity extends BaseActivity implements View.OnClickLi
             case 2:
                 // orderDate is set only for type 2. Other types show an empty time until the
                 // settlement response arrives.
-                cartItem = (CartItem) getIntent().getParcelableExtra("item");
+                cartItem = getIntent().getParcelableExtra("item");
                 orderDate = cartItem.getDate();
                 position = getIntent().getIntExtra("position", 0);
                 for (CartFoodInfo info : cartItem.getInfo()) {
@@ -286,7 +286,7 @@ public class PrepareOrderActivity extends BaseActivity implements View.OnClickLi
                                 timeView.setText(orderDate);
                                 // A double is printed as-is, e.g. 25.0 shows as "¥25.0". There is
                                 // no fixed two-decimal formatting.
-                                totalPriceView.setText(String.valueOf("¥" + totalPrice));
+                                totalPriceView.setText("¥" + totalPrice);
                                 priceView.setText("合计¥" + totalPrice);
                                 payView.setEnabled(true);
 

@@ -116,6 +116,6 @@ public class SuggestActivity extends BaseActivity implements TextWatcher, View.O
     @Override
     public void afterTextChanged(Editable s) {
         // Shows the current length against 225, e.g. 12 characters gives "12/225".
-        countView.setText(String.valueOf(s.length() + "/" + 225));
+        countView.setText(s.length() + "/" + 225);
     }
 }

@@ -225,13 +225,13 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         switch (dateTypeGroup.getCheckedRadioButtonId()) {
                             case R.id.rb_year:
-                                dateText.setText(String.valueOf(yearPicker.getCurrentYear() + "年"));
+                                dateText.setText(yearPicker.getCurrentYear() + "年");
                                 break;
                             case R.id.rb_month:
-                                dateText.setText(String.valueOf(yearPicker.getCurrentYear() + "年" + monthPicker.getCurrentMonth() + "月"));
+                                dateText.setText(yearPicker.getCurrentYear() + "年" + monthPicker.getCurrentMonth() + "月");
                                 break;
                             case R.id.rb_day:
-                                dateText.setText(String.valueOf(yearPicker.getCurrentYear() + "年" + monthPicker.getCurrentMonth() + "月" + dayPicker.getCurrentDay() + "日"));
+                                dateText.setText(yearPicker.getCurrentYear() + "年" + monthPicker.getCurrentMonth() + "月" + dayPicker.getCurrentDay() + "日");
                                 break;
                         }
                         tradeDate = dateText.getText().toString();
