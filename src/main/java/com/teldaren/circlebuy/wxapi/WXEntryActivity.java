@@ -62,7 +62,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     private void handleAuthResponse(Intent intent) {
         SendAuth.Resp resp = new SendAuth.Resp(intent.getExtras());
         int code = resp.errCode;
-        if(code == 0 ){
+        if(code == BaseResp.ErrCode.ERR_OK ){
             LogUtil.debug("WXEntryActivity", "用户同意");
         }
     }

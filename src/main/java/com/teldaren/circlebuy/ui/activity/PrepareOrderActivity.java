@@ -705,7 +705,7 @@ public class PrepareOrderActivity extends BaseActivity implements View.OnClickLi
                 // before the pay dialog opens. Request code 1 must match the check in
                 // onRequestPermissionsResult, which shows the dialog once the permission is
                 // granted.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ContextCompat.checkSelfPermission(PrepareOrderActivity.this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                         //如果没有获取权限，那么可以在这里发起请求授权
                         requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, 1);
