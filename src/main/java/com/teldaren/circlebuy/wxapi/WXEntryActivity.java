@@ -133,8 +133,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         String getAccessTokenUrl = accessTokenUrl + wechatCode + "&grant_type=authorization_code";
         OkHttpUtils.get().url(getAccessTokenUrl).build().execute(new StringCallback() {
             @Override
-            public void onResponse(String o, int i) {
-                parseAccessToken(o, i);
+            public void onResponse(String response, int id) {
+                parseAccessToken(response, id);
             }
 
             @Override

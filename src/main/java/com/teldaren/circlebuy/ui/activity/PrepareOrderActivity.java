@@ -737,13 +737,13 @@ public class PrepareOrderActivity extends BaseActivity implements View.OnClickLi
                         break;
                     case "1":
                         setBackgroundAlpha(this, 0.5f);
-                        Point screenSzie = new Point();
-                        getWindow().getWindowManager().getDefaultDisplay().getSize(screenSzie);
+                        Point screenSize = new Point();
+                        getWindow().getWindowManager().getDefaultDisplay().getSize(screenSize);
                         // The popup is centred and then moved up by a quarter of the screen
                         // height, e.g. -480 px on a 1920 px tall screen, so it stays above the
                         // soft keyboard. The background is dimmed to 0.5 here and restored to 1.0
                         // in the dismiss listener.
-                        walletPopup.showAtLocation(totalLayout, Gravity.CENTER, 0, (int) (-screenSzie.y * 0.25));
+                        walletPopup.showAtLocation(totalLayout, Gravity.CENTER, 0, (int) (-screenSize.y * 0.25));
                         // 通过反射让密码输入框获取焦点
                         Class<?> clazz = passwordView.getClass();
                         try {

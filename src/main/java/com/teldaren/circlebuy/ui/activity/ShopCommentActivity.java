@@ -101,17 +101,17 @@ public class ShopCommentActivity extends BaseActivity implements View.OnClickLis
                 // frame from 63 to 1100 gives 883, which is over 1920 / 3 = 640, so the keyboard
                 // counts as shown.
                 int keyboardHeight = screenHeight - (r.bottom - r.top);
-                boolean temp = false;
+                boolean shownNow = false;
                 // 如果键盘被拉出来了
                 if (keyboardHeight > screenHeight / 3) {
-                    temp = true;
+                    shownNow = true;
                 }
                 //键盘状态发生变化时才处理
-                if ((keyboardShown && !temp) || (!keyboardShown && temp)) {
+                if ((keyboardShown && !shownNow) || (!keyboardShown && shownNow)) {
                     // Only the first show/hide change is recorded. The listener removes itself
                     // right after, so later keyboard changes leave keyboardShown and
                     // softKeyboardHeight as they are.
-                    keyboardShown = temp;
+                    keyboardShown = shownNow;
                     softKeyboardHeight = keyboardHeight;
                     //监听完软键盘后释放掉监听
                     getWindow().getDecorView().getViewTreeObserver()
@@ -340,14 +340,14 @@ public class ShopCommentActivity extends BaseActivity implements View.OnClickLis
             if (movePosition >= 0 && movePosition < mRecyclerView.getChildCount()) {
                 //放在点击Item的最底部,加上软键盘的高度
                 int height = etComment.getMeasuredHeight();
-                int baohanheight = mRecyclerView.getChildAt(movePosition).getMeasuredHeight();
-                LogUtil.log("子Item高度","ChildHeight:"+baohanheight);
-                int babao=mRecyclerView.getChildAt(movePosition).getTop();
-                LogUtil.log("顶部高度","Top:"+babao+"---Height:"+height+"---softHeight:"+softKeyboardHeight);
+                int itemHeight = mRecyclerView.getChildAt(movePosition).getMeasuredHeight();
+                LogUtil.log("子Item高度","ChildHeight:"+itemHeight);
+                int itemTop=mRecyclerView.getChildAt(movePosition).getTop();
+                LogUtil.log("顶部高度","Top:"+itemTop+"---Height:"+height+"---softHeight:"+softKeyboardHeight);
                 // For example, an input of 120, keyboard 800, row 300, screen 1920, status bar 63
                 // and row top 900 give 240 + 800 + 300 - 1920 + 63 + 900 = 383 px of downward
                 // scroll.
-                int top = (height * 2) + softKeyboardHeight + baohanheight - screenHeight+getStatusBarHeight(this)+babao;
+                int top = (height * 2) + softKeyboardHeight + itemHeight - screenHeight+getStatusBarHeight(this)+itemTop;
                 mRecyclerView.smoothScrollBy(0, top);
             }
         } else {

@@ -75,12 +75,12 @@ public class StudentListActivity extends BaseActivity {
         // restarts from page 1.
         refreshLayout.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
             @Override
-            public void onLoadmore(RefreshLayout refreshLayout1) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 loadStudents(false);
             }
 
             @Override
-            public void onRefresh(RefreshLayout refreshLayout1) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 loadStudents(true);
             }
         });
@@ -135,20 +135,20 @@ public class StudentListActivity extends BaseActivity {
                         }
                         JSONObject data = jsonObject.getJSONObject("data");
                         String list = data.getString("list");
-                        List<Student> obj = JSON.parseArray(list, Student.class);
+                        List<Student> pageStudents = JSON.parseArray(list, Student.class);
                         if (refresh) {
                             students.clear();
-                            students.addAll(obj);
+                            students.addAll(pageStudents);
                             studentAdapter.notifyDataSetChanged();
                             refreshLayout.setLoadmoreFinished(false);
                         } else {
                             refreshLayout.d(true);
-                            students.addAll(obj);
+                            students.addAll(pageStudents);
                             studentAdapter.notifyDataSetChanged();
                         }
                         // An empty page is only checked on load-more. A refresh always passes
                         // false above.
-                        if (obj.size() == 0&&!refresh) {
+                        if (pageStudents.size() == 0&&!refresh) {
                             refreshLayout.setLoadmoreFinished(true);
                         }
                     } else {
