@@ -71,7 +71,7 @@ public class StudentListActivity extends BaseActivity {
         refreshLayout.setHeaderHeight(80.0F);
         refreshLayout.setRefreshHeader(new ClassicsHeader(this));
         refreshLayout.setRefreshFooter(new ClassicsFooter(this));
-        // The first callback passes false, which appends the next page. a_ passes true, which
+        // onLoadmore passes false, which appends the next page. onRefresh passes true, which
         // restarts from page 1.
         refreshLayout.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
             @Override
