@@ -187,14 +187,14 @@ public class StudentListActivity extends BaseActivity {
             if (!EmptyUtils.isEmpty(item.getUsername())) {
                 helper.setText(R.id.student_name, item.getUsername());
             }
-            ImageView choose1 = helper.getView(R.id.iv_zaocan);
+            ImageView breakfastCheck = helper.getView(R.id.iv_zaocan);
             // For each of the three flags, 0 shows xuanze_nor and any other value shows
             // xuanze_sel.
-            choose1.setImageResource(item.getZc() == 0 ? R.drawable.xuanze_nor : R.drawable.xuanze_sel);
-            ImageView choose2 = helper.getView(R.id.iv_wucan);
-            choose2.setImageResource(item.getWc() == 0 ? R.drawable.xuanze_nor : R.drawable.xuanze_sel);
-            ImageView choose3 = helper.getView(R.id.iv_wancan);
-            choose3.setImageResource(item.getDc() == 0 ? R.drawable.xuanze_nor : R.drawable.xuanze_sel);
+            breakfastCheck.setImageResource(item.getZc() == 0 ? R.drawable.xuanze_nor : R.drawable.xuanze_sel);
+            ImageView lunchCheck = helper.getView(R.id.iv_wucan);
+            lunchCheck.setImageResource(item.getWc() == 0 ? R.drawable.xuanze_nor : R.drawable.xuanze_sel);
+            ImageView dinnerCheck = helper.getView(R.id.iv_wancan);
+            dinnerCheck.setImageResource(item.getDc() == 0 ? R.drawable.xuanze_nor : R.drawable.xuanze_sel);
         }
 
     }
