@@ -273,14 +273,14 @@ public class AccountTest {
         type(update, R.id.et_repeat, "abcdef");
         update.findViewById(R.id.tv_next).performClick();
         TestApp.waitUntil(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("tk-1006", PreferenceUtils.getString2(app, "token", ""));
+        assertEquals("tk-1006", PreferenceUtils.getString(app, "token", ""));
 
         type(update, R.id.et_prime, "123456");
         update.findViewById(R.id.tv_next).performClick();
         Intent next = TestApp.nextStarted(shadowApp);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
-        assertEquals("", PreferenceUtils.getString2(app, "token", "x"));
+        assertEquals("", PreferenceUtils.getString(app, "token", "x"));
         assertEquals("0", MyApplication.getIsPayPassWord());
         assertEquals(200, post("/user/login", "phone", "13800000006", "password", "abcdef").getIntValue("code"));
     }
@@ -326,7 +326,7 @@ public class AccountTest {
         controller.pause().stop().restart().start().resume();
         assertFalse(voice.isChecked());
         assertTrue(vibrate.isChecked());
-        assertFalse(PreferenceUtils.getBoolean2(app, "voice", true));
+        assertFalse(PreferenceUtils.getBoolean(app, "voice", true));
 
         NotifyActivity again = Robolectric.buildActivity(NotifyActivity.class).setup().get();
         assertFalse(((CompoundButton) again.findViewById(R.id.sb_voice)).isChecked());
@@ -335,7 +335,7 @@ public class AccountTest {
         shadowOf(app.getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
         controller.pause().resume();
         assertFalse(vibrate.isChecked());
-        assertTrue(PreferenceUtils.getBoolean2(app, "vibrate", true));
-        assertTrue(PreferenceUtils.getBoolean2(app, "isPush", true));
+        assertTrue(PreferenceUtils.getBoolean(app, "vibrate", true));
+        assertTrue(PreferenceUtils.getBoolean(app, "isPush", true));
     }
 }

@@ -43,7 +43,7 @@ public class Start {
         Application app = RuntimeEnvironment.getApplication();
         String token = System.getProperty("start.token");
         if (token != null && !token.isEmpty()) {
-            PreferenceUtils.putString2(app, "token", token);
+            PreferenceUtils.putString(app, "token", token);
         }
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);

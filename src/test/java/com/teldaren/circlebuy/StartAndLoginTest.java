@@ -56,7 +56,7 @@ public class StartAndLoginTest {
     /** Starts the splash with the given stored token (none if null) and returns the activity it asks for, or null. */
     private Intent splash(String token) throws Exception {
         if (token != null) {
-            PreferenceUtils.putString2(app, "token", token);
+            PreferenceUtils.putString(app, "token", token);
         }
         Robolectric.buildActivity(SplashActivity.class).setup();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
@@ -92,7 +92,7 @@ public class StartAndLoginTest {
         assertEquals("入驻申请资料正在审核中，请耐心等待", ShadowToast.getTextOfLatestToast());
 
         // a splash left before its 3 s opens nothing
-        PreferenceUtils.putString2(app, "token", "");
+        PreferenceUtils.putString(app, "token", "");
         Robolectric.buildActivity(SplashActivity.class).setup().pause().stop().destroy();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertNull(shadowApp.getNextStartedActivity());

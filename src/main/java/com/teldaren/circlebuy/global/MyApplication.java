@@ -40,21 +40,21 @@ public class MyApplication extends Application {
     public static void resetPreferences() {
         // Keys here must match those used by the setters and getters, or a reset leaves the old
         // value behind. type 1 and sid 0 equal the defaults that getType and getSid fall back to.
-        PreferenceUtils.putString2(appContext, "stuNum", "");
-        PreferenceUtils.putString2(appContext, "icon", "");
-        PreferenceUtils.putInt2(appContext, "classNum", 0);
-        PreferenceUtils.putInt2(appContext, "type", 1);
-        PreferenceUtils.putInt2(appContext, "subStatus", 0);
-        PreferenceUtils.putString2(appContext, "token", "");
-        PreferenceUtils.putInt2(appContext, "sid", 0);
-        PreferenceUtils.putString2(appContext, "uid", "");
-        PreferenceUtils.putString2(appContext, "phone", "");
-        PreferenceUtils.putString2(appContext, "sname", "");
-        PreferenceUtils.putInt2(appContext, "grade", 0);
-        PreferenceUtils.putString2(appContext, "isPayPassWord", "0");
-        PreferenceUtils.putInt2(appContext,"subPrice",0);
-        PreferenceUtils.putString2(appContext,"username","");
-        PreferenceUtils.putInt2(appContext, "status", -1);
+        PreferenceUtils.putString(appContext, "stuNum", "");
+        PreferenceUtils.putString(appContext, "icon", "");
+        PreferenceUtils.putInt(appContext, "classNum", 0);
+        PreferenceUtils.putInt(appContext, "type", 1);
+        PreferenceUtils.putInt(appContext, "subStatus", 0);
+        PreferenceUtils.putString(appContext, "token", "");
+        PreferenceUtils.putInt(appContext, "sid", 0);
+        PreferenceUtils.putString(appContext, "uid", "");
+        PreferenceUtils.putString(appContext, "phone", "");
+        PreferenceUtils.putString(appContext, "sname", "");
+        PreferenceUtils.putInt(appContext, "grade", 0);
+        PreferenceUtils.putString(appContext, "isPayPassWord", "0");
+        PreferenceUtils.putInt(appContext,"subPrice",0);
+        PreferenceUtils.putString(appContext,"username","");
+        PreferenceUtils.putInt(appContext, "status", -1);
     }
 
     /**
@@ -66,87 +66,87 @@ public class MyApplication extends Application {
     }
 
     public static void setStuNum(String stuNum) {
-        PreferenceUtils.putString2(appContext, "stuNum", stuNum);
+        PreferenceUtils.putString(appContext, "stuNum", stuNum);
     }
 
     public static String getIcon() {
-        return PreferenceUtils.getString2(appContext, "icon", "");
+        return PreferenceUtils.getString(appContext, "icon", "");
     }
 
     public static void setIcon(String icon) {
-        PreferenceUtils.putString2(appContext, "icon", icon);
+        PreferenceUtils.putString(appContext, "icon", icon);
     }
 
     public static void setClassNum(int classNum) {
-        PreferenceUtils.putInt2(appContext, "classNum", classNum);
+        PreferenceUtils.putInt(appContext, "classNum", classNum);
     }
 
     public static int getType() {
         // Falls back to 1 when nothing is stored, the same value resetPreferences writes.
-        return PreferenceUtils.getInt2(appContext, "type", 1);
+        return PreferenceUtils.getInt(appContext, "type", 1);
     }
 
     public static void setType(int type) {
-        PreferenceUtils.putInt2(appContext, "type", type);
+        PreferenceUtils.putInt(appContext, "type", type);
     }
 
     public static void setSubStatus(int subStatus) {
-        PreferenceUtils.putInt2(appContext, "subStatus", subStatus);
+        PreferenceUtils.putInt(appContext, "subStatus", subStatus);
     }
 
     public static void setToken(String token) {
-        PreferenceUtils.putString2(appContext, "token", token);
+        PreferenceUtils.putString(appContext, "token", token);
     }
 
     public static int getSid() {
-        return PreferenceUtils.getInt2(appContext, "sid", 0);
+        return PreferenceUtils.getInt(appContext, "sid", 0);
     }
 
     public static void setSid(int sid) {
-        PreferenceUtils.putInt2(appContext, "sid", sid);
+        PreferenceUtils.putInt(appContext, "sid", sid);
     }
 
     public static String getUid() {
-        return PreferenceUtils.getString2(appContext, "uid", "");
+        return PreferenceUtils.getString(appContext, "uid", "");
     }
 
     public static void setUid(String uid) {
-        PreferenceUtils.putString2(appContext, "uid", uid);
+        PreferenceUtils.putString(appContext, "uid", uid);
     }
 
     public static String getPhone() {
-        return PreferenceUtils.getString2(appContext, "phone", "");
+        return PreferenceUtils.getString(appContext, "phone", "");
     }
 
     public static void setPhone(String phone) {
-        PreferenceUtils.putString2(appContext, "phone", phone);
+        PreferenceUtils.putString(appContext, "phone", phone);
     }
 
     public static void setSname(String sname) {
-        PreferenceUtils.putString2(appContext, "sname", sname);
+        PreferenceUtils.putString(appContext, "sname", sname);
     }
 
     public static void setGrade(int grade) {
-        PreferenceUtils.putInt2(appContext, "grade", grade);
+        PreferenceUtils.putInt(appContext, "grade", grade);
     }
 
     public static String getIsPayPassWord() {
-        return PreferenceUtils.getString2(appContext, "isPayPassWord", "0");
+        return PreferenceUtils.getString(appContext, "isPayPassWord", "0");
     }
 
     public static void setIsPayPassWord(String isPayPassWord) {
-        PreferenceUtils.putString2(appContext, "isPayPassWord", isPayPassWord);
+        PreferenceUtils.putString(appContext, "isPayPassWord", isPayPassWord);
     }
 
     public static void setSubPrice(int subPrice) {
-        PreferenceUtils.putInt2(appContext, "subPrice", subPrice);
+        PreferenceUtils.putInt(appContext, "subPrice", subPrice);
     }
 
     public static void setUsername(String username) {
-        PreferenceUtils.putString2(appContext, "username", username);
+        PreferenceUtils.putString(appContext, "username", username);
     }
 
     public static void setStatus(int status) {
-        PreferenceUtils.putInt2(appContext, "status", status);
+        PreferenceUtils.putInt(appContext, "status", status);
     }
 }

@@ -38,9 +38,9 @@ public class NotifyActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		// Read on every resume, so the switches show what the listeners last wrote.
-		voiceOn = PreferenceUtils.getBoolean2(this, "voice", true);
-		vibrateOn = PreferenceUtils.getBoolean2(this, "vibrate", true);
-		pushOn = PreferenceUtils.getBoolean2(this, "isPush", true);
+		voiceOn = PreferenceUtils.getBoolean(this, "voice", true);
+		vibrateOn = PreferenceUtils.getBoolean(this, "vibrate", true);
+		pushOn = PreferenceUtils.getBoolean(this, "isPush", true);
 		// Re-read on every resume because the user can toggle app notifications in system settings
 		// while this screen is in the background.
 		notificationsEnabled = NotificationManagerCompat.from(this).areNotificationsEnabled();
@@ -54,11 +54,11 @@ public class NotifyActivity extends BaseActivity {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (isChecked) {
-					PreferenceUtils.putBoolean2(NotifyActivity.this, "isPush", true);
+					PreferenceUtils.putBoolean(NotifyActivity.this, "isPush", true);
 					JPushInterface.resumePush(NotifyActivity.this);
 					LogUtil.log("NotifyActivity", "消息通知: 开启接收推送");
 				} else {
-					PreferenceUtils.putBoolean2(NotifyActivity.this, "isPush", false);
+					PreferenceUtils.putBoolean(NotifyActivity.this, "isPush", false);
 					JPushInterface.stopPush(NotifyActivity.this);
 					LogUtil.log("NotifyActivity", "消息通知: 关闭接收推送");
 				}
@@ -68,7 +68,7 @@ public class NotifyActivity extends BaseActivity {
 		voiceSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				PreferenceUtils.putBoolean2(NotifyActivity.this, "voice", isChecked);
+				PreferenceUtils.putBoolean(NotifyActivity.this, "voice", isChecked);
 				updatePushNotificationBuilder();
 			}
 		});
@@ -76,7 +76,7 @@ public class NotifyActivity extends BaseActivity {
 		vibrateSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				PreferenceUtils.putBoolean2(NotifyActivity.this, "vibrate", isChecked);
+				PreferenceUtils.putBoolean(NotifyActivity.this, "vibrate", isChecked);
 				updatePushNotificationBuilder();
 			}
 		});
@@ -97,8 +97,8 @@ public class NotifyActivity extends BaseActivity {
 		BasicPushNotificationBuilder builder = new BasicPushNotificationBuilder(this);
 		// Notifications clear when tapped and may use the LED.
 		builder.notificationFlags = Notification.FLAG_AUTO_CANCEL | Notification.FLAG_SHOW_LIGHTS;
-		boolean isVoice = PreferenceUtils.getBoolean2(this, "voice", true);
-		boolean isVibrate = PreferenceUtils.getBoolean2(this, "vibrate", true);
+		boolean isVoice = PreferenceUtils.getBoolean(this, "voice", true);
+		boolean isVibrate = PreferenceUtils.getBoolean(this, "vibrate", true);
 		// Lights are always included, while sound and vibration are added per preference. Example:
 		// both on gives SOUND|LIGHTS|VIBRATE, and both off gives LIGHTS only.
 		int notificationDefaults = isVoice ? (Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS) :

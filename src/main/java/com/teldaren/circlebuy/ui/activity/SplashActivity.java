@@ -56,7 +56,7 @@ public class SplashActivity extends BaseActivity {
      */
     private void checkToken() {
         // A missing token reads as an empty string and goes straight to login.
-        String token = PreferenceUtils.getString2(SplashActivity.this, "token", "");
+        String token = PreferenceUtils.getString(SplashActivity.this, "token", "");
         if (TextUtils.isEmpty(token)) {
             startActivity(new Intent(this,LoginActivity.class));
             finish();

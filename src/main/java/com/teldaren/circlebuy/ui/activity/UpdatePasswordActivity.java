@@ -80,8 +80,8 @@ public class UpdatePasswordActivity extends BaseActivity implements TextWatcher,
                         ToastUtils.showShortToast("密码已重置");
                         // The token and type are cleared and the preferences reset, so the user
                         // has to sign in again with the new password.
-                        PreferenceUtils.putString2(MyApplication.getAppContext(), "token", "");
-                        PreferenceUtils.putInt2(MyApplication.getAppContext(), "type", 0);
+                        PreferenceUtils.putString(MyApplication.getAppContext(), "token", "");
+                        PreferenceUtils.putInt(MyApplication.getAppContext(), "type", 0);
                         MyApplication.resetPreferences();
                         Intent intent=new Intent(UpdatePasswordActivity.this,LoginActivity.class);
                         // CLEAR_TASK together with NEW_TASK removes every activity in the task,

@@ -133,7 +133,7 @@ public class LoginFragment extends BaseFragment implements TextWatcher, View.OnC
         tv_xieyi.setOnClickListener(this);
         TextView tv_yinsi = rootView.findViewById(R.id.tv_yinsi);
         tv_yinsi.setOnClickListener(this);
-        String agree = PreferenceUtils.getString2(getContext(), "user_agree", "false");
+        String agree = PreferenceUtils.getString(getContext(), "user_agree", "false");
         if ("true".equals(agree)) {
             CheckBox checkBox = rootView.findViewById(R.id.checkBox);
             checkBox.setChecked(true);
@@ -395,7 +395,7 @@ public class LoginFragment extends BaseFragment implements TextWatcher, View.OnC
                 // repeat taps until a callback answers.
                 CheckBox checkBox = rootView.findViewById(R.id.checkBox);
                 if (checkBox.isChecked()) {
-                    PreferenceUtils.putString2(getContext(), "user_agree", "true");
+                    PreferenceUtils.putString(getContext(), "user_agree", "true");
                     errorText.setText("");
                     loginButton.setClickable(false);
                     login();
