@@ -420,12 +420,12 @@ public class BookingFragment extends LazyLoadFragment implements BaseQuickAdapte
         LogUtil.log("BookingFragment", "_id=" + foodId);
         LogUtil.log("BookingFragment", ApiUrls.addCartUrl);
 
-        PostFormBuilder builder1 = OkHttpUtils.post()
+        PostFormBuilder builder = OkHttpUtils.post()
                 .url(ApiUrls.addCartUrl).addParams("num", "" + finalCount).addParams("subDate", date)
                 .addParams("type", "" + type).addParams("uid", MyApplication.getUid())
                 .addParams("wfid", foodId);
 
-        builder1.build().execute(new StringCallback() {
+        builder.build().execute(new StringCallback() {
             @Override
             public void onResponse(String response, int id) {
                 handleEditCartResponse(response, id);

@@ -266,10 +266,10 @@ public class CartFragment extends BaseFragment implements BaseQuickAdapter.OnIte
 
         // The product is taken from the decimal text of each value, so 3 × "2.1" is exactly 6.3
         // before it is turned back into a float.
-        BigDecimal decimal1 = new BigDecimal(String.valueOf(num));
-        BigDecimal decimal2 = new BigDecimal(String.valueOf(info.getPrice()));
-        float total1 = decimal1.multiply(decimal2).floatValue();
-        LogUtil.log("CartFragment", "单个商品：single==>  totalPrice=" + total1);
+        BigDecimal numDecimal = new BigDecimal(String.valueOf(num));
+        BigDecimal priceDecimal = new BigDecimal(String.valueOf(info.getPrice()));
+        float total = numDecimal.multiply(priceDecimal).floatValue();
+        LogUtil.log("CartFragment", "单个商品：single==>  totalPrice=" + total);
 
         LogUtil.log("CartFragment", "编辑购物车：");
         LogUtil.log("CartFragment", ApiUrls.editCartUrl);
