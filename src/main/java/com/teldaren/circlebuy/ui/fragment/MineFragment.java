@@ -133,7 +133,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             }
     
             @Override
-            public void onHeaderPulling(com.scwang.smartrefresh.layout.api.RefreshHeader layout, float percent, int offset, int footerHeight, int maxDragHeight) {
+            public void onHeaderPulling(com.scwang.smartrefresh.layout.api.RefreshHeader header, float percent, int offset, int headerHeight, int maxDragHeight) {
                 // The image moves at half the drag distance to give a parallax effect. With
                 // parallaxOffset at its initial 0, an 80px pull shifts the image down by 40px.
                 int distance = offset / 2;
